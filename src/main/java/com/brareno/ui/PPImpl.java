@@ -259,6 +259,7 @@ public final class PPImpl implements PP {
                 core = PPCore.getInstance();
             } catch (IllegalStateException ex) {
                 PPLog.w("pplus", "PPCore is null");
+                return;
             }
 
             // Completion depends on the configured market. GOOGLEPLAY finishes through the store,

@@ -151,6 +151,7 @@ public class ImageGetter {
 
         if (notExistFileSet.contains(url)) {
             callback.onError(new PPException("not exist url:" + url));
+            return;
         }
 
         ImageApiCallback callback1 = new ImageApiCallback(callback, url, cacheable);

@@ -1,8 +1,8 @@
 package com.brareno.ui.activity;
 
 import com.brareno.core.internal.util.PPLog;
-import com.brareno.ui.billing.iab.IabResult;
-import com.brareno.ui.billing.iab.OnIabSetupFinishedListener;
+import com.brareno.ui.billing.util.IabResult;
+import com.brareno.ui.billing.util.OnIabSetupFinishedListener;
 
 /**
  * First step of the Google purchase chain: setup, inventory query, payload request, purchase flow,

@@ -4,9 +4,9 @@ import com.brareno.core.exception.MarketFailException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.model.ErrorCode;
-import com.brareno.ui.billing.iab.IabResult;
-import com.brareno.ui.billing.iab.OnIabPurchaseFinishedListener;
-import com.brareno.ui.billing.iab.Purchase;
+import com.brareno.ui.billing.util.IabResult;
+import com.brareno.ui.billing.util.OnIabPurchaseFinishedListener;
+import com.brareno.ui.billing.util.Purchase;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
 

@@ -4,10 +4,10 @@ import com.brareno.core.exception.MarketFailException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.model.ErrorCode;
-import com.brareno.ui.billing.iab.IabResult;
-import com.brareno.ui.billing.iab.Inventory;
-import com.brareno.ui.billing.iab.Purchase;
-import com.brareno.ui.billing.iab.QueryInventoryFinishedListener;
+import com.brareno.ui.billing.util.IabResult;
+import com.brareno.ui.billing.util.Inventory;
+import com.brareno.ui.billing.util.Purchase;
+import com.brareno.ui.billing.util.QueryInventoryFinishedListener;
 
 /**
  * Second step. It refuses to start a new purchase while an earlier purchase of the same item is

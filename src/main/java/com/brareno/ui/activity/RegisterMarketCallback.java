@@ -9,7 +9,7 @@ import com.brareno.core.exception.TimeoutException;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.model.ErrorCode;
 import com.brareno.core.model.purchase.GoogleIAPResult;
-import com.brareno.ui.billing.iab.Purchase;
+import com.brareno.ui.billing.util.Purchase;
 import com.brareno.ui.internal.JSONManager;
 
 import java.util.List;

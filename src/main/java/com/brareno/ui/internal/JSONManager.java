@@ -225,13 +225,13 @@ public class JSONManager {
         } else if (e.getClass().equals(ApiFailException.class)) {
             code = 300;
             ApiFailException ae = (ApiFailException) e;
-            map = ae.getErrorParams();
+            map = (Map) ae.getErrorParams();
             result_code = ae.resultCode;
             result_msg = ae.resultMsg;
         } else if (e.getClass().equals(MarketFailException.class)) {
             code = 400;
             ApiFailException ae = (ApiFailException) e;
-            map = ae.getErrorParams();
+            map = (Map) ae.getErrorParams();
             result_code = ae.resultCode;
             result_msg = ae.resultMsg;
         }

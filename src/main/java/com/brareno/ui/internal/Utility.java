@@ -967,6 +967,10 @@ public class Utility {
 	}
 	
 
+	public static boolean checkValidInstance() {
+		return checkValidInstance(false);
+	}
+
 	public static boolean checkValidInstance(boolean checkLogin) {
 		try {
 			PPImpl.getInstanceIfValid();

@@ -262,10 +262,10 @@ public class PPAdultApprove extends PPWebDialog {
 							R.string.pp_eula_privacy_non_summary, R.string.pp_eula_privacy_non_summary_url));
 					return true;
 				} else if (url.length() > 21
-						&& url.substring(0, 17).equals("brareno://close")) {
-					String urlPrefix = url.substring(0, 22);
+						&& url.substring(0, 15).equals("brareno://close")) {
+					String urlPrefix = url.substring(0, 20);
 					if (urlPrefix.equals("brareno://close=true")) {
-						String urlArg = url.substring(22, 32);
+						String urlArg = url.substring(20, 30);
 						if (urlArg.equals("&result=OK")) {
 							String jsonLoginResult = PPCore.getInstance().getJsonLoginResult();
 
@@ -281,7 +281,7 @@ public class PPAdultApprove extends PPWebDialog {
 							((PPImpl)PPImpl.getInstanceIfValid()).callDelegateLoginSuccess();
 						}
 					} else if (urlPrefix.equals("brareno://close=fals")) {
-						String urlArg = url.substring(23, 33);
+						String urlArg = url.substring(21, 31);
 						if (urlArg.equals("&result=OK")) {
 						}
 					}

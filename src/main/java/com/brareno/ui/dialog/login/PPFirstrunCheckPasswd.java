@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.internal.PPCore;
-import com.brareno.core.internal.model.ErrorCode;
+import com.brareno.core.model.ErrorCode;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.model.Member;
 import com.brareno.ui.R;

@@ -396,13 +396,13 @@ public class PPMemberApprove extends PPWebDialog {
                             R.string.pp_eula_privacy_non_summary_url));
                     returnValue = true;
 
-                } else if (url.length() > 21 && url.substring(0, 17).equals("brareno://close")) {
+                } else if (url.length() > 21 && url.substring(0, 15).equals("brareno://close")) {
                     
-                	String urlPrefix = url.substring(0, 22);
+                	String urlPrefix = url.substring(0, 20);
                     if (urlPrefix.equals("brareno://close=true")) {
-                        // Characters 22 to 32 must be "&result=OK" for the check to count as
+                        // Characters 20 to 30 must be "&result=OK" for the check to count as
                         // passed.
-                        if (url.substring(22, 32).equals("&result=OK")) {
+                        if (url.substring(20, 30).equals("&result=OK")) {
                             if (!isPurchase) {
                                 
                                 // 성인 인증이 성공하면 LoginResult에서 adult_auth_yn, require_adult_auth 를 수정한다.
@@ -428,7 +428,7 @@ public class PPMemberApprove extends PPWebDialog {
                         }
 
                     } else if (urlPrefix.equals("brareno://close=fals")) {
-                        if (url.substring(23, 33).equals("&result=OK")) {
+                        if (url.substring(21, 31).equals("&result=OK")) {
                             // 사용자가 본인 인증을 거부
                         }
                     }

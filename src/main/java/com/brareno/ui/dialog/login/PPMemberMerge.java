@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.internal.PPCore;
-import com.brareno.core.internal.model.ErrorCode;
+import com.brareno.core.model.ErrorCode;
 import com.brareno.core.internal.model.MemberAttribute;
 import com.brareno.core.internal.model.MemberValidator;
 import com.brareno.core.internal.model.RegisterResult;

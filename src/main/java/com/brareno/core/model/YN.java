@@ -1,0 +1,6 @@
+package com.brareno.core.model;
+
+/** Yes/no flag as the server sends it ("Y"/"N"). */
+public enum YN {
+    Y, N
+}
