@@ -1769,6 +1769,7 @@ public final class R {
 		public static final int tv_copyright = 0x7f060153;
 
 		public static final int webview = 0x7f06011c;
+		public static final int pp_diag_optionalinfo_confirmBtn = 0x7f0601d9;
 	}
 	public static final class layout {
 		public static final int pmangplusmain = 0x7f030010;
@@ -2006,6 +2007,9 @@ public final class R {
 		public static final int pp_widget_title = 0x7f030084;
 
 		public static final int pull_to_refresh_header = 0x7f030086;
+		public static final int pp_diag_optional_info = 0x7f03008a;
+		public static final int pp_diag_optionalinfo_btn = 0x7f03008b;
+		public static final int pp_diag_adult_approve_black_btn = 0x7f03008c;
 	}
 	public static final class plurals {
 		public static final int pp_exclusivegames = 0x7f0c0000;

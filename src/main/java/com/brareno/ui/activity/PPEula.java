@@ -32,6 +32,9 @@ public class PPEula extends PPBaseActivity{
 
 	public static final String EXTRA_EULA_ITEM = "eula_item";
 
+	/** Handed back to the caller as the "pmangtoken" extra when the screen is cancelled. */
+	String token;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

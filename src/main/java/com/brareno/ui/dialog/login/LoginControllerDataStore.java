@@ -24,6 +24,10 @@ public class LoginControllerDataStore {
 	 * Stays 0 until a member id is set.
 	 */
 	private static long memberSettingBeforeMemberId = 0;
+	/**
+	 * The member the first-run password check shows; null until one is kept.
+	 */
+	private static FirstRunMemberInfo firstRunInfo = null;
 
 	private LoginControllerDataStore() {
 	}
@@ -68,5 +72,9 @@ public class LoginControllerDataStore {
 
 	public static long getMemberSettingBeforeMemberId() {
 		return memberSettingBeforeMemberId;
+	}
+
+	public static FirstRunMemberInfo getFirstRunInfo() {
+		return firstRunInfo;
 	}
 }
