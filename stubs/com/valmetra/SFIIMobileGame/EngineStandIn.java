@@ -89,6 +89,19 @@ public final class EngineStandIn {
 		UE3JavaAsyncTask.TickAsyncTasks();
 	}
 
+	/**
+	 * The SDK properties (PPProperties keys with their int codes) the engine passes at start:
+	 * Google Play as the market, Korea as the country, and the app and push settings.
+	 */
+	public static String sdkProperties() {
+		return "{\"app_id\":" + setting("game.app_id", "1001")
+				+ ",\"app_key\":\"" + setting("game.app_key", "game-key") + "\""
+				+ ",\"app_secret\":\"" + setting("game.app_secret", "game-secret") + "\""
+				+ ",\"target_server\":" + setting("game.target_server", "1")
+				+ ",\"android_target_market\":0,\"android_target_country\":0"
+				+ ",\"android_gcm_sender_id\":\"" + setting("game.gcm_sender_id", "game-push-sender") + "\"}";
+	}
+
 	/** A setting the engine passes at start, read from the system property of that name. */
 	public static String setting(String name, String defaultValue) {
 		return System.getProperty(name, defaultValue);

@@ -3,10 +3,13 @@ package com.valmetra.SFIIMobileGame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.brareno.stub.ApiServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start: launches UE3JavaApp in Robolectric (the Android host), writes a screenshot
+ * The README's start: brings up the API server stand-in, launches UE3JavaApp in Robolectric (the
+ * Android host), follows the screens it opens, writes a screenshot
  * of what is on screen to target/screenshot.png and prints what reached the engine stand-in.
  * Not part of the test run (surefire leaves it out unless named with -Dtest).
  */
@@ -28,10 +32,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartGame {
 	@Test
 	public void start() throws Exception {
+		ApiServerStandIn.shared();
 		Activity shown = Robolectric.buildActivity(UE3JavaApp.class).setup().get();
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
+			Intent next = shadowOf(shown).getNextStartedActivity();
+			if (next != null) {
+				shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
+			}
 		}
 		View root = shown.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
