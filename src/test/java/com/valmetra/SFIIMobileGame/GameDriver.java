@@ -1,0 +1,88 @@
+package com.valmetra.SFIIMobileGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.model.RegisterResult;
+import com.brareno.core.model.Member;
+import com.brareno.stub.ApiServerStandIn;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the game and the SDK's screens in the tests as a player would: starts, waits, follows. */
+public final class GameDriver {
+	private static final AtomicInteger SEQ = new AtomicInteger();
+
+	private GameDriver() {
+	}
+
+	/** Lets the main looper and the SDK's request threads run for about rounds x 60 ms. */
+	public static void idle(int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Idles until the condition holds (10 s at most) and fails with message otherwise. */
+	public static void waitUntil(String message, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 170 && !condition.call(); i++) {
+			idle(1);
+		}
+		assertTrue(message, condition.call());
+	}
+
+	/** Starts the game (server stand-in up, engine record empty) and returns its activity. */
+	public static UE3JavaApp startGame() throws Exception {
+		ApiServerStandIn.shared();
+		EngineStandIn.reset();
+		return Robolectric.buildActivity(UE3JavaApp.class).setup().get();
+	}
+
+	/**
+	 * Waits for the next activity started from `from` or from the application, checks its class and
+	 * returns it created, started and resumed with the intent it was started with.
+	 */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		AtomicReference<Intent> next = new AtomicReference<Intent>();
+		waitUntil("no screen was opened", () -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			if (i == null) {
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			next.set(i);
+			return i != null;
+		});
+		assertNotNull(next.get().getComponent());
+		assertEquals(expected.getName(), next.get().getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next.get()).setup().get();
+	}
+
+	/** Signs up a new member through PPCore (which logs it in) and returns it. */
+	public static Member signUp(String nickname, String password) throws Exception {
+		AtomicReference<Member> member = new AtomicReference<Member>();
+		String email = nickname + SEQ.incrementAndGet() + "@example.com";
+		PPCore.getInstance().register(new ApiCallbackAdapter<RegisterResult>() {
+			@Override
+			public void onSuccess(RegisterResult r) {
+				member.set(r.getMember());
+			}
+		}, email, nickname, password, false);
+		waitUntil("the sign-up got no answer", () -> member.get() != null);
+		return member.get();
+	}
+}
