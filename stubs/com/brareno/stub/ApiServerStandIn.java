@@ -51,7 +51,7 @@ public final class ApiServerStandIn {
   /** One stored member. */
   static final class Mem {
     long id;
-    String email, nickname, password, feeling = "", regPath = "EMAIL", phone, pushRegId;
+    String email, nickname, password, feeling = "", regPath = "", phone, pushRegId;
     boolean anonymous, friendMapping;
     final Set<Long> apps = new LinkedHashSet<Long>();
     final Map<String, String[]> sns = new LinkedHashMap<String, String[]>();
@@ -131,6 +131,11 @@ public final class ApiServerStandIn {
   /** Adds a promotion banner; its image is served by this server. */
   public synchronized void addBanner(String keyword, String linkUrl, boolean single) {
     banners.add(new String[] {keyword, linkUrl, single ? "Y" : "N"});
+  }
+
+  /** Removes every promotion banner. */
+  public synchronized void clearBanners() {
+    banners.clear();
   }
 
   /** Paths (prefix removed) of every request received so far. */
@@ -350,7 +355,8 @@ public final class ApiServerStandIn {
     if (path.equals("/accounts/password/check")) return new JsonPrimitive(me.password != null && me.password.equals(p.get("password")));
     if (path.equals("/accounts/update")) {
       String attr = p.get("attr"), v = p.get("value"), pw = p.get("password");
-      if (pw != null && !pw.equals(me.password)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);
+      boolean pwNeeded = "EMAIL".equals(attr) || "PASSWORD".equals(attr);
+      if ((pw != null || pwNeeded) && !String.valueOf(me.password).equals(pw)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);
       if ("NICKNAME".equals(attr)) {
         checkNickname(v, me);
         me.nickname = v;
