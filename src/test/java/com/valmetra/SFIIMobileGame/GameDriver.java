@@ -62,9 +62,6 @@ public final class GameDriver {
 	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		AtomicReference<Intent> next = new AtomicReference<Intent>();
 		waitUntil("no screen was opened", () -> {
-			if (next.get() != null) {
-				return true;
-			}
 			Intent i = shadowOf(from).getNextStartedActivity();
 			if (i == null) {
 				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

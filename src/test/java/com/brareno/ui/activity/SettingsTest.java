@@ -282,10 +282,12 @@ public class SettingsTest {
 		Activity game = start();
 		signUp(nick(), "secret99");
 		PPMemberSetting ms = openSettings(game);
-		ListView eula = (ListView) ms.findViewById(R.id.pp_list_eula);
-		eula.performItemClick(eula.getChildAt(1), 1, 1);
-		Intent i = shadowOf(ms).getNextStartedActivity();
-		assertEquals(PPEula.class.getName(), i.getComponent().getClassName());
+		ListView links = (ListView) ms.findViewById(R.id.pp_list_eula);
+		links.performItemClick(links.getChildAt(1), 1, 1);
+		PPEula eula = next(ms, PPEula.class);
+		assertEquals("Operation Policy", text(eula, R.id.pp_title_text));
+		String url = shadowOf((WebView) eula.findViewById(R.id.pp_eula_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://" + System.getProperty("brareno.api.host") + "/"));
 	}
 
 	// ------------------------------------------------------------------ customer center
