@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +66,7 @@ public class SettingsTest {
 		Activity game = start();
 		Member m = signUp(nick(), "secret99");
 		PPMemberSetting ms = openSettings(game);
-		assertEquals("Settings", text(ms, R.id.pp_title_text));
+		assertEquals(str(R.string.pp_setting), text(ms, R.id.pp_title_text));
 		ListView info = (ListView) ms.findViewById(R.id.pp_setting_list_member);
 		assertEquals(2, info.getCount());
 		assertEquals(m.getEmail(), ((PPMemberSetting.MemberEditItem) info.getItemAtPosition(0)).getValue());
@@ -73,7 +74,7 @@ public class SettingsTest {
 		assertEquals(2, ((ListView) ms.findViewById(R.id.pp_setting_list_sns)).getCount());
 		assertEquals(3, ((ListView) ms.findViewById(R.id.pp_list_eula)).getCount());
 		assertEquals(View.GONE, ms.findViewById(R.id.pp_setting_login).getVisibility());
-		assertEquals("Log out", text(ms, R.id.pp_setting_btn_logout));
+		assertEquals(str(R.string.pp_logout), text(ms, R.id.pp_setting_btn_logout));
 		assertEquals("(c) Brareno Games. All rights reserved.", text(ms, R.id.tv_copyright));
 
 		logoutInCore();
@@ -118,14 +119,14 @@ public class SettingsTest {
 		ListView info = (ListView) ms.findViewById(R.id.pp_setting_list_member);
 		info.performItemClick(info.getChildAt(1), 1, 1);
 		PPMemberSettingInput in = next(ms, PPMemberSettingInput.class);
-		assertEquals("Change Nickname", text(in, R.id.pp_title_text));
+		assertEquals(str(R.string.pp_change, str(R.string.pp_nickname)), text(in, R.id.pp_title_text));
 
 		type(in, "x");
-		assertEquals("A nickname has 2 to 12 characters and no spaces.", alertText());
+		assertEquals(str(R.string.pp_err_format_nickname), alertText());
 		type(in, taken.getNickname());
-		waitUntil("no taken notice", () -> "This nickname is already taken.".equals(alertText()));
+		waitUntil("no taken notice", () -> str(R.string.pp_signup_nick_wrong_already_diag).equals(alertText()));
 		type(in, "admin" + SEQ.incrementAndGet());
-		waitUntil("no banned-word notice", () -> "This nickname has a word that is not allowed.".equals(alertText()));
+		waitUntil("no banned-word notice", () -> str(R.string.pp_signup_nick_wrong_ngword_diag).equals(alertText()));
 		String nick = nick();
 		type(in, nick);
 		waitUntil("the change did not finish", in::isFinishing);
@@ -145,7 +146,7 @@ public class SettingsTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText("wrong99");
 		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
-		waitUntil("no wrong-password notice", () -> "The password is not correct.".equals(alertText()));
+		waitUntil("no wrong-password notice", () -> str(R.string.pp_check_passwd_wrong_passwd).equals(alertText()));
 		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText("secret99");
 		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
 		checked();
@@ -160,7 +161,7 @@ public class SettingsTest {
 		prompt2.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
 		checked();
 		type(in, "short");
-		assertEquals("A password has 6 to 16 characters.", alertText());
+		assertEquals(str(R.string.pp_err_format_password), alertText());
 		type(in, "better77");
 		waitUntil("the password change did not finish", in::isFinishing);
 
@@ -184,7 +185,7 @@ public class SettingsTest {
 		assertEquals(m.getEmail(), ((TextView) mail.findViewById(R.id.pp_diag_reset_passwd_email)).getText().toString());
 		int before = resetRequests();
 		mail.findViewById(R.id.pp_diag_reset_passwd_send_code).performClick();
-		waitUntil("no sent notice", () -> "The mail to reset your password was sent.".equals(alertText()));
+		waitUntil("no sent notice", () -> str(R.string.pp_reset_passwd_success).equals(alertText()));
 		assertEquals(before + 1, resetRequests());
 		in.finish();
 
@@ -192,7 +193,7 @@ public class SettingsTest {
 		View reset = ms.findViewById(R.id.pp_setting_btn_reset_pass);
 		assertEquals(View.VISIBLE, reset.getVisibility());
 		reset.performClick();
-		waitUntil("no sent notice", () -> ("A mail to reset your password was sent to " + m.getEmail() + ".").equals(alertText()));
+		waitUntil("no sent notice", () -> str(R.string.pp_setting_send_reset_password_email_alert, m.getEmail()).equals(alertText()));
 		assertEquals(before + 2, resetRequests());
 	}
 
@@ -202,7 +203,7 @@ public class SettingsTest {
 		Member m = signUp(nick(), "secret99");
 		PPMemberSetting ms = openSettings(game);
 		ms.findViewById(R.id.pp_setting_btn_logout).performClick();
-		assertEquals("Log out " + m.getNickname() + "?", alertText());
+		assertEquals(str(R.string.pp_logout_confirm, m.getNickname()), alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the settings stayed", ms::isFinishing);
 		assertFalse(PPCore.getInstance().isLoggedIn());
@@ -215,7 +216,7 @@ public class SettingsTest {
 		guestLogin();
 		String udid = PPCore.getInstance().getUdid();
 		PPMemberSetting ms = openSettings(game);
-		assertEquals("Leave guest play", text(ms, R.id.pp_setting_btn_logout));
+		assertEquals(str(R.string.pp_unregister_auto_info), text(ms, R.id.pp_setting_btn_logout));
 		ms.findViewById(R.id.pp_setting_btn_logout).performClick();
 		PPUnregisterMemberConfirm confirm = next(ms, PPUnregisterMemberConfirm.class);
 		confirm.findViewById(R.id.pp_diag_btn_confirm).performClick();
@@ -234,7 +235,7 @@ public class SettingsTest {
 		PPMemberSetting ms = openSettings(game);
 		assertEquals(View.GONE, ms.findViewById(R.id.pp_setting_contacts).getVisibility());
 		PPMemberSettingPhoneAuth auth = phoneAuth(ms, "01055501234", "9999");
-		assertEquals("The code does not match.", alertText());
+		assertEquals(str(R.string.pp_setting_phone_auth_confirm_error_nomatch), alertText());
 		((EditText) auth.findViewById(R.id.pp_auth_number)).setText("1234");
 		auth.findViewById(R.id.pp_btn_confirm).performClick();
 		waitUntil("the phone auth did not finish", auth::isFinishing);
@@ -285,7 +286,7 @@ public class SettingsTest {
 		ListView links = (ListView) ms.findViewById(R.id.pp_list_eula);
 		links.performItemClick(links.getChildAt(1), 1, 1);
 		PPEula eula = next(ms, PPEula.class);
-		assertEquals("Operation Policy", text(eula, R.id.pp_title_text));
+		assertEquals(str(R.string.pp_eula_operate), text(eula, R.id.pp_title_text));
 		String url = shadowOf((WebView) eula.findViewById(R.id.pp_eula_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://" + System.getProperty("brareno.api.host") + "/"));
 	}
@@ -369,6 +370,10 @@ public class SettingsTest {
 
 	private static String nick() {
 		return "set" + SEQ.incrementAndGet();
+	}
+
+	private static String str(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
 	private static String text(Activity a, int id) {
