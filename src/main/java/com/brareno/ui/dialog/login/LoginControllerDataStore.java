@@ -74,6 +74,10 @@ public class LoginControllerDataStore {
 		return memberSettingBeforeMemberId;
 	}
 
+	public static void saveFirstRunInfo(FirstRunMemberInfo info) {
+		firstRunInfo = info;
+	}
+
 	public static FirstRunMemberInfo getFirstRunInfo() {
 		return firstRunInfo;
 	}

@@ -277,6 +277,7 @@ public class PPAdultApprove extends PPWebDialog {
 								PPCore.getInstance().updataJsonLoginResult(jsonLoginResult);
 							}
 
+							setResult(RESULT_OK);
 							PPAdultApprove.this.finish();
 							((PPImpl)PPImpl.getInstanceIfValid()).callDelegateLoginSuccess();
 						}
@@ -372,6 +373,8 @@ public class PPAdultApprove extends PPWebDialog {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (timer != null)
+			timer.cancel();
 		if (smsBroadcastReceiver != null)
 			this.getApplicationContext().unregisterReceiver(smsBroadcastReceiver);
 	}

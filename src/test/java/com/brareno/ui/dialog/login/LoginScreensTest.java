@@ -1,28 +1,188 @@
 package com.brareno.ui.dialog.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.model.Member;
+import com.brareno.stub.ApiServerStandIn;
+import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.activity.PPEula;
 import com.brareno.ui.internal.EulaLinkItem;
 import com.brareno.ui.internal.UIHelper;
+import com.brareno.ui.internal.Utility;
+import com.brareno.ui.widget.PPDialogEditItem;
+import com.valmetra.SFIIMobileGame.EngineStandIn;
 import com.valmetra.SFIIMobileGame.GameDriver;
+import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
+	private static int seq;
+
+	private static String fresh(String prefix) {
+		return prefix + (System.nanoTime() / 1000 % 100000000L) + (seq++);
+	}
+
+	private static PPLogin loginScreen() throws Exception {
+		return GameDriver.next(GameDriver.startGame(), PPLogin.class);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((PPDialogEditItem) a.findViewById(id)).getEdit().setText(text);
+	}
+
+	/** Message of the newest alert dialog, once one is shown. */
+	private static String dialog() throws Exception {
+		GameDriver.waitUntil("no dialog was shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String msg = shadowOf(d).getMessage().toString();
+		d.dismiss();
+		return msg;
+	}
+
+	/** Waits until onLogin has handed the engine the current access token. */
+	private static void assertLoggedIn() throws Exception {
+		GameDriver.waitUntil("onLogin never reached the engine", () -> PPCore.getInstance().getAccessToken() != null
+				&& EngineStandIn.calls().contains("pmangAccessToken(" + PPCore.getInstance().getAccessToken() + ")"));
+	}
+
+	/** Follows a link of the page in the web dialog, as the page would. */
+	private static boolean link(Activity webDialog, String url) {
+		WebView web = (WebView) ((ViewGroup) webDialog.findViewById(R.id.pp_web_layout)).getChildAt(0);
+		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	private static String loadedUrl(Activity webDialog) {
+		WebView web = (WebView) ((ViewGroup) webDialog.findViewById(R.id.pp_web_layout)).getChildAt(0);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void seenDeviceLogsInByItselfAndWelcomesTheMember() throws Exception {
+		PPLogin first = loginScreen();
+		Member m = GameDriver.signUp(fresh("au"), "secret99");
+		Utility.setAgreePolicyMobilePrivacy(true);
+		EngineStandIn.reset();
+
+		PPImpl.getInstanceIfValid().login(first);
+		assertLoggedIn();
+		assertTrue(Utility.isDeviceUsed());
+		GameDriver.waitUntil("no welcome", () -> ShadowToast.getLatestToast() != null);
+		Toast toast = ShadowToast.getLatestToast();
+		TextView text = (TextView) toast.getView().findViewById(R.id.pp_noti_welcome_text);
+		assertEquals("Welcome, " + m.getNickname() + "!", text.getText().toString());
+	}
+
+	@Test
+	public void loginScreenChecksItsFieldsAndShowsTheServersError() throws Exception {
+		PPLogin login = loginScreen();
+		String email = GameDriver.signUp(fresh("lg"), "secret99").getEmail();
+		int sent = ApiServerStandIn.shared().getRequestPaths().size();
+
+		type(login, R.id.pp_diag_login_email, email);
+		login.findViewById(R.id.pp_btn_login).performClick();
+		assertEquals("Enter your password.", dialog());
+		type(login, R.id.pp_diag_login_email, "");
+		login.findViewById(R.id.pp_btn_login).performClick();
+		assertEquals("Enter your email and password.", dialog());
+		assertEquals(sent, ApiServerStandIn.shared().getRequestPaths().size());
+
+		type(login, R.id.pp_diag_login_email, email);
+		type(login, R.id.pp_diag_login_pass, "wrong99");
+		login.findViewById(R.id.pp_btn_login).performClick();
+		assertEquals("The email or password is not correct.", dialog());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void signUpChecksAsTypedAndLogsIn() throws Exception {
+		PPLogin login = loginScreen();
+		String taken = fresh("tk");
+		GameDriver.signUp(taken, "secret99");
+		login.findViewById(R.id.pp_pmang_signup).performClick();
+		PPSignup signup = GameDriver.next(login, PPSignup.class);
+		GameDriver.waitUntil("sign-up form not shown", () -> signup.email != null);
+		PPDialogEditItem nick = signup.nick;
+
+		type(signup, R.id.pp_diag_signup_email, "not-an-email");
+		assertEquals(View.VISIBLE, signup.emailWarn.getVisibility());
+		String name = fresh("su");
+		type(signup, R.id.pp_diag_signup_email, name + "@x.example");
+		assertEquals(View.GONE, signup.emailWarn.getVisibility());
+		assertEquals(name, nick.getEditVal());
+		GameDriver.waitUntil("free nickname not marked", () -> nick.getIconOK().getVisibility() == View.VISIBLE);
+		type(signup, R.id.pp_diag_signup_pass, "abc");
+		assertEquals(View.VISIBLE, signup.passWarn.getVisibility());
+		type(signup, R.id.pp_diag_signup_pass, "secret99");
+		assertEquals(View.GONE, signup.passWarn.getVisibility());
+
+		type(signup, R.id.pp_diag_signup_nick, taken);
+		GameDriver.waitUntil("taken nickname not checked", () -> nick.getLoading().getVisibility() == View.GONE);
+		assertEquals(View.GONE, nick.getIconOK().getVisibility());
+		signup.apprvBtn.performClick();
+		assertEquals("Please agree to the three required terms.", dialog());
+		signup.findViewById(R.id.pp_checkbox_mobile_service_eula).performClick();
+		signup.findViewById(R.id.pp_checkbox_pmang_eula).performClick();
+		signup.findViewById(R.id.pp_checkbox_privacy_eula).performClick();
+		signup.apprvBtn.performClick();
+		assertEquals("Something went wrong. Please try again later.", dialog());
+		assertNull(EngineStandIn.await("pmangAccessToken", 0));
+
+		type(signup, R.id.pp_diag_signup_nick, "x");
+		assertEquals("A nickname has 2 to 12 characters, without spaces.", signup.nickWarn.getText().toString());
+		type(signup, R.id.pp_diag_signup_nick, name);
+		GameDriver.waitUntil("free nickname not marked", () -> nick.getIconOK().getVisibility() == View.VISIBLE);
+		signup.apprvBtn.performClick();
+		assertLoggedIn();
+		assertEquals(name, PPCore.getInstance().getLoginMember().getNickname());
+		assertTrue(Utility.isAgreeAllEula());
+	}
+
+	@Test
+	public void resetPasswordRefusesAMalformedEmailAndReturnsToLogin() throws Exception {
+		PPLogin login = loginScreen();
+		String email = GameDriver.signUp(fresh("rp"), "secret99").getEmail();
+		login.findViewById(R.id.pp_btn_forget_password).performClick();
+		PPResetPassword reset = GameDriver.next(login, PPResetPassword.class);
+		type(reset, R.id.pp_diag_reset_passwd_email, "nobody@");
+		reset.findViewById(R.id.pp_btn_send_certification_mail).performClick();
+		assertEquals(View.VISIBLE, reset.findViewById(R.id.pp_diag_reset_passwd_warn).getVisibility());
+
+		type(reset, R.id.pp_diag_reset_passwd_email, email);
+		reset.findViewById(R.id.pp_btn_send_certification_mail).performClick();
+		GameDriver.waitUntil("no confirmation", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog ok = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("The mail has been sent. Please check your inbox.", shadowOf(ok).getMessage().toString());
+		ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		GameDriver.next(reset, PPLogin.class);
+	}
 
 	@Test
 	public void termsViewerShowsItsItemAndCloses() throws Exception {
-		PPLogin login = GameDriver.next(GameDriver.startGame(), PPLogin.class);
+		PPLogin login = loginScreen();
 		UIHelper.showEula(login, new EulaLinkItem(R.string.pp_eula_privacy, R.string.pp_eula_privacy_url));
 		PPEula eula = GameDriver.next(login, PPEula.class);
 		assertEquals("Privacy Policy", ((TextView) eula.findViewById(R.id.pp_title_text)).getText().toString());
