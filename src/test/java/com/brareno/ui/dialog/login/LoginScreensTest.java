@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.Member;
+import com.brareno.core.model.YN;
 import com.brareno.stub.ApiServerStandIn;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
@@ -32,6 +33,7 @@ import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +99,7 @@ public class LoginScreensTest {
 	}
 
 	@Test
-	public void loginScreenChecksItsFieldsAndShowsTheServersError() throws Exception {
+	public void loginScreenChecksItsFieldsThenAsksForThePolicies() throws Exception {
 		PPLogin login = loginScreen();
 		String email = GameDriver.signUp(fresh("lg"), "secret99").getEmail();
 		int sent = ApiServerStandIn.shared().getRequestPaths().size();
@@ -115,6 +117,81 @@ public class LoginScreensTest {
 		login.findViewById(R.id.pp_btn_login).performClick();
 		assertEquals("The email or password is not correct.", dialog());
 		assertFalse(login.isFinishing());
+
+		type(login, R.id.pp_diag_login_pass, "secret99");
+		login.findViewById(R.id.pp_btn_login).performClick();
+		PPPublisherPolicy policy = GameDriver.next(login, PPPublisherPolicy.class);
+		assertNull(EngineStandIn.await("pmangAccessToken", 0));
+		link(policy, "brareno://link=agree");
+		assertTrue(Utility.isAgreeAllEula());
+		assertLoggedIn();
+	}
+
+	@Test
+	public void policiesNotAgreedOnThisDeviceAreAskedForAfterLogin() throws Exception {
+		PPLogin login = loginScreen();
+		login.findViewById(R.id.pp_btn_autologin).performClick();
+		PPPublisherPolicy guest = GameDriver.next(login, PPPublisherPolicy.class);
+		assertTrue(PPCore.getInstance().getLoginMember().getAnonymousYn() == YN.Y);
+		assertTrue(link(guest, "brareno://link=agree"));
+		assertTrue(Utility.isAgreeAllEula());
+		assertLoggedIn();
+
+	}
+
+	@Test
+	public void ageCheckAfterLoginCompletesItOrReturnsToThePurchase() throws Exception {
+		PPLogin login = loginScreen();
+		String email = GameDriver.signUp(fresh("ad"), "secret99").getEmail();
+		Utility.setAgreePolicyMobilePrivacy(true);
+		ApiServerStandIn.shared().setAdultAuthRequired(true);
+		PPMemberApprove approve;
+		try {
+			type(login, R.id.pp_diag_login_email, email);
+			type(login, R.id.pp_diag_login_pass, "secret99");
+			login.findViewById(R.id.pp_btn_login).performClick();
+			approve = GameDriver.next(login, PPMemberApprove.class);
+		} finally {
+			ApiServerStandIn.shared().setAdultAuthRequired(false);
+		}
+		assertNull(EngineStandIn.await("pmangAccessToken", 0));
+		assertTrue(link(approve, "brareno://close=true&result=OK"));
+		assertTrue(approve.isFinishing());
+		assertLoggedIn();
+		assertTrue(PPCore.getInstance().getJsonLoginResult().contains("\"require_adult_auth\":false"));
+
+		EngineStandIn.reset();
+		Intent i = new Intent(login, PPMemberApprove.class).putExtra("isPurchase", true);
+		PPMemberApprove pay = Robolectric.buildActivity(PPMemberApprove.class, i).setup().get();
+		assertEquals("Cancel payment", ((TextView) pay.findViewById(R.id.pp_login)).getText().toString());
+		link(pay, "brareno://close=true&result=OK");
+		assertTrue(pay.isFinishing());
+		PPMemberApprove cancel = Robolectric.buildActivity(PPMemberApprove.class, i).setup().get();
+		cancel.findViewById(R.id.pp_login).performClick();
+		assertEquals(1123899, shadowOf(cancel).getResultCode());
+		GameDriver.idle(3);
+		assertEquals("[]", EngineStandIn.calls().toString());
+	}
+
+	@Test
+	public void guideAndPlatformPoliciesLeadToTheIdentityCheck() throws Exception {
+		PPLogin login = loginScreen();
+		PPMemberApprovePolicy guide = Robolectric.buildActivity(PPMemberApprovePolicy.class,
+				new Intent(login, PPMemberApprovePolicy.class)).setup().get();
+		assertTrue(loadedUrl(guide).endsWith("/api/kmc/adult_auth_guide"));
+		assertTrue(link(guide, "brareno://link=agree"));
+		assertTrue(guide.isFinishing());
+		GameDriver.next(login, PPMemberApprove.class);
+
+		PPPmangPolicy terms = Robolectric.buildActivity(PPPmangPolicy.class,
+				new Intent(login, PPPmangPolicy.class)).setup().get();
+		assertTrue(loadedUrl(terms).endsWith("/api/eula/pmang?udid=" + PPCore.getInstance().getUdid()));
+		link(terms, "brareno://link=eula3");
+		PPEula eula = GameDriver.next(terms, PPEula.class);
+		assertEquals("Location-Based Service Terms", ((TextView) eula.findViewById(R.id.pp_title_text)).getText().toString());
+		link(terms, "brareno://link=agree");
+		assertTrue(terms.isFinishing());
+		GameDriver.next(login, PPMemberApprove.class);
 	}
 
 	@Test
