@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,5 +268,55 @@ public class LoginScreensTest {
 		assertEquals("http://" + System.getProperty("brareno.api.host") + "/api/eula/privacy", url);
 		eula.findViewById(R.id.pp_right_button).performClick();
 		assertTrue(eula.isFinishing());
+	}
+
+	private static <T extends Activity> T opened(Activity from, Class<T> cls, int requestCode) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(cls.getName(), next.intent.getComponent().getClassName());
+		assertEquals(requestCode, next.requestCode);
+		return Robolectric.buildActivity(cls, next.intent).setup().get();
+	}
+
+	@Test
+	public void loginControllerRunsTheFirstRunAndAdultFlows() throws Exception {
+		PPLogin login = loginScreen();
+		Member m = GameDriver.signUp(fresh("fr"), "secret99");
+		FirstRunMemberInfo info = new FirstRunMemberInfo();
+		info.email = m.getEmail();
+		info.nickname = m.getNickname();
+		LoginControllerDataStore.saveFirstRunInfo(info);
+		ApiServerStandIn.shared().setAdultAuthRequired(true);
+		LoginController ctl;
+		PPFirstrunCheckPasswd pw;
+		try {
+			ctl = Robolectric.buildActivity(LoginController.class, new Intent(login, LoginController.class)
+					.putExtra("FLOW", MembershipProcessController.LoginFlow.AutoLoginFirstRunPassword)).setup().get();
+			pw = opened(ctl, PPFirstrunCheckPasswd.class, 17104);
+			assertEquals(m.getNickname(), ((TextView) pw.findViewById(R.id.pp_diag_check_passwd_nickname)).getText().toString());
+			type(pw, R.id.pp_check_passwd_pass, "secret99");
+			pw.findViewById(R.id.pp_diag_check_passwd_btn).performClick();
+			GameDriver.waitUntil("the password screen stayed", () -> pw.isFinishing());
+		} finally {
+			ApiServerStandIn.shared().setAdultAuthRequired(false);
+		}
+		assertEquals(22, shadowOf(pw).getResultCode());
+		shadowOf(ctl).receiveResult(pw.getIntent(), 22, null);
+		PPAdultApprove adult = opened(ctl, PPAdultApprove.class, 7108);
+		link(adult, "brareno://close=true&result=OK");
+		assertEquals(Activity.RESULT_OK, shadowOf(adult).getResultCode());
+		assertLoggedIn();
+		shadowOf(ctl).receiveResult(adult.getIntent(), Activity.RESULT_OK, null);
+		PPOptionalInfo optional = opened(ctl, PPOptionalInfo.class, 7109);
+		optional.findViewById(R.id.pp_diag_optionalinfo_confirmBtn).performClick();
+		assertTrue(optional.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(optional).getResultCode());
+
+		LoginController auto = Robolectric.buildActivity(LoginController.class, new Intent(login, LoginController.class)
+				.putExtra("FLOW", MembershipProcessController.LoginFlow.AutoLoginAdultAuth)).setup().get();
+		PPAdultApprove again = opened(auto, PPAdultApprove.class, 27106);
+		link(again, "brareno://close=true&result=OK");
+		shadowOf(auto).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), null);
+		assertTrue(auto.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(auto).getResultCode());
 	}
 }
