@@ -52,6 +52,7 @@ public final class ApiServerStandIn {
   static final class Mem {
     long id;
     String email, nickname, password, feeling = "", regPath = "EMAIL", phone, pushRegId;
+    long spent; // paid this month, counted from registered purchases
     boolean anonymous, friendMapping;
     final Set<Long> apps = new LinkedHashSet<Long>();
     final Map<String, String[]> sns = new LinkedHashMap<String, String[]>();
@@ -71,12 +72,16 @@ public final class ApiServerStandIn {
 
   private HttpServer server;
   private volatile long delayMillis;
+  private volatile String delayPath;
   private volatile boolean adultAuthRequired;
   private long nextId = 1000, tokenSeq;
   private final Map<Long, Mem> members = new LinkedHashMap<Long, Mem>();
   private final Map<String, Long> tokens = new HashMap<String, Long>();
   private final Map<String, Long> devices = new HashMap<String, Long>();
   private final List<String[]> banners = new ArrayList<String[]>();
+  /** The game's in-app items and their prices; each member may pay PAY_LIMIT a month. */
+  private final Map<String, Long> prices = new HashMap<String, Long>();
+  static final long PAY_LIMIT = 500000;
   private final List<String> requests = new ArrayList<String>();
 
   public static void main(String[] args) throws IOException {
@@ -120,7 +125,18 @@ public final class ApiServerStandIn {
 
   /** Every answer waits this long first (for timeout tests). */
   public void setDelayMillis(long ms) {
+    setDelayMillis(null, ms);
+  }
+
+  /** Only answers to paths starting with pathPrefix wait ms first (null: every answer waits). */
+  public void setDelayMillis(String pathPrefix, long ms) {
+    delayPath = pathPrefix;
     delayMillis = ms;
+  }
+
+  /** Adds an in-app item of the game at this price. */
+  public synchronized void addItem(String inappId, long price) {
+    prices.put(inappId, price);
   }
 
   /** Login replies ask for adult auth while this is set and the member has none. */
@@ -149,7 +165,7 @@ public final class ApiServerStandIn {
         p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1),
             cs < 0 ? "UTF-8" : ct.substring(cs + 8).trim()));
       }
-      if (delayMillis > 0) Thread.sleep(delayMillis);
+      if (delayMillis > 0 && (delayPath == null || path.startsWith(delayPath))) Thread.sleep(delayMillis);
       String base = "http://" + ex.getRequestHeaders().getFirst("Host");
       String type = "application/json; charset=utf-8";
       byte[] body;
@@ -423,14 +439,16 @@ public final class ApiServerStandIn {
       return new JsonPrimitive(true);
     }
     if (path.equals("/payments/limit")) {
+      long left = PAY_LIMIT - me.spent;
       JsonObject o = new JsonObject();
       o.addProperty("require_cert", "N");
-      o.addProperty("is_possible_pay", "Y");
-      o.addProperty("pay_limit", 500000);
-      o.addProperty("remaining_limit", 500000);
+      o.addProperty("is_possible_pay", price(p.get("inapp_id")) <= left ? "Y" : "N");
+      o.addProperty("pay_limit", PAY_LIMIT);
+      o.addProperty("remaining_limit", left);
       return o;
     }
     if (path.equals("/payments/google/v3/request")) {
+      price(p.get("inapp_id"));
       JsonObject o = new JsonObject();
       o.addProperty("developer_payload", payload(me, p.get("inapp_id"), p.get("tid")));
       return o;
@@ -440,7 +458,10 @@ public final class ApiServerStandIn {
       for (JsonElement e : JsonParser.parseString(p.get("orders")).getAsJsonObject().getAsJsonArray("orders")) {
         JsonObject sd = JsonParser.parseString(str(e.getAsJsonObject(), "signedData")).getAsJsonObject();
         JsonObject o = new JsonObject();
-        o.addProperty("result", true);
+        String want = payload(me, str(sd, "productId"), "");
+        boolean ok = str(sd, "developerPayload") != null && str(sd, "developerPayload").startsWith(want);
+        if (ok) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
+        o.addProperty("result", ok);
         o.addProperty("product_id", str(sd, "productId"));
         o.addProperty("order_id", str(sd, "orderId"));
         o.addProperty("developer_payload", str(sd, "developerPayload"));
@@ -465,6 +486,12 @@ public final class ApiServerStandIn {
       if (path.startsWith(r)) return true;
     }
     return false;
+  }
+
+  /** The price of a game item; unknown items are refused. */
+  private long price(String inappId) throws ApiError {
+    if (!prices.containsKey(inappId)) throw new ApiError("2001", "API_ERR_NOT_EXIST_PRODUCT", null);
+    return prices.get(inappId);
   }
 
   private static String payload(Mem me, String inapp, String tid) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brareno.ui.R;
+import com.brareno.ui.internal.UIHelper;
 
 /**
  * Opened from a push notification (or directly when the screen was off). Shows the message's
@@ -27,6 +28,10 @@ public class PPGCMGatewayActivity extends PPBaseActivity {
         setContentView(R.layout.pp_gcm_dialog);
 
         final Intent intent = getIntent();
+        // Started directly (screen off), the message's notification is still up.
+        if (intent.getStringExtra("gcm_noti_id") != null) {
+            UIHelper.cancelNotification(this, intent.getStringExtra("gcm_noti_id"));
+        }
         ((TextView) findViewById(R.id.pp_gcm_dialog_title)).setText(intent.getStringExtra("gcm_title"));
         ((TextView) findViewById(R.id.pp_gcm_dialog_content)).setText(intent.getStringExtra("gcm_content"));
 
