@@ -53,6 +53,7 @@ public final class ApiServerStandIn {
     long id;
     String email, nickname, password, feeling = "", regPath = "EMAIL", phone, pushRegId;
     long spent; // paid this month, counted from registered purchases
+    boolean adultCert; // passed the identity check of the /kmc pages
     boolean anonymous, friendMapping;
     final Set<Long> apps = new LinkedHashSet<Long>();
     final Map<String, String[]> sns = new LinkedHashMap<String, String[]>();
@@ -175,6 +176,9 @@ public final class ApiServerStandIn {
         if (path.startsWith("/images/") && path.endsWith(".png")) {
           body = png(path.hashCode());
           type = "image/png";
+        } else if (path.startsWith("/kmc/adult_")) {
+          body = adultAuthPage(path, p).getBytes(StandardCharsets.UTF_8);
+          type = "text/html; charset=utf-8";
         } else if (isPage(path)) {
           body = ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
           type = "text/html; charset=utf-8";
@@ -197,6 +201,26 @@ public final class ApiServerStandIn {
     } finally {
       ex.close();
     }
+  }
+
+  /**
+   * The identity check: /kmc/adult_auth (POSTed with access_token) asks for the phone number and
+   * the code sent to it (here: the number's last 6 digits); /kmc/adult_check with a right code
+   * passes the member and closes with brareno://close=true&result=OK.
+   */
+  private String adultAuthPage(String path, Map<String, String> p) {
+    Long id = tokens.get(p.get("access_token"));
+    String phone = p.get("phoneNo"), code = p.get("smsNum");
+    if (path.equals("/kmc/adult_check") && id != null && phone != null && code != null
+        && code.length() == 6 && phone.endsWith(code)) {
+      members.get(id).adultCert = true;
+      return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=brareno://close=true&result=OK\">"
+          + "</head><body>OK</body></html>";
+    }
+    return "<html><body><form method=\"post\" action=\"" + PREFIX + "/kmc/adult_check\">"
+        + "<input type=\"hidden\" name=\"access_token\" value=\"" + (id == null ? "" : p.get("access_token"))
+        + "\"><input id=\"phoneNo\" name=\"phoneNo\"><input id=\"smsNum\" name=\"smsNum\">"
+        + "<input type=\"submit\"></form></body></html>";
   }
 
   private static boolean isPage(String path) {
@@ -441,7 +465,7 @@ public final class ApiServerStandIn {
     if (path.equals("/payments/limit")) {
       long left = PAY_LIMIT - me.spent;
       JsonObject o = new JsonObject();
-      o.addProperty("require_cert", "N");
+      o.addProperty("require_cert", adultAuthRequired && !me.adultCert ? "Y" : "N");
       o.addProperty("is_possible_pay", price(p.get("inapp_id")) <= left ? "Y" : "N");
       o.addProperty("pay_limit", PAY_LIMIT);
       o.addProperty("remaining_limit", left);

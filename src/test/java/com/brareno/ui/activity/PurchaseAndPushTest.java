@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.brareno.ui.R;
 import com.brareno.ui.billing.util.PaidStore;
 import com.brareno.ui.billing.util.Purchase;
 import com.brareno.ui.dialog.login.PPLogin;
+import com.brareno.ui.dialog.login.PPMemberApprove;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPDialogEditItem;
 import com.valmetra.SFIIMobileGame.EngineStandIn;
@@ -44,6 +46,7 @@ import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -187,6 +190,58 @@ public class PurchaseAndPushTest {
 		assertNull(shadowOf(check).getNextStartedActivity());
 	}
 
+	/** The approve screen closes; its result goes back to the purchase screen. */
+	private static void closeInto(PPPurchaseActivity check, PPMemberApprove approve) {
+		assertTrue(approve.isFinishing());
+		shadowOf(check).receiveResult(new Intent(check, PPMemberApprove.class), shadowOf(approve).getResultCode(), null);
+	}
+
+	@Test
+	public void purchaseNeedingApprovalGoesOnAfterTheIdentityCheck() throws Exception {
+		startAndSignUp();
+		String item = item(1000);
+		ApiServerStandIn server = ApiServerStandIn.shared();
+		server.setAdultAuthRequired(true);
+		try {
+			// the member cancels the check: no store, and the game hears nothing
+			PPImpl.getInstanceIfValid().purchase(game, item);
+			PPPurchaseActivity check = GameDriver.next(game, PPPurchaseActivity.class);
+			PPMemberApprove approve = GameDriver.next(check, PPMemberApprove.class);
+			approve.findViewById(R.id.pp_login).performClick();
+			closeInto(check, approve);
+			assertTrue(check.isFinishing());
+			assertNull(shadowOf(check).getNextStartedActivity());
+
+			// the member passes the check on the page, which then closes the screen
+			PPImpl.getInstanceIfValid().purchase(game, item);
+			check = GameDriver.next(game, PPPurchaseActivity.class);
+			approve = GameDriver.next(check, PPMemberApprove.class);
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("brareno.api.host")
+					+ "/api/kmc/adult_check").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("access_token=" + PPCore.getInstance().getAccessToken()
+					+ "&phoneNo=01012345678&smsNum=345678").getBytes("UTF-8"));
+			String page = new String(readAll(c.getInputStream()), "UTF-8");
+			assertTrue(page, page.contains("url=brareno://close=true&result=OK"));
+			WebView web = (WebView) ((ViewGroup) approve.findViewById(R.id.pp_web_layout)).getChildAt(0);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "brareno://close=true&result=OK");
+			closeInto(check, approve);
+			GameDriver.next(check, PPPurchaseGoogleplayInputActivity.class);
+		} finally {
+			server.setAdultAuthRequired(false);
+		}
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("UE3")) {
+			assertFalse(l.msg, l.msg.startsWith("onPurchaseFail"));
+		}
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+
 	@Test
 	public void finishPurchaseConsumesOrDropsTheKeptTransaction() throws Exception {
 		startAndSignUp();
@@ -312,11 +367,11 @@ public class PurchaseAndPushTest {
 		retry.operation.send();
 		assertEquals("game-push-sender", startedService(app).getStringExtra("sender"));
 
+		int sent = Collections.frequency(ApiServerStandIn.shared().getRequestPaths(), "/push/register");
 		String regId = "reg-" + SEQ.incrementAndGet();
 		app.sendBroadcast(new Intent(REGISTRATION).putExtra("registration_id", regId));
 		GameDriver.waitUntil("the id was not kept", () -> regId.equals(GCMRegistrar.getRegistrationId(app)));
-		List<String> sent = ApiServerStandIn.shared().getRequestPaths();
-		assertEquals("/push/register", sent.get(sent.size() - 1));
+		assertEquals(sent + 1, Collections.frequency(ApiServerStandIn.shared().getRequestPaths(), "/push/register"));
 	}
 
 	@Test
