@@ -47,6 +47,7 @@ public final class ApiServerStandIn {
   private static final String[] PAGE_ROOTS = {"/eula", "/kmc", "/paygate", "/mobile", "/help"};
   private static final Pattern MEMBER_PATH = Pattern.compile("/members/(@self|\\d+)(/apps)?");
   private static final Pattern APP_PATH = Pattern.compile("/apps/(\\d+)");
+  private static final Pattern APP_DATA_PATH = Pattern.compile("/apps/(\\d+)/(leaderboards|achievements)(?:/(\\d+))?");
 
   /** One stored member. */
   static final class Mem {
@@ -54,6 +55,8 @@ public final class ApiServerStandIn {
     String email, nickname, password, feeling = "", regPath = "EMAIL", phone, pushRegId;
     boolean anonymous, friendMapping;
     final Set<Long> apps = new LinkedHashSet<Long>();
+    final Set<Long> friends = new LinkedHashSet<Long>();
+    byte[] image;
     final Map<String, String[]> sns = new LinkedHashMap<String, String[]>();
   }
 
@@ -78,6 +81,9 @@ public final class ApiServerStandIn {
   private final Map<String, Long> devices = new HashMap<String, Long>();
   private final List<String[]> banners = new ArrayList<String[]>();
   private final List<String> requests = new ArrayList<String>();
+  /** Messages {from, to, text}, leaderboard scores {app, board, member, score} and achievements. */
+  private final List<Object[]> messages = new ArrayList<Object[]>(), scores = new ArrayList<Object[]>();
+  private final List<Object[]> achievements = new ArrayList<Object[]>();
 
   public static void main(String[] args) throws IOException {
     ApiServerStandIn s = new ApiServerStandIn().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -133,6 +139,27 @@ public final class ApiServerStandIn {
     banners.add(new String[] {keyword, linkUrl, single ? "Y" : "N"});
   }
 
+  /** Makes two members friends of each other. */
+  public synchronized void addFriends(long a, long b) {
+    members.get(a).friends.add(b);
+    members.get(b).friends.add(a);
+  }
+
+  /** A message (unread) from one member to another. */
+  public synchronized void addMessage(long from, long to, String text) {
+    messages.add(new Object[] {from, to, text});
+  }
+
+  /** A member's score on a game's leaderboard. */
+  public synchronized void addScore(long appId, long boardSrl, long memberId, long score) {
+    scores.add(new Object[] {appId, boardSrl, memberId, score});
+  }
+
+  /** An achievement of a game, and the members who achieved it. */
+  public synchronized void addAchievement(long appId, String title, long point, Long... achievers) {
+    achievements.add(new Object[] {appId, title, point, java.util.Arrays.asList(achievers)});
+  }
+
   /** Paths (prefix removed) of every request received so far. */
   public synchronized List<String> getRequestPaths() {
     return new ArrayList<String>(requests);
@@ -156,7 +183,12 @@ public final class ApiServerStandIn {
       int status = 200;
       synchronized (this) {
         requests.add(path);
-        if (path.startsWith("/images/") && path.endsWith(".png")) {
+        Mem pic = path.startsWith("/images/member_") ? members.get(Long.parseLong(path.replaceAll("\\D", ""))) : null;
+        if (pic != null && pic.image != null) {
+          body = pic.image;
+          type = "image/jpeg";
+        } else if (path.startsWith("/images/") && path.endsWith(".png")
+            || path.startsWith("/miscs/banners/") && !banners.isEmpty()) {
           body = png(path.hashCode());
           type = "image/png";
         } else if (isPage(path)) {
@@ -340,7 +372,8 @@ public final class ApiServerStandIn {
     Matcher am = APP_PATH.matcher(path);
     if (am.matches()) return app(Long.parseLong(am.group(1)), base);
     // token-auth calls
-    if (!isTokenPath(path)) return null;
+    Matcher dm = APP_DATA_PATH.matcher(path);
+    if (!isTokenPath(path) && !dm.matches()) return null;
     Mem me = tokens.containsKey(p.get("access_token")) ? members.get(tokens.get(p.get("access_token"))) : null;
     if (me == null) throw new ApiError("120", "API_ERR_AUTH_ACCESS_TOKEN", null);
     if (path.equals("/accounts/logout")) {
@@ -366,6 +399,36 @@ public final class ApiServerStandIn {
       }
       return new JsonPrimitive(true);
     }
+    if (dm.matches()) return appData(Long.parseLong(dm.group(1)), dm.group(2), dm.group(3), me, base);
+    if (path.equals("/members/@self/feeling")) {
+      me.feeling = p.get("feeling");
+      return new JsonPrimitive(true);
+    }
+    if (path.equals("/members/@self/profile_image")) {
+      me.image = java.util.Base64.getDecoder().decode(p.get("image"));
+      return new JsonPrimitive(true);
+    }
+    if (path.equals("/members/@self/friends")) {
+      JsonArray a = new JsonArray();
+      for (long id : me.friends) a.add(memberInfo(members.get(id), base));
+      return page(a, p);
+    }
+    if (path.equals("/messages")) { // one conversation a member who wrote to me: the last text, the count
+      Map<Long, JsonObject> conv = new LinkedHashMap<Long, JsonObject>();
+      for (Object[] m : messages) {
+        if (!m[1].equals(me.id) || members.get((Long) m[0]) == null) continue;
+        JsonObject c = conv.get((Long) m[0]);
+        if (c == null) {
+          conv.put((Long) m[0], c = member(members.get((Long) m[0]), base));
+          c.addProperty("new_cnt", 0);
+        }
+        c.addProperty("last_message", (String) m[2]);
+        c.addProperty("new_cnt", c.get("new_cnt").getAsInt() + 1);
+      }
+      JsonArray a = new JsonArray();
+      for (JsonObject c : conv.values()) a.add(c);
+      return page(a, p);
+    }
     Matcher mm = MEMBER_PATH.matcher(path);
     if (mm.matches()) {
       Mem who = mm.group(1).equals("@self") ? me : members.get(Long.parseLong(mm.group(1)));
@@ -383,7 +446,13 @@ public final class ApiServerStandIn {
       }
       return page(a, p);
     }
-    if (path.equals("/messages/count")) return new JsonPrimitive(0); // no messages are stored
+    if (path.equals("/messages/count")) {
+      int n = 0;
+      for (Object[] m : messages) {
+        if (m[1].equals(me.id) && ("@all".equals(p.get("friend_id")) || m[0].toString().equals(p.get("friend_id")))) n++;
+      }
+      return new JsonPrimitive(n);
+    }
     if (path.equals("/apps/list")) {
       Set<Long> ids = new LinkedHashSet<Long>();
       for (Mem x : members.values()) ids.addAll(x.apps);
@@ -458,6 +527,51 @@ public final class ApiServerStandIn {
       return o;
     }
     return null;
+  }
+
+  /** A game's leaderboards (with my rank), one board's ranking, or its achievements (achieved by me or not). */
+  private JsonElement appData(long appId, String kind, String srl, Mem me, String base) {
+    JsonArray a = new JsonArray();
+    if (kind.equals("achievements")) {
+      for (Object[] x : achievements) {
+        if (!x[0].equals(appId)) continue;
+        JsonObject o = new JsonObject();
+        o.addProperty("title", (String) x[1]);
+        o.addProperty("description", x[2] + " points");
+        o.addProperty("point", (Long) x[2]);
+        o.addProperty("achieved_yn", ((List<?>) x[3]).contains(me.id) ? "Y" : "N");
+        a.add(o);
+      }
+      return a;
+    }
+    Set<Long> boards = new LinkedHashSet<Long>();
+    for (Object[] x : scores) if (x[0].equals(appId)) boards.add((Long) x[1]);
+    for (long b : boards) {
+      List<Object[]> rank = new ArrayList<Object[]>();
+      for (Object[] x : scores) if (x[0].equals(appId) && x[1].equals(b)) rank.add(x);
+      rank.sort((x, y) -> Long.compare((Long) y[3], (Long) x[3]));
+      JsonObject o = new JsonObject();
+      o.addProperty("board_srl", b);
+      o.addProperty("title", "Board " + b);
+      o.addProperty("my_rank", 0);
+      JsonArray list = new JsonArray();
+      for (Object[] x : rank) {
+        JsonObject r = member(members.get((Long) x[2]), base);
+        r.addProperty("rank", list.size() + 1);
+        r.addProperty("score", (Long) x[3]);
+        list.add(r);
+        if (x[2].equals(me.id)) {
+          o.addProperty("my_rank", list.size());
+          o.addProperty("my_score", (Long) x[3]);
+        }
+      }
+      if (srl != null && b == Long.parseLong(srl)) {
+        o.add("list", list);
+        return o;
+      }
+      a.add(o);
+    }
+    return srl == null ? a : null;
   }
 
   private static boolean isTokenPath(String path) {
@@ -584,11 +698,20 @@ public final class ApiServerStandIn {
 
   private JsonObject memberInfo(Mem m, String base) {
     JsonObject o = member(m, base);
+    long total = 0, earned = 0, count = 0, done = 0; // over the achievements of the member's games
+    for (Object[] x : achievements) {
+      if (!m.apps.contains((Long) x[0])) continue;
+      boolean got = ((List<?>) x[3]).contains(m.id);
+      total += (Long) x[2];
+      earned += got ? (Long) x[2] : 0;
+      count++;
+      done += got ? 1 : 0;
+    }
     JsonObject s = new JsonObject();
-    s.addProperty("total_point", 0);
-    s.addProperty("earned_point", 0);
-    s.addProperty("total_count", m.apps.size());
-    s.addProperty("achieved_count", 0);
+    s.addProperty("total_point", total);
+    s.addProperty("earned_point", earned);
+    s.addProperty("total_count", count);
+    s.addProperty("achieved_count", done);
     o.add("summary", s);
     o.add("contact", m.phone == null ? JsonNull.INSTANCE : contact(m));
     long recent = 0;

@@ -60,7 +60,7 @@ public final class GameDriver {
 	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		AtomicReference<Intent> next = new AtomicReference<Intent>();
 		waitUntil("no screen was opened", () -> {
-			Intent i = shadowOf(from).getNextStartedActivity();
+			Intent i = next.get() != null ? next.get() : shadowOf(from).getNextStartedActivity();
 			if (i == null) {
 				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
