@@ -52,7 +52,7 @@ public final class ApiServerStandIn {
   /** One stored member. */
   static final class Mem {
     long id;
-    String email, nickname, password, feeling = "", regPath = "EMAIL", phone, pushRegId;
+    String email, nickname, password, feeling = "", regPath = "", phone, pushRegId;
     long spent; // paid this month, counted from registered purchases
     boolean adultCert; // passed the identity check of the /kmc pages
     boolean anonymous, friendMapping;
@@ -175,6 +175,11 @@ public final class ApiServerStandIn {
   /** An achievement of a game, and the members who achieved it. */
   public synchronized void addAchievement(long appId, String title, long point, Long... achievers) {
     achievements.add(new Object[] {appId, title, point, java.util.Arrays.asList(achievers)});
+  }
+
+  /** Removes every promotion banner. */
+  public synchronized void clearBanners() {
+    banners.clear();
   }
 
   /** Paths (prefix removed) of every request received so far. */
@@ -423,7 +428,8 @@ public final class ApiServerStandIn {
     if (path.equals("/accounts/password/check")) return new JsonPrimitive(me.password != null && me.password.equals(p.get("password")));
     if (path.equals("/accounts/update")) {
       String attr = p.get("attr"), v = p.get("value"), pw = p.get("password");
-      if (pw != null && !pw.equals(me.password)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);
+      boolean pwNeeded = "EMAIL".equals(attr) || "PASSWORD".equals(attr);
+      if ((pw != null || pwNeeded) && !String.valueOf(me.password).equals(pw)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);
       if ("NICKNAME".equals(attr)) {
         checkNickname(v, me);
         me.nickname = v;
