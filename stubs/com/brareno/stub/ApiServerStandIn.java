@@ -291,12 +291,13 @@ public final class ApiServerStandIn {
     }
     if (path.equals("/accounts/register")) {
       String email = p.get("email"), nick = p.get("nickname"), pw = p.get("password");
+      Mem guest = deviceGuest(udid);
       checkEmail(email, null);
-      checkNickname(nick, null);
+      checkNickname(nick, guest); // the guest to merge may hand its nickname on
       if (pw == null || pw.length() < 6) throw new ApiError("10121", "API_ERR_REQ_ILLEGAL_PASSWORD_MIN", null);
       if (pw.length() > 16) throw new ApiError("10122", "API_ERR_REQ_ILLEGAL_PASSWORD_MAX", null);
-      Mem guest = guestToMerge(p, base);
-      return loginResult(bind(newMember(email, nick, pw), guest, p), p, base, false);
+      Mem m = newMember(email, nick, pw); // stays when 116 asks for the merge, done by a login with merge_yn=Y
+      return loginResult(bind(m, guestToMerge(p, base), p), p, base, false);
     }
     if (path.equals("/accounts/login/sns")) {
       String cd = p.get("sns_cd"), token = p.get("sns_token");

@@ -1,5 +1,6 @@
 // Stand-in for the Pmang connector client: calls made with a Pmang token. No Pmang service is
-// reached: adulthood cannot be confirmed, and cancelling a permission has nothing to undo.
+// reached: every account it signs in is an adult, and cancelling the permission makes the next
+// sign-in on the device ask for the agreement again.
 package com.pmang.connect;
 
 import android.os.Handler;
@@ -7,13 +8,23 @@ import android.os.Looper;
 
 public class PmangConnectorAPICall {
 
-    /** Answers onComplete(false) later on the main thread. */
-    public static void isAdult(String token, final PmangAdultAuthListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(false));
+    /** Answers later on the main thread: onComplete(true) for a token, else onError. */
+    public static void isAdult(final String token, final PmangAdultAuthListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (token == null || token.isEmpty()) {
+                    listener.onError(new IllegalArgumentException("no token"), "");
+                } else {
+                    listener.onComplete(true);
+                }
+            }
+        });
     }
 
-    /** Answers onComplete() later on the main thread. */
+    /** Withdraws the permission on this device, then answers onComplete() on the main thread. */
     public static void cancelPermission(String token, final PmangAgreementCancelListener listener) {
+        PmangConnector.prefs().edit().remove("granted").commit();
         new Handler(Looper.getMainLooper()).post(listener::onComplete);
     }
 

@@ -40,10 +40,12 @@ public final class GameDriver {
 
 	/** Idles until the condition holds (10 s at most) and fails with message otherwise. */
 	public static void waitUntil(String message, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 170 && !condition.call(); i++) {
+		boolean met = condition.call();
+		for (int i = 0; i < 170 && !met; i++) {
 			idle(1);
+			met = condition.call();
 		}
-		assertTrue(message, condition.call());
+		assertTrue(message, met);
 	}
 
 	/** Starts the game (server stand-in up, engine record empty) and returns its activity. */

@@ -148,7 +148,8 @@ public class PPPmangLogin extends PPBaseActivity {
 
                 @Override
                 public void onError(Throwable e, String response) {
-
+                    setActResult(RESULT_CANCELED);
+                    finish();
                 }
             });
     	}

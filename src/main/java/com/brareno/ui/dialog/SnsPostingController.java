@@ -183,8 +183,8 @@ public class SnsPostingController extends PPBaseActivity {
 	}
 
 	/**
-	 * For members, only FB registers the token after posting, and the result is set to RESULT_OK
-	 * at once.
+	 * For members, only FB registers the token after posting; the result is set to RESULT_OK at
+	 * once.
 	 */
 	private void doExtraWork() {
 		// set connection information of SNS
@@ -192,8 +192,8 @@ public class SnsPostingController extends PPBaseActivity {
 			if (svc == SnsService.FB) {
 				registrationSnsToken();
 			}
-			setActvityResult(RESULT_OK);
 		}
+		setActvityResult(RESULT_OK);
 	}
 
 	private void registrationSnsToken() {

@@ -3,10 +3,13 @@ package com.brareno.ui.dialog.login;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brareno.core.internal.model.App;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.ui.activity.BrareNoMain;
 import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;
+
+import java.util.ArrayList;
 
 public class MemberMergeController extends MembershipProcessController {
 
@@ -75,6 +78,9 @@ public class MemberMergeController extends MembershipProcessController {
                         MembershipScreen.ApproveAdultFromLogin));
 
                 break;
+            case RESCODE_MOVE_TO_CONFIRM:
+                openMergeConfirm(data);
+                break;
             default:
                 break;
         }
@@ -117,9 +123,24 @@ public class MemberMergeController extends MembershipProcessController {
                         MembershipScreen.LoginPMANG), data);
                 // Pmang Merge
                 break;
+            case RESCODE_MOVE_TO_CONFIRM:
+                openMergeConfirm(data);
+                break;
+            case RESCODE_MOVE_TO_LOGIN:
+                UIHelper.goNextHistory(this, PPLogin.class, null);
+                finish();
+                break;
             default:
                 break;
         }
+    }
+
+    /** The merge goes on in PPMemberMergeConfirm, which needs the apps to merge that finish() clears. */
+    private void openMergeConfirm(Intent data) {
+        ArrayList<App> apps = LoginControllerDataStore.getMergedApps();
+        finish();
+        LoginControllerDataStore.saveMergedApps(apps);
+        UIHelper.goNextHistory(this, PPMemberMergeConfirm.class, data);
     }
 
     private void mergeDone() {

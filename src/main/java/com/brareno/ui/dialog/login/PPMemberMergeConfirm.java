@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.model.App;
+import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.model.Member;
 import com.brareno.ui.R;
 import com.brareno.ui.dialog.PPDialog;
@@ -76,7 +77,7 @@ public class PPMemberMergeConfirm extends PPDialog {
 			public void onClick(View v) {
 				// On success the confirmation screen opens and this dialog closes. On error the
 				// dialog stays open so the user can retry.
-				showLoading(PPCore.getInstance().login(new ApiCallbackAdapter<Member>() {
+				final ApiCallbackAdapter<Member> cb = new ApiCallbackAdapter<Member>() {
 					@Override
 					public void onError(Throwable e) {
 						stopLoading();
@@ -90,7 +91,22 @@ public class PPMemberMergeConfirm extends PPDialog {
 						startActivity(i);
 						finish();
 					}
-				}, email, passwd, true, UIHelper.getSDKVersion()));
+				};
+				// An SNS login's merge intent (DialogUtil.createMemberMergeSNSIntent) carries its
+				// token in place of the email and password.
+				final String snsCd = getIntent().getStringExtra("SNS");
+				showLoading(snsCd == null ? PPCore.getInstance().login(cb, email, passwd, true, UIHelper.getSDKVersion())
+						: PPCore.getInstance().externLogin(new ApiCallbackAdapter<RegisterResult>() {
+							@Override
+							public void onError(Throwable e) {
+								cb.onError(e);
+							}
+
+							@Override
+							public void onSuccess(RegisterResult result) {
+								cb.onSuccess(result.getMember());
+							}
+						}, snsCd, getIntent().getStringExtra("SNS_LOGIN_TOKEN"), getIntent().getStringExtra("SNS_LOGIN_TOKEN_SECRET"), true));
 
 			}
 		});

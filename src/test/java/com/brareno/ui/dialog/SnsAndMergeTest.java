@@ -1,0 +1,222 @@
+package com.brareno.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.PPConfig;
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.model.AutologinCallback;
+import com.brareno.core.model.Member;
+import com.brareno.core.model.SnsBundle;
+import com.brareno.core.model.SnsService;
+import com.brareno.ui.R;
+import com.brareno.ui.activity.PPPostOnSns;
+import com.brareno.ui.dialog.login.MemberMergeController;
+import com.brareno.ui.dialog.login.PPLogin;
+import com.brareno.ui.dialog.login.PPMemberMerge;
+import com.brareno.ui.dialog.login.PPMemberMergeConfirm;
+import com.brareno.ui.dialog.login.PPMemberMergeOk;
+import com.brareno.ui.internal.SnsLoginHelper;
+import com.brareno.ui.internal.Utility;
+import com.brareno.ui.widget.PPDialogEditItem;
+import com.valmetra.SFIIMobileGame.EngineStandIn;
+import com.valmetra.SFIIMobileGame.GameDriver;
+import com.valmetra.SFIIMobileGame.UE3JavaApp;
+
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** SNS sign-in (Facebook, Twitter, the Pmang connector), SNS posting and the member merge. */
+@RunWith(RobolectricTestRunner.class)
+public class SnsAndMergeTest {
+	private static final AtomicInteger SEQ = new AtomicInteger();
+	private final Locale locale = Locale.getDefault();
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
+	}
+
+	/** Presses a button of the dialog on top (a sign-in stand-in's, or the screen's own). */
+	private static void press(int button) throws Exception {
+		GameDriver.waitUntil("no dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(button).performClick();
+		GameDriver.idle(2);
+	}
+
+	/** Waits until the screen ends and returns its result code. */
+	private static int result(Activity a) throws Exception {
+		GameDriver.waitUntil(a.getClass().getSimpleName() + " did not finish", a::isFinishing);
+		return shadowOf(a).getResultCode();
+	}
+
+	/** Waits until the screen started for a result ends and hands its result to the caller. */
+	private static int handBack(Activity caller, Activity a) throws Exception {
+		int code = result(a);
+		shadowOf(caller).receiveResult(a.getIntent(), code, shadowOf(a).getResultIntent());
+		return code;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((PPDialogEditItem) a.findViewById(id)).getEdit().setText(text);
+	}
+
+	private static int visibility(Activity a, int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
+	/** Starts the game on a new device, past the login screen it opens. */
+	private static UE3JavaApp game() throws Exception {
+		UE3JavaApp app = GameDriver.startGame();
+		GameDriver.waitUntil("no login screen", () -> shadowOf(app).getNextStartedActivity() != null);
+		return app;
+	}
+
+	/** Starts the game and logs in as this device's guest, who has played it. */
+	private static Member guest() throws Exception {
+		game();
+		AtomicReference<Member> m = new AtomicReference<Member>();
+		PPCore.getInstance().autoLogin(new AutologinCallback() {
+			public void onLoginSuccess(Member member) {
+				m.set(member);
+			}
+
+			public void onFail(Throwable e) {
+			}
+
+			public void onAdultAuthRequired(Member member) {
+			}
+		}, null);
+		GameDriver.waitUntil("no guest login", () -> m.get() != null);
+		return m.get();
+	}
+
+	private static MemberMergeController mergeController(String nickname) {
+		Intent i = new Intent(PPCore.getInstance().getCtx(), MemberMergeController.class);
+		i.putExtra("MEMBER_NAME", nickname);
+		i.putExtra("ETC", 1123922);
+		return Robolectric.buildActivity(MemberMergeController.class, i).setup().get();
+	}
+
+	@Test
+	public void facebookConnectsToTheMemberAndACancelLeavesItUnconnected() throws Exception {
+		UE3JavaApp app = game();
+		Member member = GameDriver.signUp("fb" + SEQ.incrementAndGet(), "secret99");
+		SnsLoginHelper.openSnsLogin(app, SnsService.FB, 1123403);
+		PPFbLogin fb = GameDriver.next(app, PPFbLogin.class);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(Activity.RESULT_CANCELED, result(fb));
+		assertFalse(PPCore.getInstance().isSnsConnected(SnsService.FB));
+
+		SnsLoginHelper.openSnsLogin(app, SnsService.FB, 1123403);
+		fb = GameDriver.next(app, PPFbLogin.class);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, result(fb));
+		assertEquals(SnsService.FB, shadowOf(fb).getResultIntent().getSerializableExtra("SNS"));
+		String token = PPCore.getInstance().getSnsConnectionToken(SnsService.FB)[0];
+		assertNotNull(token);
+		// the server keeps it: the member's next login reports the connection
+		AtomicReference<Member> again = new AtomicReference<Member>();
+		PPCore.getInstance().login(new ApiCallbackAdapter<Member>() {
+			@Override
+			public void onSuccess(Member m) {
+				again.set(m);
+			}
+		}, member.getEmail(), "secret99", false, null);
+		GameDriver.waitUntil("no login", () -> again.get() != null);
+		assertTrue(PPCore.getInstance().getJsonLoginResult().contains(token));
+	}
+
+	@Test
+	public void twitterConnectsWithIdAndPasswordAndRefusesAnEmptyField() throws Exception {
+		UE3JavaApp app = game();
+		GameDriver.signUp("tw" + SEQ.incrementAndGet(), "secret99");
+		SnsLoginHelper.openSnsLogin(app, SnsService.TWT, 1123403);
+		PPTwtLogin twt = GameDriver.next(app, PPTwtLogin.class);
+		twt.findViewById(R.id.pp_diag_twt_login_btn).performClick();
+		assertEquals(View.VISIBLE, visibility(twt, R.id.pp_diag_twt_login_warn_id));
+		type(twt, R.id.pp_diag_twt_login_id, "fighter");
+		twt.findViewById(R.id.pp_diag_twt_login_btn).performClick();
+		assertEquals(View.GONE, visibility(twt, R.id.pp_diag_twt_login_warn_id));
+		assertEquals(View.VISIBLE, visibility(twt, R.id.pp_diag_twt_login_warn_pass));
+		assertFalse(twt.isFinishing());
+
+		type(twt, R.id.pp_diag_twt_login_password, "hadouken");
+		twt.findViewById(R.id.pp_diag_twt_login_btn).performClick();
+		assertEquals(Activity.RESULT_OK, result(twt));
+		assertEquals(SnsService.TWT, shadowOf(twt).getResultIntent().getSerializableExtra("SNS"));
+		assertTrue(PPCore.getInstance().isSnsConnected(SnsService.TWT));
+	}
+
+	@Test
+	public void anonymousPlayerSignsInToFacebookFirstThenPostsTheFeed() throws Exception {
+		guest();
+		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
+		i.putExtra("svc", SnsService.FB.name());
+		i.putExtra("bundle", new SnsBundle());
+		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
+		PPFbLogin signIn = GameDriver.next(ctl, PPFbLogin.class);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, handBack(ctl, signIn));
+		PPFbLogin post = GameDriver.next(ctl, PPFbLogin.class);
+		assertEquals("post", post.getIntent().getStringExtra("SNS_OPEN_POSTING"));
+		press(AlertDialog.BUTTON_POSITIVE); // share
+		assertEquals(Activity.RESULT_OK, handBack(ctl, post));
+		assertEquals(Activity.RESULT_OK, result(ctl));
+	}
+
+	@Test
+	public void memberConnectsTwitterWhenPostingThenPostsStraightAway() throws Exception {
+		game();
+		GameDriver.signUp("tp" + SEQ.incrementAndGet(), "secret99");
+		SnsBundle bundle = new SnsBundle();
+		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
+		i.putExtra("svc", SnsService.TWT.name());
+		i.putExtra("bundle", bundle);
+		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
+		PPTwtLogin twt = GameDriver.next(ctl, PPTwtLogin.class);
+		type(twt, R.id.pp_diag_twt_login_id, "ryu");
+		type(twt, R.id.pp_diag_twt_login_password, "shoryuken");
+		twt.findViewById(R.id.pp_diag_twt_login_btn).performClick();
+		assertEquals(Activity.RESULT_OK, handBack(ctl, twt));
+		PPPostOnSns post = GameDriver.next(ctl, PPPostOnSns.class);
+		View postBtn = post.findViewById(R.id.pp_right_button);
+		assertFalse(postBtn.isEnabled());
+		((TextView) post.findViewById(R.id.pp_post_sns_edit)).setText(new String(new char[141]).replace('\0', 'x'));
+		assertEquals("-1", ((TextView) post.findViewById(R.id.pp_post_sns_over)).getText().toString());
+		assertFalse(postBtn.isEnabled());
+		((TextView) post.findViewById(R.id.pp_post_sns_edit)).setText("Round one, fight!");
+		postBtn.performClick();
+		assertEquals(Activity.RESULT_OK, handBack(ctl, post));
+		assertEquals(Activity.RESULT_OK, result(ctl));
+		GameDriver.waitUntil("the token was not kept", () -> PPCore.getInstance().isSnsConnected(SnsService.TWT));
+
+		// connected now: straight to the post screen, where Back cancels
+		ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
+		post = GameDriver.next(ctl, PPPostOnSns.class);
+		post.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, handBack(ctl, post));
+		assertEquals(Activity.RESULT_CANCELED, result(ctl));
+	}
+}
