@@ -170,6 +170,25 @@ public class SnsAndMergeTest {
 	}
 
 	@Test
+	public void connectorLoginAsksTheAgreementChecksAdulthoodAndLogsIn() throws Exception {
+		Locale.setDefault(Locale.KOREA); // the merge dialog offers the connector in Korea only
+		game();
+		PPConfig c = PPCore.getInstance().getConfig();
+		PPCore.getInstance().setConfig(new PPConfig(c.appId, c.appKey, c.appSecret, c.targetServer, c.targetCountry, true,
+				c.optionalConfig));
+		MemberMergeController ctl = mergeController("Player");
+		PPMemberMerge merge = GameDriver.next(ctl, PPMemberMerge.class);
+		merge.findViewById(R.id.pp_diag_pmang_signup_loginBtn).performClick();
+		assertEquals(25, handBack(ctl, merge));
+		PPPmangLogin pmang = GameDriver.next(ctl, PPPmangLogin.class);
+		press(AlertDialog.BUTTON_POSITIVE); // the connector signs in
+		press(AlertDialog.BUTTON_POSITIVE); // the agreement, asked on the device's first sign-in
+		assertEquals(Activity.RESULT_OK, handBack(ctl, pmang));
+		assertEquals("PMANG", PPCore.getInstance().getLoginMember().getRegPath());
+		assertEquals(Activity.RESULT_OK, result(ctl));
+	}
+
+	@Test
 	public void anonymousPlayerSignsInToFacebookFirstThenPostsTheFeed() throws Exception {
 		guest();
 		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
