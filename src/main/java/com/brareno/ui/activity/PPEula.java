@@ -1,6 +1,7 @@
 package com.brareno.ui.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.pmang.connect.PmangConnectorAPICall;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.core.internal.util.PPLog;
@@ -32,7 +34,7 @@ public class PPEula extends PPBaseActivity{
 
 	public static final String EXTRA_EULA_ITEM = "eula_item";
 
-	/** Handed back to the caller as the "pmangtoken" extra when the screen is cancelled. */
+	/** The Pmang token of the agreement being read, handed back as the "pmangtoken" extra. */
 	String token;
 
 	@Override
@@ -43,6 +45,8 @@ public class PPEula extends PPBaseActivity{
 		} else {
 			PPLog.d("pplus_eula", "eula create!!!");
 			setContentView(R.layout.pp_eula);
+			// Set when PPPmangLogin opens a term of its agreement dialog.
+			token = getIntent().getStringExtra("isAgreePmangAgreement");
 
 
 			LinearLayout container = (LinearLayout)findViewById(R.id.container);
@@ -102,6 +106,10 @@ public class PPEula extends PPBaseActivity{
 				@Override
 				public void onClick(View v) {
 					PPLog.d("pplus_eula", "press confirm button...");
+					if (token != null) {
+						// PPPmangLogin reopens its agreement dialog with the token handed back.
+						setResult(RESULT_OK, new Intent().putExtra("pmangtoken", token));
+					}
 					finish();
 				}
 			});
@@ -109,11 +117,17 @@ public class PPEula extends PPBaseActivity{
 	}
 
 	/**
-	 * Back always closes the screen and never steps through WebView history.
+	 * Back always closes the screen and never steps through WebView history. On a term of the Pmang
+	 * agreement it refuses the agreement: the permission is withdrawn, then PPEulaCancelListener
+	 * closes the screen.
 	 */
 	@Override
 	public void onBackPressed() {
-		finish();
+		if (token != null) {
+			PmangConnectorAPICall.cancelPermission(token, new PPEulaCancelListener(this));
+		} else {
+			finish();
+		}
 	}
 
 	private void setTitleAndContentWithUrl(WebView webView, EulaLinkItem item){

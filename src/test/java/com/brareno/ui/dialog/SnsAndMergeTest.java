@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.brareno.core.model.Member;
 import com.brareno.core.model.SnsBundle;
 import com.brareno.core.model.SnsService;
 import com.brareno.ui.R;
+import com.brareno.ui.activity.PPEula;
 import com.brareno.ui.activity.PPPostOnSns;
 import com.brareno.ui.dialog.login.MemberMergeController;
 import com.brareno.ui.dialog.login.PPLogin;
@@ -112,6 +114,29 @@ public class SnsAndMergeTest {
 		return m.get();
 	}
 
+	/** The view in the tree showing the given text. */
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int n = 0; v instanceof ViewGroup && n < ((ViewGroup) v).getChildCount(); n++) {
+			View found = withText(((ViewGroup) v).getChildAt(n), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the connector login, signs in and clicks the agreement's privacy link. */
+	private static PPEula connectorTerm(PPPmangLogin pmang) throws Exception {
+		press(AlertDialog.BUTTON_POSITIVE);
+		GameDriver.waitUntil("no agreement", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), pmang.getString(R.string.pp_pmang_content4))
+				.performClick();
+		return GameDriver.next(pmang, PPEula.class);
+	}
+
 	private static MemberMergeController mergeController(String nickname) {
 		Intent i = new Intent(PPCore.getInstance().getCtx(), MemberMergeController.class);
 		i.putExtra("MEMBER_NAME", nickname);
@@ -186,6 +211,29 @@ public class SnsAndMergeTest {
 		assertEquals(Activity.RESULT_OK, handBack(ctl, pmang));
 		assertEquals("PMANG", PPCore.getInstance().getLoginMember().getRegPath());
 		assertEquals(Activity.RESULT_OK, result(ctl));
+	}
+
+	@Test
+	public void connectorAgreementTermsReturnToItAndRefusingCancelsTheLogin() throws Exception {
+		game();
+		Intent i = new Intent(PPCore.getInstance().getCtx(), PPPmangLogin.class);
+		i.putExtra("SNS_LOGIN_REGISTER", "login");
+		PPPmangLogin pmang = Robolectric.buildActivity(PPPmangLogin.class, i).setup().get();
+		PPEula term = connectorTerm(pmang);
+		assertEquals(pmang.getString(R.string.pp_eula_privacy), ((TextView) term.findViewById(R.id.pp_title_text)).getText());
+		term.findViewById(R.id.pp_right_button).performClick();
+		assertEquals(Activity.RESULT_OK, handBack(pmang, term));
+		assertFalse(pmang.isFinishing());
+		press(AlertDialog.BUTTON_NEGATIVE); // the agreement is back: disagree
+		assertEquals(Activity.RESULT_CANCELED, result(pmang));
+
+		// the permission was withdrawn: the agreement is asked again; Back on a term refuses it
+		pmang = Robolectric.buildActivity(PPPmangLogin.class, i).setup().get();
+		term = connectorTerm(pmang);
+		term.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, handBack(pmang, term));
+		assertEquals(Activity.RESULT_CANCELED, result(pmang));
+		assertFalse(PPCore.getInstance().isLoggedIn());
 	}
 
 	@Test
