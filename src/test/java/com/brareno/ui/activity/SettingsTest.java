@@ -184,7 +184,7 @@ public class SettingsTest {
 		assertEquals(m.getEmail(), ((TextView) mail.findViewById(R.id.pp_diag_reset_passwd_email)).getText().toString());
 		int before = resetRequests();
 		mail.findViewById(R.id.pp_diag_reset_passwd_send_code).performClick();
-		waitUntil("no sent notice", () -> "The mail to reset your password was sent.".equals(alertText()));
+		waitUntil("no sent notice", () -> "The mail has been sent. Please check your inbox.".equals(alertText()));
 		assertEquals(before + 1, resetRequests());
 		in.finish();
 
