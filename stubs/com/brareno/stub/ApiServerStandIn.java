@@ -47,13 +47,18 @@ public final class ApiServerStandIn {
   private static final String[] PAGE_ROOTS = {"/eula", "/kmc", "/paygate", "/mobile", "/help"};
   private static final Pattern MEMBER_PATH = Pattern.compile("/members/(@self|\\d+)(/apps)?");
   private static final Pattern APP_PATH = Pattern.compile("/apps/(\\d+)");
+  private static final Pattern APP_DATA_PATH = Pattern.compile("/apps/(\\d+)/(leaderboards|achievements)(?:/(\\d+))?");
 
   /** One stored member. */
   static final class Mem {
     long id;
     String email, nickname, password, feeling = "", regPath = "", phone, pushRegId;
+    long spent; // paid this month, counted from registered purchases
+    boolean adultCert; // passed the identity check of the /kmc pages
     boolean anonymous, friendMapping;
     final Set<Long> apps = new LinkedHashSet<Long>();
+    final Set<Long> friends = new LinkedHashSet<Long>();
+    byte[] image;
     final Map<String, String[]> sns = new LinkedHashMap<String, String[]>();
   }
 
@@ -71,13 +76,20 @@ public final class ApiServerStandIn {
 
   private HttpServer server;
   private volatile long delayMillis;
+  private volatile String delayPath;
   private volatile boolean adultAuthRequired;
   private long nextId = 1000, tokenSeq;
   private final Map<Long, Mem> members = new LinkedHashMap<Long, Mem>();
   private final Map<String, Long> tokens = new HashMap<String, Long>();
   private final Map<String, Long> devices = new HashMap<String, Long>();
   private final List<String[]> banners = new ArrayList<String[]>();
+  /** The game's in-app items and their prices; each member may pay PAY_LIMIT a month. */
+  private final Map<String, Long> prices = new HashMap<String, Long>();
+  static final long PAY_LIMIT = 500000;
   private final List<String> requests = new ArrayList<String>();
+  /** Messages {from, to, text}, leaderboard scores {app, board, member, score} and achievements. */
+  private final List<Object[]> messages = new ArrayList<Object[]>(), scores = new ArrayList<Object[]>();
+  private final List<Object[]> achievements = new ArrayList<Object[]>();
 
   public static void main(String[] args) throws IOException {
     ApiServerStandIn s = new ApiServerStandIn().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -120,7 +132,18 @@ public final class ApiServerStandIn {
 
   /** Every answer waits this long first (for timeout tests). */
   public void setDelayMillis(long ms) {
+    setDelayMillis(null, ms);
+  }
+
+  /** Only answers to paths starting with pathPrefix wait ms first (null: every answer waits). */
+  public void setDelayMillis(String pathPrefix, long ms) {
+    delayPath = pathPrefix;
     delayMillis = ms;
+  }
+
+  /** Adds an in-app item of the game at this price. */
+  public synchronized void addItem(String inappId, long price) {
+    prices.put(inappId, price);
   }
 
   /** Login replies ask for adult auth while this is set and the member has none. */
@@ -131,6 +154,27 @@ public final class ApiServerStandIn {
   /** Adds a promotion banner; its image is served by this server. */
   public synchronized void addBanner(String keyword, String linkUrl, boolean single) {
     banners.add(new String[] {keyword, linkUrl, single ? "Y" : "N"});
+  }
+
+  /** Makes two members friends of each other. */
+  public synchronized void addFriends(long a, long b) {
+    members.get(a).friends.add(b);
+    members.get(b).friends.add(a);
+  }
+
+  /** A message (unread) from one member to another. */
+  public synchronized void addMessage(long from, long to, String text) {
+    messages.add(new Object[] {from, to, text});
+  }
+
+  /** A member's score on a game's leaderboard. */
+  public synchronized void addScore(long appId, long boardSrl, long memberId, long score) {
+    scores.add(new Object[] {appId, boardSrl, memberId, score});
+  }
+
+  /** An achievement of a game, and the members who achieved it. */
+  public synchronized void addAchievement(long appId, String title, long point, Long... achievers) {
+    achievements.add(new Object[] {appId, title, point, java.util.Arrays.asList(achievers)});
   }
 
   /** Removes every promotion banner. */
@@ -154,16 +198,24 @@ public final class ApiServerStandIn {
         p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1),
             cs < 0 ? "UTF-8" : ct.substring(cs + 8).trim()));
       }
-      if (delayMillis > 0) Thread.sleep(delayMillis);
+      if (delayMillis > 0 && (delayPath == null || path.startsWith(delayPath))) Thread.sleep(delayMillis);
       String base = "http://" + ex.getRequestHeaders().getFirst("Host");
       String type = "application/json; charset=utf-8";
       byte[] body;
       int status = 200;
       synchronized (this) {
         requests.add(path);
-        if (path.startsWith("/images/") && path.endsWith(".png")) {
+        Mem pic = path.startsWith("/images/member_") ? members.get(Long.parseLong(path.replaceAll("\\D", ""))) : null;
+        if (pic != null && pic.image != null) {
+          body = pic.image;
+          type = "image/jpeg";
+        } else if (path.startsWith("/images/") && path.endsWith(".png")
+            || path.startsWith("/miscs/banners/") && !banners.isEmpty()) {
           body = png(path.hashCode());
           type = "image/png";
+        } else if (path.startsWith("/kmc/adult_")) {
+          body = adultAuthPage(path, p).getBytes(StandardCharsets.UTF_8);
+          type = "text/html; charset=utf-8";
         } else if (isPage(path)) {
           body = ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
           type = "text/html; charset=utf-8";
@@ -186,6 +238,26 @@ public final class ApiServerStandIn {
     } finally {
       ex.close();
     }
+  }
+
+  /**
+   * The identity check: /kmc/adult_auth (POSTed with access_token) asks for the phone number and
+   * the code sent to it (here: the number's last 6 digits); /kmc/adult_check with a right code
+   * passes the member and closes with brareno://close=true&result=OK.
+   */
+  private String adultAuthPage(String path, Map<String, String> p) {
+    Long id = tokens.get(p.get("access_token"));
+    String phone = p.get("phoneNo"), code = p.get("smsNum");
+    if (path.equals("/kmc/adult_check") && id != null && phone != null && code != null
+        && code.length() == 6 && phone.endsWith(code)) {
+      members.get(id).adultCert = true;
+      return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=brareno://close=true&result=OK\">"
+          + "</head><body>OK</body></html>";
+    }
+    return "<html><body><form method=\"post\" action=\"" + PREFIX + "/kmc/adult_check\">"
+        + "<input type=\"hidden\" name=\"access_token\" value=\"" + (id == null ? "" : p.get("access_token"))
+        + "\"><input id=\"phoneNo\" name=\"phoneNo\"><input id=\"smsNum\" name=\"smsNum\">"
+        + "<input type=\"submit\"></form></body></html>";
   }
 
   private static boolean isPage(String path) {
@@ -296,12 +368,13 @@ public final class ApiServerStandIn {
     }
     if (path.equals("/accounts/register")) {
       String email = p.get("email"), nick = p.get("nickname"), pw = p.get("password");
+      Mem guest = deviceGuest(udid);
       checkEmail(email, null);
-      checkNickname(nick, null);
+      checkNickname(nick, guest); // the guest to merge may hand its nickname on
       if (pw == null || pw.length() < 6) throw new ApiError("10121", "API_ERR_REQ_ILLEGAL_PASSWORD_MIN", null);
       if (pw.length() > 16) throw new ApiError("10122", "API_ERR_REQ_ILLEGAL_PASSWORD_MAX", null);
-      Mem guest = guestToMerge(p, base);
-      return loginResult(bind(newMember(email, nick, pw), guest, p), p, base, false);
+      Mem m = newMember(email, nick, pw); // stays when 116 asks for the merge, done by a login with merge_yn=Y
+      return loginResult(bind(m, guestToMerge(p, base), p), p, base, false);
     }
     if (path.equals("/accounts/login/sns")) {
       String cd = p.get("sns_cd"), token = p.get("sns_token");
@@ -345,7 +418,8 @@ public final class ApiServerStandIn {
     Matcher am = APP_PATH.matcher(path);
     if (am.matches()) return app(Long.parseLong(am.group(1)), base);
     // token-auth calls
-    if (!isTokenPath(path)) return null;
+    Matcher dm = APP_DATA_PATH.matcher(path);
+    if (!isTokenPath(path) && !dm.matches()) return null;
     Mem me = tokens.containsKey(p.get("access_token")) ? members.get(tokens.get(p.get("access_token"))) : null;
     if (me == null) throw new ApiError("120", "API_ERR_AUTH_ACCESS_TOKEN", null);
     if (path.equals("/accounts/logout")) {
@@ -372,6 +446,36 @@ public final class ApiServerStandIn {
       }
       return new JsonPrimitive(true);
     }
+    if (dm.matches()) return appData(Long.parseLong(dm.group(1)), dm.group(2), dm.group(3), me, base);
+    if (path.equals("/members/@self/feeling")) {
+      me.feeling = p.get("feeling");
+      return new JsonPrimitive(true);
+    }
+    if (path.equals("/members/@self/profile_image")) {
+      me.image = java.util.Base64.getDecoder().decode(p.get("image"));
+      return new JsonPrimitive(true);
+    }
+    if (path.equals("/members/@self/friends")) {
+      JsonArray a = new JsonArray();
+      for (long id : me.friends) a.add(memberInfo(members.get(id), base));
+      return page(a, p);
+    }
+    if (path.equals("/messages")) { // one conversation a member who wrote to me: the last text, the count
+      Map<Long, JsonObject> conv = new LinkedHashMap<Long, JsonObject>();
+      for (Object[] m : messages) {
+        if (!m[1].equals(me.id) || members.get((Long) m[0]) == null) continue;
+        JsonObject c = conv.get((Long) m[0]);
+        if (c == null) {
+          conv.put((Long) m[0], c = member(members.get((Long) m[0]), base));
+          c.addProperty("new_cnt", 0);
+        }
+        c.addProperty("last_message", (String) m[2]);
+        c.addProperty("new_cnt", c.get("new_cnt").getAsInt() + 1);
+      }
+      JsonArray a = new JsonArray();
+      for (JsonObject c : conv.values()) a.add(c);
+      return page(a, p);
+    }
     Matcher mm = MEMBER_PATH.matcher(path);
     if (mm.matches()) {
       Mem who = mm.group(1).equals("@self") ? me : members.get(Long.parseLong(mm.group(1)));
@@ -389,7 +493,13 @@ public final class ApiServerStandIn {
       }
       return page(a, p);
     }
-    if (path.equals("/messages/count")) return new JsonPrimitive(0); // no messages are stored
+    if (path.equals("/messages/count")) {
+      int n = 0;
+      for (Object[] m : messages) {
+        if (m[1].equals(me.id) && ("@all".equals(p.get("friend_id")) || m[0].toString().equals(p.get("friend_id")))) n++;
+      }
+      return new JsonPrimitive(n);
+    }
     if (path.equals("/apps/list")) {
       Set<Long> ids = new LinkedHashSet<Long>();
       for (Mem x : members.values()) ids.addAll(x.apps);
@@ -429,14 +539,16 @@ public final class ApiServerStandIn {
       return new JsonPrimitive(true);
     }
     if (path.equals("/payments/limit")) {
+      long left = PAY_LIMIT - me.spent;
       JsonObject o = new JsonObject();
-      o.addProperty("require_cert", "N");
-      o.addProperty("is_possible_pay", "Y");
-      o.addProperty("pay_limit", 500000);
-      o.addProperty("remaining_limit", 500000);
+      o.addProperty("require_cert", adultAuthRequired && !me.adultCert ? "Y" : "N");
+      o.addProperty("is_possible_pay", price(p.get("inapp_id")) <= left ? "Y" : "N");
+      o.addProperty("pay_limit", PAY_LIMIT);
+      o.addProperty("remaining_limit", left);
       return o;
     }
     if (path.equals("/payments/google/v3/request")) {
+      price(p.get("inapp_id"));
       JsonObject o = new JsonObject();
       o.addProperty("developer_payload", payload(me, p.get("inapp_id"), p.get("tid")));
       return o;
@@ -446,7 +558,10 @@ public final class ApiServerStandIn {
       for (JsonElement e : JsonParser.parseString(p.get("orders")).getAsJsonObject().getAsJsonArray("orders")) {
         JsonObject sd = JsonParser.parseString(str(e.getAsJsonObject(), "signedData")).getAsJsonObject();
         JsonObject o = new JsonObject();
-        o.addProperty("result", true);
+        String want = payload(me, str(sd, "productId"), "");
+        boolean ok = str(sd, "developerPayload") != null && str(sd, "developerPayload").startsWith(want);
+        if (ok) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
+        o.addProperty("result", ok);
         o.addProperty("product_id", str(sd, "productId"));
         o.addProperty("order_id", str(sd, "orderId"));
         o.addProperty("developer_payload", str(sd, "developerPayload"));
@@ -466,11 +581,62 @@ public final class ApiServerStandIn {
     return null;
   }
 
+  /** A game's leaderboards (with my rank), one board's ranking, or its achievements (achieved by me or not). */
+  private JsonElement appData(long appId, String kind, String srl, Mem me, String base) {
+    JsonArray a = new JsonArray();
+    if (kind.equals("achievements")) {
+      for (Object[] x : achievements) {
+        if (!x[0].equals(appId)) continue;
+        JsonObject o = new JsonObject();
+        o.addProperty("title", (String) x[1]);
+        o.addProperty("description", x[2] + " points");
+        o.addProperty("point", (Long) x[2]);
+        o.addProperty("achieved_yn", ((List<?>) x[3]).contains(me.id) ? "Y" : "N");
+        a.add(o);
+      }
+      return a;
+    }
+    Set<Long> boards = new LinkedHashSet<Long>();
+    for (Object[] x : scores) if (x[0].equals(appId)) boards.add((Long) x[1]);
+    for (long b : boards) {
+      List<Object[]> rank = new ArrayList<Object[]>();
+      for (Object[] x : scores) if (x[0].equals(appId) && x[1].equals(b)) rank.add(x);
+      rank.sort((x, y) -> Long.compare((Long) y[3], (Long) x[3]));
+      JsonObject o = new JsonObject();
+      o.addProperty("board_srl", b);
+      o.addProperty("title", "Board " + b);
+      o.addProperty("my_rank", 0);
+      JsonArray list = new JsonArray();
+      for (Object[] x : rank) {
+        JsonObject r = member(members.get((Long) x[2]), base);
+        r.addProperty("rank", list.size() + 1);
+        r.addProperty("score", (Long) x[3]);
+        list.add(r);
+        if (x[2].equals(me.id)) {
+          o.addProperty("my_rank", list.size());
+          o.addProperty("my_score", (Long) x[3]);
+        }
+      }
+      if (srl != null && b == Long.parseLong(srl)) {
+        o.add("list", list);
+        return o;
+      }
+      a.add(o);
+    }
+    return srl == null ? a : null;
+  }
+
   private static boolean isTokenPath(String path) {
     for (String r : new String[] {"/accounts/", "/members/", "/messages/", "/apps/list", "/contact/", "/push/", "/payments/"}) {
       if (path.startsWith(r)) return true;
     }
     return false;
+  }
+
+  /** The price of a game item; unknown items are refused. */
+  private long price(String inappId) throws ApiError {
+    if (!prices.containsKey(inappId)) throw new ApiError("2001", "API_ERR_NOT_EXIST_PRODUCT", null);
+    return prices.get(inappId);
   }
 
   private static String payload(Mem me, String inapp, String tid) {
@@ -590,11 +756,20 @@ public final class ApiServerStandIn {
 
   private JsonObject memberInfo(Mem m, String base) {
     JsonObject o = member(m, base);
+    long total = 0, earned = 0, count = 0, done = 0; // over the achievements of the member's games
+    for (Object[] x : achievements) {
+      if (!m.apps.contains((Long) x[0])) continue;
+      boolean got = ((List<?>) x[3]).contains(m.id);
+      total += (Long) x[2];
+      earned += got ? (Long) x[2] : 0;
+      count++;
+      done += got ? 1 : 0;
+    }
     JsonObject s = new JsonObject();
-    s.addProperty("total_point", 0);
-    s.addProperty("earned_point", 0);
-    s.addProperty("total_count", m.apps.size());
-    s.addProperty("achieved_count", 0);
+    s.addProperty("total_point", total);
+    s.addProperty("earned_point", earned);
+    s.addProperty("total_count", count);
+    s.addProperty("achieved_count", done);
     o.add("summary", s);
     o.add("contact", m.phone == null ? JsonNull.INSTANCE : contact(m));
     long recent = 0;
