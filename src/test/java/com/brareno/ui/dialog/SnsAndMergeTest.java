@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
@@ -25,14 +24,10 @@ import com.brareno.ui.R;
 import com.brareno.ui.activity.PPEula;
 import com.brareno.ui.activity.PPPostOnSns;
 import com.brareno.ui.dialog.login.MemberMergeController;
-import com.brareno.ui.dialog.login.PPLogin;
 import com.brareno.ui.dialog.login.PPMemberMerge;
-import com.brareno.ui.dialog.login.PPMemberMergeConfirm;
-import com.brareno.ui.dialog.login.PPMemberMergeOk;
 import com.brareno.ui.internal.SnsLoginHelper;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPDialogEditItem;
-import com.valmetra.SFIIMobileGame.EngineStandIn;
 import com.valmetra.SFIIMobileGame.GameDriver;
 import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
@@ -251,6 +246,25 @@ public class SnsAndMergeTest {
 		press(AlertDialog.BUTTON_POSITIVE); // share
 		assertEquals(Activity.RESULT_OK, handBack(ctl, post));
 		assertEquals(Activity.RESULT_OK, result(ctl));
+	}
+
+	@Test
+	public void memberConnectsFacebookWhenPostingAndCancelsTheFeed() throws Exception {
+		game();
+		GameDriver.signUp("fp" + SEQ.incrementAndGet(), "secret99");
+		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
+		i.putExtra("svc", SnsService.FB.name());
+		i.putExtra("bundle", new SnsBundle());
+		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
+		PPFbLogin signIn = GameDriver.next(ctl, PPFbLogin.class);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, handBack(ctl, signIn));
+		PPFbLogin post = GameDriver.next(ctl, PPFbLogin.class);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(Activity.RESULT_CANCELED, handBack(ctl, post));
+		assertEquals(Activity.RESULT_CANCELED, result(ctl));
+		// the member's new connection was registered all the same
+		GameDriver.waitUntil("the token was not kept", () -> PPCore.getInstance().isSnsConnected(SnsService.FB));
 	}
 
 	@Test
