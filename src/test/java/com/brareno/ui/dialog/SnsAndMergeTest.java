@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
@@ -24,10 +25,14 @@ import com.brareno.ui.R;
 import com.brareno.ui.activity.PPEula;
 import com.brareno.ui.activity.PPPostOnSns;
 import com.brareno.ui.dialog.login.MemberMergeController;
+import com.brareno.ui.dialog.login.PPLogin;
 import com.brareno.ui.dialog.login.PPMemberMerge;
+import com.brareno.ui.dialog.login.PPMemberMergeConfirm;
+import com.brareno.ui.dialog.login.PPMemberMergeOk;
 import com.brareno.ui.internal.SnsLoginHelper;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPDialogEditItem;
+import com.valmetra.SFIIMobileGame.EngineStandIn;
 import com.valmetra.SFIIMobileGame.GameDriver;
 import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
@@ -299,5 +304,98 @@ public class SnsAndMergeTest {
 		post.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, handBack(ctl, post));
 		assertEquals(Activity.RESULT_CANCELED, result(ctl));
+	}
+
+	private static String text(Activity a, int id) {
+		return String.valueOf(((TextView) a.findViewById(id)).getText());
+	}
+
+	private static int listed(Activity a, int id) {
+		return ((ListView) a.findViewById(id)).getAdapter().getCount();
+	}
+
+	/** Completes the merge on PPMemberMergeOk and waits for the game's onLogin. */
+	private static void complete(PPMemberMergeOk ok) throws Exception {
+		ok.findViewById(R.id.pp_diag_signup_ok_complete).performClick();
+		GameDriver.waitUntil("the game got no login", () -> EngineStandIn.calls().toString()
+				.contains("pmangAccessToken(" + PPCore.getInstance().getAccessToken() + ")"));
+	}
+
+	@Test
+	public void guestSignsUpInTheMergeDialogAndTheServerAsksToMergeItsGame() throws Exception {
+		Member guest = guest();
+		MemberMergeController ctl = mergeController(guest.getNickname());
+		PPMemberMerge merge = GameDriver.next(ctl, PPMemberMerge.class);
+		type(merge, R.id.pp_diag_signup_email, "ken.example.com");
+		type(merge, R.id.pp_diag_signup_pass, "secret99");
+		merge.findViewById(R.id.pp_diag_signup_apprvBtn).performClick();
+		assertEquals(View.VISIBLE, visibility(merge, R.id.pp_diag_signup_email_warn));
+		GameDriver.idle(3);
+		assertFalse(merge.isFinishing());
+
+		type(merge, R.id.pp_diag_signup_email, "ken" + SEQ.incrementAndGet() + "@example.com");
+		merge.findViewById(R.id.pp_diag_signup_apprvBtn).performClick();
+		assertEquals(MemberMergeController.RESCODE_MOVE_TO_CONFIRM, handBack(ctl, merge));
+		PPMemberMergeConfirm confirm = GameDriver.next(ctl, PPMemberMergeConfirm.class);
+		assertEquals(guest.getNickname(), text(confirm, R.id.pp_member_merge_confirm_email));
+		assertEquals(1, listed(confirm, R.id.pp_member_merge_confirm_apps));
+	}
+
+	@Test
+	public void loginOnAPlayedDeviceConfirmsTheMergeAndCompletesTheGameLogin() throws Exception {
+		game();
+		Member account = GameDriver.signUp("mg" + SEQ.incrementAndGet(), "secret99");
+		PPCore.getInstance().getCtx().deleteFile("brareno.uuid"); // now on another device, played as a guest
+		guest();
+		Intent i = new Intent(PPCore.getInstance().getCtx(), PPLogin.class);
+		PPLogin login = Robolectric.buildActivity(PPLogin.class, i).setup().get();
+		type(login, R.id.pp_diag_login_email, account.getEmail());
+		type(login, R.id.pp_diag_login_pass, "secret99");
+		login.findViewById(R.id.pp_btn_login).performClick();
+		PPMemberMergeConfirm confirm = GameDriver.next(login, PPMemberMergeConfirm.class);
+		assertEquals(1, listed(confirm, R.id.pp_member_merge_confirm_apps));
+		confirm.findViewById(R.id.pp_diag_btn_confirm).performClick();
+		PPMemberMergeOk ok = GameDriver.next(confirm, PPMemberMergeOk.class);
+		assertTrue(confirm.isFinishing());
+		assertEquals(account.getEmail(), text(ok, R.id.pp_merge_member_text3));
+		assertEquals("1 game moved to the account", text(ok, R.id.pp_merge_member_text2));
+		assertEquals(1, listed(ok, R.id.pp_merge_member_games));
+		complete(ok);
+		assertEquals(account.getMemberId(), PPCore.getInstance().getLoginMember().getMemberId());
+	}
+
+	@Test
+	public void snsButtonsOfTheMergeDialogLogInAndMergeTheGuestIntoTheSnsAccount() throws Exception {
+		Member guest = guest();
+		MemberMergeController ctl = mergeController(guest.getNickname());
+		PPMemberMerge merge = GameDriver.next(ctl, PPMemberMerge.class);
+		merge.findViewById(R.id.pp_diag_facebook_signup_loginBtn).performClick();
+		assertEquals(23, handBack(ctl, merge));
+		PPFbLogin fb = GameDriver.next(ctl, PPFbLogin.class);
+		press(AlertDialog.BUTTON_NEGATIVE); // cancelled: back to the merge dialog
+		assertEquals(Activity.RESULT_CANCELED, handBack(ctl, fb));
+
+		merge = GameDriver.next(ctl, PPMemberMerge.class);
+		merge.findViewById(R.id.pp_diag_twitter_signup_loginBtn).performClick();
+		assertEquals(24, handBack(ctl, merge));
+		PPTwtLogin twt = GameDriver.next(ctl, PPTwtLogin.class);
+		type(twt, R.id.pp_diag_twt_login_id, "chunli");
+		type(twt, R.id.pp_diag_twt_login_password, "kikoken");
+		twt.findViewById(R.id.pp_diag_twt_login_btn).performClick();
+		assertEquals(MemberMergeController.RESCODE_MOVE_TO_CONFIRM, handBack(ctl, twt));
+		PPMemberMergeConfirm confirm = GameDriver.next(ctl, PPMemberMergeConfirm.class);
+		confirm.findViewById(R.id.pp_diag_btn_confirm).performClick();
+		complete(GameDriver.next(confirm, PPMemberMergeOk.class));
+		assertEquals("TWT", PPCore.getInstance().getLoginMember().getRegPath());
+	}
+
+	@Test
+	public void loginButtonOfTheMergeDialogOpensTheLoginScreen() throws Exception {
+		MemberMergeController ctl = mergeController(guest().getNickname());
+		PPMemberMerge merge = GameDriver.next(ctl, PPMemberMerge.class);
+		merge.findViewById(R.id.pp_diag_signup_loginBtn).performClick();
+		assertEquals(MemberMergeController.RESCODE_MOVE_TO_LOGIN, handBack(ctl, merge));
+		GameDriver.next(ctl, PPLogin.class);
+		assertTrue(ctl.isFinishing());
 	}
 }
