@@ -74,7 +74,7 @@ public final class ApiServerStandIn {
 
   private HttpServer server;
   private volatile long delayMillis;
-  private volatile boolean adultAuthRequired;
+  private volatile boolean adultAuthRequired, dashboardBanner;
   private long nextId = 1000, tokenSeq;
   private final Map<Long, Mem> members = new LinkedHashMap<Long, Mem>();
   private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -139,6 +139,16 @@ public final class ApiServerStandIn {
     banners.add(new String[] {keyword, linkUrl, single ? "Y" : "N"});
   }
 
+  /** The dashboard's banner image (/miscs/banners/...) is served while this is set, else 404. */
+  public void setDashboardBanner(boolean b) {
+    dashboardBanner = b;
+  }
+
+  /** Games the member has played. */
+  public synchronized void addApps(long memberId, long... appIds) {
+    for (long id : appIds) members.get(memberId).apps.add(id);
+  }
+
   /** Makes two members friends of each other. */
   public synchronized void addFriends(long a, long b) {
     members.get(a).friends.add(b);
@@ -188,7 +198,7 @@ public final class ApiServerStandIn {
           body = pic.image;
           type = "image/jpeg";
         } else if (path.startsWith("/images/") && path.endsWith(".png")
-            || path.startsWith("/miscs/banners/") && !banners.isEmpty()) {
+            || path.startsWith("/miscs/banners/") && dashboardBanner) {
           body = png(path.hashCode());
           type = "image/png";
         } else if (isPage(path)) {
@@ -575,7 +585,7 @@ public final class ApiServerStandIn {
   }
 
   private static boolean isTokenPath(String path) {
-    for (String r : new String[] {"/accounts/", "/members/", "/messages/", "/apps/list", "/contact/", "/push/", "/payments/"}) {
+    for (String r : new String[] {"/accounts/", "/members/", "/messages", "/apps/list", "/contact/", "/push/", "/payments/"}) {
       if (path.startsWith(r)) return true;
     }
     return false;

@@ -19,11 +19,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brareno.core.internal.ImageGetter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.model.AutologinCallback;
+import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
 import com.brareno.ui.PP;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -187,5 +191,229 @@ public class DashboardTest {
 		Intent i = shadowOf(tab).getNextStartedActivity();
 		assertEquals(PPLeaderBoardList.class.getName(), i.getComponent().getClassName());
 		assertEquals(appId, i.getLongExtra("APP_ID", 0));
+	}
+
+	@Test
+	public void meTabShowsProfileAchievementsAndPagedGamesAndOpensGameInfoAndSettings() throws Exception {
+		Member me = member();
+		long[] played = new long[21];
+		for (int i = 0; i < played.length; i++) {
+			played[i] = 5000 + i;
+		}
+		server.addApps(me.getMemberId(), played); // 22 games with this one
+		server.addAchievement(PPCore.getInstance().getConfig().appId, "Combo " + me.getNickname(), 30L, me.getMemberId());
+		PPMainMe tab = open(PPMainMe.class);
+		ListView games = (ListView) tab.findViewById(R.id.pp_main_me_games);
+		waitUntil("no games", () -> games.getAdapter().getCount() == 21); // a page and "more"
+		assertEquals(me.getNickname(), text(tab, R.id.pp_player_nick));
+		assertTrue(tab.findViewById(R.id.pp_player_image).getBackground() != null);
+		assertEquals("My games: 22", text(tab, R.id.pp_main_me_own_games));
+		assertEquals("30 points", text(tab, R.id.pp_achv_info_achieved_points));
+
+		games.getAdapter().getView(20, null, games).performClick();
+		waitUntil("no second page", () -> games.getAdapter().getCount() == 22);
+		assertEquals("App 5020", rowTitle(games, 21));
+
+		clickRow(games, 1);
+		PPGameInfo info = next(tab, PPGameInfo.class);
+		assertEquals("App 5000", text(info, R.id.pp_title_text));
+		waitUntil("no game info", () -> text(info, R.id.pp_main_game_title).equals("App 5000"));
+
+		tab.findViewById(R.id.pp_main_me_setting).performClick();
+		assertEquals(PPMemberSetting.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void meTabOffersAGuestLoginAndReturnsToTheGameOnlyAfterALoginAsAnother() throws Exception {
+		AtomicReference<Member> guest = new AtomicReference<Member>();
+		PPCore.getInstance().autoLogin(new AutologinCallback() {
+			@Override
+			public void onLoginSuccess(Member m) {
+				guest.set(m);
+			}
+
+			@Override
+			public void onFail(Throwable e) {
+			}
+
+			@Override
+			public void onAdultAuthRequired(Member m) {
+			}
+		}, null);
+		waitUntil("no guest login", () -> guest.get() != null);
+		pp().openDashboard(game, 1);
+		BrareNoMain main = next(game, BrareNoMain.class);
+		PPMainMe tab = open(PPMainMe.class);
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.pp_main_me_login).getVisibility());
+
+		tab.findViewById(R.id.pp_main_me_login_btn).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(tab).getNextStartedActivityForResult();
+		assertEquals(PPLogin.class.getName(), login.intent.getComponent().getClassName());
+		shadowOf(tab).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(tab.isFinishing()); // still the same guest
+
+		AtomicReference<Object> other = new AtomicReference<Object>(); // signs up, taking over the guest's games
+		PPCore.getInstance().register(new com.brareno.core.ApiCallbackAdapter<RegisterResult>() {
+			@Override
+			public void onSuccess(RegisterResult r) {
+				other.set(r);
+			}
+		}, "g" + guest.get().getMemberId() + "@example.com", "Dashg" + guest.get().getMemberId(), "secret99", true);
+		waitUntil("no login as another member", () -> other.get() != null);
+		shadowOf(tab).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertTrue(tab.isFinishing());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void meTabProfileEditsReachTheServer() throws Exception {
+		Member me = member();
+		PPMainMe tab = open(PPMainMe.class);
+		waitUntil("not loaded", () -> tab.initComplete.get());
+		tab.findViewById(R.id.pp_player_chatbox).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.pp_player_feeling)).setText("Ready to fight");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("feeling not shown", () -> text(tab, R.id.pp_player_feeling).equals("Ready to fight"));
+		assertTrue(get("/members/" + me.getMemberId()).contains("\"feeling\":\"Ready to fight\""));
+
+		tab.findViewById(R.id.pp_player_image_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // take a photo
+		ShadowActivity.IntentForResult camera = shadowOf(tab).getNextStartedActivityForResult();
+		shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK, new Intent()); // no picture
+		assertEquals(tab.getString(R.string.pp_err_update_memberprofile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		waitUntil("the image did not reach the server", () -> contentType(me.getProfileImgUrl()).equals("image/jpeg"));
+	}
+
+	@Test
+	public void friendTabRowsOpenTheFriendsAndMessagesAndAReturnReloadsTheCount() throws Exception {
+		Member friend = member();
+		Member me = member();
+		server.addFriends(friend.getMemberId(), me.getMemberId());
+		server.addMessage(friend.getMemberId(), me.getMemberId(), "Rematch?");
+		PPMainFriend tab = open(PPMainFriend.class);
+		ListView rows = (ListView) tab.findViewById(R.id.pp_selector);
+		waitUntil("no rows", () -> rows.getAdapter().getCount() == 2);
+		assertEquals("Messages (1)", rowTitle(rows, 1));
+
+		clickRow(rows, 0);
+		ListView friends = (ListView) next(tab, PPFriendsFriends.class).findViewById(R.id.pp_friendlist);
+		waitUntil("no friends", () -> friends.getAdapter().getCount() == 1);
+		assertEquals(friend.getNickname(), rowTitle(friends, 0));
+
+		clickRow(rows, 1);
+		ShadowActivity.IntentForResult messages = shadowOf(tab).peekNextStartedActivityForResult();
+		ListView convs = (ListView) next(tab, PPMessageMain.class).findViewById(R.id.pp_message_friends);
+		waitUntil("no messages", () -> convs.getAdapter().getCount() == 1);
+		assertEquals(friend.getNickname() + " (1)", rowTitle(convs, 0));
+
+		server.addMessage(friend.getMemberId(), me.getMemberId(), "Now?");
+		shadowOf(tab).receiveResult(messages.intent, Activity.RESULT_CANCELED, null);
+		waitUntil("the count was not reloaded", () -> rowTitle(rows, 1).equals("Messages (2)"));
+	}
+
+	@Test
+	public void ppTabShowsTheServersBannerOrKeepsTheDefault() throws Exception {
+		member();
+		ImageGetter.resetNotExistUrlSet();
+		server.setDashboardBanner(true);
+		try {
+			PPMainPP tab = open(PPMainPP.class);
+			waitUntil("no banner", () -> tab.findViewById(R.id.pp_banner_default).getVisibility() == View.GONE);
+			assertTrue(((ImageView) tab.findViewById(R.id.pp_banner)).getDrawable() != null);
+		} finally {
+			server.setDashboardBanner(false);
+		}
+		PPMainPP tab = open(PPMainPP.class);
+		waitUntil("not loaded", () -> tab.initComplete.get());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.pp_banner_default).getVisibility());
+	}
+
+	@Test
+	public void findPPFriendSearchesMembersPageByPage() throws Exception {
+		String tag = "Fz" + (System.nanoTime() % 10000);
+		for (int i = 0; i < 21; i++) {
+			signUp(tag + "m" + i, "secret99");
+		}
+		member();
+		PPFriendsFriends friends = open(PPFriendsFriends.class);
+		friends.findViewById(R.id.pp_findfriend).performClick();
+		PPFindPPFriend find = next(friends, PPFindPPFriend.class);
+		find.findViewById(R.id.pp_search_button).performClick();
+		assertEquals(find.getString(R.string.pp_err_find_pp_friend), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		EditText keyword = (EditText) find.findViewById(R.id.pp_search_text);
+		keyword.setText(tag);
+		find.findViewById(R.id.pp_search_button).performClick();
+		ListView list = (ListView) find.findViewById(R.id.pp_friendlist);
+		waitUntil("no results", () -> list.getAdapter().getCount() == 21);
+		list.getAdapter().getView(20, null, list).performClick();
+		waitUntil("no second page", () -> list.getAdapter().getCount() == 21 && list.getAdapter().getItem(20) != null);
+		assertTrue(rowTitle(list, 20).startsWith(tag));
+
+		keyword.setText("none" + tag);
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil("no empty view", () -> find.findViewById(R.id.pp_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void leaderboardsAndAchievementsOpenWithWhatTheServerHolds() throws Exception {
+		assertFalse(pp().openLeaderboard(game));
+		Member rival = member();
+		Member me = member();
+		long appId = PPCore.getInstance().getConfig().appId, board = me.getMemberId();
+		server.addScore(appId, board, rival.getMemberId(), 900);
+		server.addScore(appId, board, me.getMemberId(), 500);
+		server.addAchievement(appId, "Perfect " + me.getNickname(), 10L, me.getMemberId());
+
+		assertTrue(pp().openLeaderboard(game));
+		ListView boards = (ListView) next(game, PPLeaderBoardList.class).findViewById(R.id.boardlist);
+		waitUntil("no boards", () -> rows(boards).contains("Board " + board + " #2"));
+
+		assertTrue(pp().openLeaderboardDetail(game, board));
+		PPLeaderBoard detail = next(game, PPLeaderBoard.class);
+		waitUntil("no ranking", () -> text(detail, R.id.pp_lb_footer_rank).equals("#2 500"));
+		assertEquals("#1 " + rival.getNickname(), rowTitle((ListView) detail.findViewById(R.id.pp_lb_rank_total_list), 0));
+
+		assertTrue(pp().openAchievement(game));
+		PPAchievementMain achievements = next(game, PPAchievementMain.class);
+		waitUntil("no achievements", () -> rows((ListView) achievements.findViewById(R.id.pp_achvs)).contains("Perfect " + me.getNickname() + " \u2713 10 points"));
+		achievements.finish();
+		detail.finish();
+		assertEquals(2, viewCloses.size());
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			b.append(((TextView) v.findViewById(R.id.pp_name)).getText()).append(' ')
+					.append(((TextView) v.findViewById(R.id.pp_description)).getText()).append('\n');
+		}
+		return b.toString();
+	}
+
+	private static String get(String path) throws Exception {
+		AtomicReference<String> reply = new AtomicReference<String>();
+		PPCore.getInstance().request(path, null, "GET", true, null, new com.brareno.core.ApiCallbackAdapter<String>() {
+			@Override
+			public void onSuccess(String r) {
+				reply.set(r);
+			}
+		});
+		waitUntil("no reply", () -> reply.get() != null);
+		return reply.get();
+	}
+
+	private static String contentType(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return String.valueOf(c.getContentType());
+		} finally {
+			c.disconnect();
+		}
 	}
 }
