@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.ApiCallback;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.model.MemberInfo;
 import com.brareno.core.model.PagingList;
@@ -26,6 +26,7 @@ public class PPFriendsFriends extends PPTitleActivity {
 	static final Type FRIENDS = new TypeToken<PagingList<MemberInfo>>() {}.getType();
 
 	PPFriendRequestAdapter adapter;
+	PPFriendRequestAdapter.MoreApiCallback<MemberInfo> rows;
 
 	@Override
 	void init() {
@@ -33,17 +34,18 @@ public class PPFriendsFriends extends PPTitleActivity {
 		ListView list = (ListView) findViewById(R.id.pp_friendlist);
 		adapter = new PPFriendRequestAdapter(getApplicationContext());
 		list.setAdapter(adapter);
+		rows = adapter.new MoreApiCallback<MemberInfo>() {
+			@Override
+			public void addItem(List<MemberInfo> list) {
+				for (MemberInfo m : list) {
+					adapter.add(m);
+				}
+			}
+		};
 		adapter.setOnMoreListener(new OnMoreListener() {
 			@Override
 			public void onMore(PagingParam next) {
-				load(next, adapter.new MoreApiCallback<MemberInfo>() {
-					@Override
-					public void addItem(List<MemberInfo> list) {
-						for (MemberInfo m : list) {
-							adapter.add(m);
-						}
-					}
-				});
+				load(next, rows);
 			}
 		});
 		findViewById(R.id.pp_findfriend).setOnClickListener(new View.OnClickListener() {
@@ -55,7 +57,7 @@ public class PPFriendsFriends extends PPTitleActivity {
 		reloadData();
 	}
 
-	void load(PagingParam page, ApiCallbackAdapter<PagingList<MemberInfo>> cb) {
+	void load(PagingParam page, ApiCallback<PagingList<MemberInfo>> cb) {
 		PPCore.getInstance().request("/members/@self/friends", page.toMap(), "GET", true, null, ScreenData.parsed(cb, FRIENDS));
 	}
 
@@ -67,23 +69,6 @@ public class PPFriendsFriends extends PPTitleActivity {
 	@Override
 	protected void reloadData() {
 		showLoadingSplash();
-		load(new PagingParam(0L), new ApiCallbackAdapter<PagingList<MemberInfo>>() {
-			@Override
-			public void onSuccess(PagingList<MemberInfo> result) {
-				adapter.clear();
-				for (MemberInfo m : result.getList()) {
-					adapter.add(m);
-				}
-				adapter.setPagingParam(result.nextPageParam());
-				adapter.notifyDataSetChanged();
-				findViewById(R.id.pp_empty).setVisibility(result.getList().isEmpty() ? View.VISIBLE : View.GONE);
-				stopLoadingSplash();
-			}
-
-			@Override
-			public void onError(Throwable e) {
-				gotoError(e);
-			}
-		});
+		load(new PagingParam(0L), ScreenData.firstPage(this, adapter, rows));
 	}
 }

@@ -1,10 +1,9 @@
 package com.brareno.ui.activity;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ListView;
 
-import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.ApiCallback;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.PagingList;
 import com.brareno.core.model.PagingParam;
@@ -35,6 +34,7 @@ public class PPMessageMain extends PPTitleActivity {
 	static final Type CONVERSATIONS = new TypeToken<PagingList<Conversation>>() {}.getType();
 
 	PPCommonAdapter<ScreenData.Row> adapter;
+	PPCommonAdapter<ScreenData.Row>.MoreApiCallback<Conversation> rows;
 	BitmapDrawable defaultImg;
 
 	@Override
@@ -49,21 +49,22 @@ public class PPMessageMain extends PPTitleActivity {
 			}
 		};
 		list.setAdapter(adapter);
+		rows = adapter.new MoreApiCallback<Conversation>() {
+			@Override
+			public void addItem(List<Conversation> list) {
+				addRows(list);
+			}
+		};
 		adapter.setOnMoreListener(new OnMoreListener() {
 			@Override
 			public void onMore(PagingParam next) {
-				load(next, adapter.new MoreApiCallback<Conversation>() {
-					@Override
-					public void addItem(List<Conversation> list) {
-						addRows(list);
-					}
-				});
+				load(next, rows);
 			}
 		});
 		reloadData();
 	}
 
-	void load(PagingParam page, ApiCallbackAdapter<PagingList<Conversation>> cb) {
+	void load(PagingParam page, ApiCallback<PagingList<Conversation>> cb) {
 		PPCore.getInstance().request("/messages", page.toMap(), "GET", true, null, ScreenData.parsed(cb, CONVERSATIONS));
 	}
 
@@ -83,21 +84,6 @@ public class PPMessageMain extends PPTitleActivity {
 	@Override
 	protected void reloadData() {
 		showLoadingSplash();
-		load(new PagingParam(0L), new ApiCallbackAdapter<PagingList<Conversation>>() {
-			@Override
-			public void onSuccess(PagingList<Conversation> result) {
-				adapter.clear();
-				addRows(result.getList());
-				adapter.setPagingParam(result.nextPageParam());
-				adapter.notifyDataSetChanged();
-				findViewById(R.id.pp_empty).setVisibility(result.getList().isEmpty() ? View.VISIBLE : View.GONE);
-				stopLoadingSplash();
-			}
-
-			@Override
-			public void onError(Throwable e) {
-				gotoError(e);
-			}
-		});
+		load(new PagingParam(0L), ScreenData.firstPage(this, adapter, rows));
 	}
 }

@@ -2,10 +2,13 @@ package com.brareno.ui.activity;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.brareno.core.ApiCallback;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.util.Util;
+import com.brareno.core.model.PagingList;
+import com.brareno.ui.R;
 import com.brareno.ui.widget.PPCommonAdapter;
 import com.brareno.ui.widget.image.PPImageCallback;
 import com.brareno.ui.widget.image.PPUrlImage;
@@ -45,6 +48,28 @@ final class ScreenData {
 			@Override
 			public void onError(Throwable e) {
 				target.onError(e);
+			}
+		};
+	}
+
+	/**
+	 * Callback of the first page of a paged list screen: its rows (added by rows) replace the
+	 * adapter's, pp_empty shows when there are none; an error shows the screen's error view.
+	 */
+	static <E> ApiCallback<PagingList<E>> firstPage(final PPTitleActivity act, final PPCommonAdapter<?> adapter,
+			final PPCommonAdapter<?>.MoreApiCallback<E> rows) {
+		return new ApiCallbackAdapter<PagingList<E>>() {
+			@Override
+			public void onSuccess(PagingList<E> result) {
+				adapter.clear();
+				rows.onSuccess(result);
+				act.findViewById(R.id.pp_empty).setVisibility(result.getList().isEmpty() ? View.VISIBLE : View.GONE);
+				act.stopLoadingSplash();
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				act.gotoError(e);
 			}
 		};
 	}

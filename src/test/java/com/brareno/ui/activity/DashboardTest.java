@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -340,6 +339,7 @@ public class DashboardTest {
 		}
 		member();
 		PPFriendsFriends friends = open(PPFriendsFriends.class);
+		waitUntil("no word of no friends", () -> friends.findViewById(R.id.pp_empty).getVisibility() == View.VISIBLE);
 		friends.findViewById(R.id.pp_findfriend).performClick();
 		PPFindPPFriend find = next(friends, PPFindPPFriend.class);
 		find.findViewById(R.id.pp_search_button).performClick();
