@@ -52,7 +52,9 @@ public final class ApiServerStandIn {
   /** One stored member. */
   static final class Mem {
     long id;
-    String email, nickname, password, feeling = "", regPath = "EMAIL", phone, pushRegId;
+    String email, nickname, password, feeling = "", regPath = "", phone, pushRegId;
+    long spent; // paid this month, counted from registered purchases
+    boolean adultCert; // passed the identity check of the /kmc pages
     boolean anonymous, friendMapping;
     final Set<Long> apps = new LinkedHashSet<Long>();
     final Set<Long> friends = new LinkedHashSet<Long>();
@@ -74,12 +76,16 @@ public final class ApiServerStandIn {
 
   private HttpServer server;
   private volatile long delayMillis;
+  private volatile String delayPath;
   private volatile boolean adultAuthRequired, dashboardBanner;
   private long nextId = 1000, tokenSeq;
   private final Map<Long, Mem> members = new LinkedHashMap<Long, Mem>();
   private final Map<String, Long> tokens = new HashMap<String, Long>();
   private final Map<String, Long> devices = new HashMap<String, Long>();
   private final List<String[]> banners = new ArrayList<String[]>();
+  /** The game's in-app items and their prices; each member may pay PAY_LIMIT a month. */
+  private final Map<String, Long> prices = new HashMap<String, Long>();
+  static final long PAY_LIMIT = 500000;
   private final List<String> requests = new ArrayList<String>();
   /** Messages {from, to, text}, leaderboard scores {app, board, member, score} and achievements. */
   private final List<Object[]> messages = new ArrayList<Object[]>(), scores = new ArrayList<Object[]>();
@@ -126,7 +132,18 @@ public final class ApiServerStandIn {
 
   /** Every answer waits this long first (for timeout tests). */
   public void setDelayMillis(long ms) {
+    setDelayMillis(null, ms);
+  }
+
+  /** Only answers to paths starting with pathPrefix wait ms first (null: every answer waits). */
+  public void setDelayMillis(String pathPrefix, long ms) {
+    delayPath = pathPrefix;
     delayMillis = ms;
+  }
+
+  /** Adds an in-app item of the game at this price. */
+  public synchronized void addItem(String inappId, long price) {
+    prices.put(inappId, price);
   }
 
   /** Login replies ask for adult auth while this is set and the member has none. */
@@ -170,6 +187,11 @@ public final class ApiServerStandIn {
     achievements.add(new Object[] {appId, title, point, java.util.Arrays.asList(achievers)});
   }
 
+  /** Removes every promotion banner. */
+  public synchronized void clearBanners() {
+    banners.clear();
+  }
+
   /** Paths (prefix removed) of every request received so far. */
   public synchronized List<String> getRequestPaths() {
     return new ArrayList<String>(requests);
@@ -186,7 +208,7 @@ public final class ApiServerStandIn {
         p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1),
             cs < 0 ? "UTF-8" : ct.substring(cs + 8).trim()));
       }
-      if (delayMillis > 0) Thread.sleep(delayMillis);
+      if (delayMillis > 0 && (delayPath == null || path.startsWith(delayPath))) Thread.sleep(delayMillis);
       String base = "http://" + ex.getRequestHeaders().getFirst("Host");
       String type = "application/json; charset=utf-8";
       byte[] body;
@@ -201,6 +223,9 @@ public final class ApiServerStandIn {
             || path.startsWith("/miscs/banners/") && dashboardBanner) {
           body = png(path.hashCode());
           type = "image/png";
+        } else if (path.startsWith("/kmc/adult_")) {
+          body = adultAuthPage(path, p).getBytes(StandardCharsets.UTF_8);
+          type = "text/html; charset=utf-8";
         } else if (isPage(path)) {
           body = ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
           type = "text/html; charset=utf-8";
@@ -223,6 +248,26 @@ public final class ApiServerStandIn {
     } finally {
       ex.close();
     }
+  }
+
+  /**
+   * The identity check: /kmc/adult_auth (POSTed with access_token) asks for the phone number and
+   * the code sent to it (here: the number's last 6 digits); /kmc/adult_check with a right code
+   * passes the member and closes with brareno://close=true&result=OK.
+   */
+  private String adultAuthPage(String path, Map<String, String> p) {
+    Long id = tokens.get(p.get("access_token"));
+    String phone = p.get("phoneNo"), code = p.get("smsNum");
+    if (path.equals("/kmc/adult_check") && id != null && phone != null && code != null
+        && code.length() == 6 && phone.endsWith(code)) {
+      members.get(id).adultCert = true;
+      return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=brareno://close=true&result=OK\">"
+          + "</head><body>OK</body></html>";
+    }
+    return "<html><body><form method=\"post\" action=\"" + PREFIX + "/kmc/adult_check\">"
+        + "<input type=\"hidden\" name=\"access_token\" value=\"" + (id == null ? "" : p.get("access_token"))
+        + "\"><input id=\"phoneNo\" name=\"phoneNo\"><input id=\"smsNum\" name=\"smsNum\">"
+        + "<input type=\"submit\"></form></body></html>";
   }
 
   private static boolean isPage(String path) {
@@ -333,12 +378,13 @@ public final class ApiServerStandIn {
     }
     if (path.equals("/accounts/register")) {
       String email = p.get("email"), nick = p.get("nickname"), pw = p.get("password");
+      Mem guest = deviceGuest(udid);
       checkEmail(email, null);
-      checkNickname(nick, null);
+      checkNickname(nick, guest); // the guest to merge may hand its nickname on
       if (pw == null || pw.length() < 6) throw new ApiError("10121", "API_ERR_REQ_ILLEGAL_PASSWORD_MIN", null);
       if (pw.length() > 16) throw new ApiError("10122", "API_ERR_REQ_ILLEGAL_PASSWORD_MAX", null);
-      Mem guest = guestToMerge(p, base);
-      return loginResult(bind(newMember(email, nick, pw), guest, p), p, base, false);
+      Mem m = newMember(email, nick, pw); // stays when 116 asks for the merge, done by a login with merge_yn=Y
+      return loginResult(bind(m, guestToMerge(p, base), p), p, base, false);
     }
     if (path.equals("/accounts/login/sns")) {
       String cd = p.get("sns_cd"), token = p.get("sns_token");
@@ -393,7 +439,8 @@ public final class ApiServerStandIn {
     if (path.equals("/accounts/password/check")) return new JsonPrimitive(me.password != null && me.password.equals(p.get("password")));
     if (path.equals("/accounts/update")) {
       String attr = p.get("attr"), v = p.get("value"), pw = p.get("password");
-      if (pw != null && !pw.equals(me.password)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);
+      boolean pwNeeded = "EMAIL".equals(attr) || "PASSWORD".equals(attr);
+      if ((pw != null || pwNeeded) && !String.valueOf(me.password).equals(pw)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);
       if ("NICKNAME".equals(attr)) {
         checkNickname(v, me);
         me.nickname = v;
@@ -502,14 +549,16 @@ public final class ApiServerStandIn {
       return new JsonPrimitive(true);
     }
     if (path.equals("/payments/limit")) {
+      long left = PAY_LIMIT - me.spent;
       JsonObject o = new JsonObject();
-      o.addProperty("require_cert", "N");
-      o.addProperty("is_possible_pay", "Y");
-      o.addProperty("pay_limit", 500000);
-      o.addProperty("remaining_limit", 500000);
+      o.addProperty("require_cert", adultAuthRequired && !me.adultCert ? "Y" : "N");
+      o.addProperty("is_possible_pay", price(p.get("inapp_id")) <= left ? "Y" : "N");
+      o.addProperty("pay_limit", PAY_LIMIT);
+      o.addProperty("remaining_limit", left);
       return o;
     }
     if (path.equals("/payments/google/v3/request")) {
+      price(p.get("inapp_id"));
       JsonObject o = new JsonObject();
       o.addProperty("developer_payload", payload(me, p.get("inapp_id"), p.get("tid")));
       return o;
@@ -519,7 +568,10 @@ public final class ApiServerStandIn {
       for (JsonElement e : JsonParser.parseString(p.get("orders")).getAsJsonObject().getAsJsonArray("orders")) {
         JsonObject sd = JsonParser.parseString(str(e.getAsJsonObject(), "signedData")).getAsJsonObject();
         JsonObject o = new JsonObject();
-        o.addProperty("result", true);
+        String want = payload(me, str(sd, "productId"), "");
+        boolean ok = str(sd, "developerPayload") != null && str(sd, "developerPayload").startsWith(want);
+        if (ok) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
+        o.addProperty("result", ok);
         o.addProperty("product_id", str(sd, "productId"));
         o.addProperty("order_id", str(sd, "orderId"));
         o.addProperty("developer_payload", str(sd, "developerPayload"));
@@ -589,6 +641,12 @@ public final class ApiServerStandIn {
       if (path.startsWith(r)) return true;
     }
     return false;
+  }
+
+  /** The price of a game item; unknown items are refused. */
+  private long price(String inappId) throws ApiError {
+    if (!prices.containsKey(inappId)) throw new ApiError("2001", "API_ERR_NOT_EXIST_PRODUCT", null);
+    return prices.get(inappId);
   }
 
   private static String payload(Mem me, String inapp, String tid) {
