@@ -470,7 +470,7 @@ public final class ApiServerStandIn {
       for (long id : me.friends) a.add(memberInfo(members.get(id), base));
       return page(a, p);
     }
-    if (path.equals("/messages")) { // one conversation a member who wrote to me: the last text, the count
+    if (path.equals("/messages")) { // a conversation per member who wrote to me: the last text, the count
       Map<Long, JsonObject> conv = new LinkedHashMap<Long, JsonObject>();
       for (Object[] m : messages) {
         if (!m[1].equals(me.id) || members.get((Long) m[0]) == null) continue;
