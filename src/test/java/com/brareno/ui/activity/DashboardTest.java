@@ -27,6 +27,7 @@ import com.brareno.core.internal.ImageGetter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.model.AutologinCallback;
 import com.brareno.core.internal.model.RegisterResult;
+import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
 import com.brareno.ui.PP;
@@ -312,6 +313,27 @@ public class DashboardTest {
 		server.addMessage(friend.getMemberId(), me.getMemberId(), "Now?");
 		shadowOf(tab).receiveResult(messages.intent, Activity.RESULT_CANCELED, null);
 		waitUntil("the count was not reloaded", () -> rowTitle(rows, 1).equals("Messages (2)"));
+	}
+
+	@Test
+	public void aTabThatCannotLoadShowsTheErrorViewWhoseReloadLoadsAgain() throws Exception {
+		member();
+		int timeout = RequestProcessor.getTimeout();
+		PPCore.setRequestTimeout(300);
+		server.setDelayMillis("/composite", 1000);
+		PPMainFriend tab;
+		try {
+			tab = open(PPMainFriend.class);
+			waitUntil("no error view", () -> tab.findViewById(R.id.pp_btn_reload) != null);
+		} finally {
+			server.setDelayMillis(0);
+			PPCore.setRequestTimeout(timeout);
+		}
+		assertEquals(tab.getString(R.string.pp_error_network), text(tab, R.id.pp_error_tv));
+		tab.findViewById(R.id.pp_btn_reload).performClick();
+		ListView rows = (ListView) tab.findViewById(R.id.pp_selector);
+		waitUntil("no rows after the reload", () -> rows.getAdapter().getCount() == 2);
+		assertNull(tab.findViewById(R.id.pp_btn_reload));
 	}
 
 	@Test
