@@ -77,7 +77,7 @@ public final class ApiServerStandIn {
   private HttpServer server;
   private volatile long delayMillis;
   private volatile String delayPath;
-  private volatile boolean adultAuthRequired;
+  private volatile boolean adultAuthRequired, dashboardBanner;
   private long nextId = 1000, tokenSeq;
   private final Map<Long, Mem> members = new LinkedHashMap<Long, Mem>();
   private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -156,6 +156,16 @@ public final class ApiServerStandIn {
     banners.add(new String[] {keyword, linkUrl, single ? "Y" : "N"});
   }
 
+  /** The dashboard's banner image (/miscs/banners/...) is served while this is set, else 404. */
+  public void setDashboardBanner(boolean b) {
+    dashboardBanner = b;
+  }
+
+  /** Games the member has played. */
+  public synchronized void addApps(long memberId, long... appIds) {
+    for (long id : appIds) members.get(memberId).apps.add(id);
+  }
+
   /** Makes two members friends of each other. */
   public synchronized void addFriends(long a, long b) {
     members.get(a).friends.add(b);
@@ -210,7 +220,7 @@ public final class ApiServerStandIn {
           body = pic.image;
           type = "image/jpeg";
         } else if (path.startsWith("/images/") && path.endsWith(".png")
-            || path.startsWith("/miscs/banners/") && !banners.isEmpty()) {
+            || path.startsWith("/miscs/banners/") && dashboardBanner) {
           body = png(path.hashCode());
           type = "image/png";
         } else if (path.startsWith("/kmc/adult_")) {
@@ -460,7 +470,7 @@ public final class ApiServerStandIn {
       for (long id : me.friends) a.add(memberInfo(members.get(id), base));
       return page(a, p);
     }
-    if (path.equals("/messages")) { // one conversation a member who wrote to me: the last text, the count
+    if (path.equals("/messages")) { // a conversation per member who wrote to me: the last text, the count
       Map<Long, JsonObject> conv = new LinkedHashMap<Long, JsonObject>();
       for (Object[] m : messages) {
         if (!m[1].equals(me.id) || members.get((Long) m[0]) == null) continue;
@@ -627,7 +637,7 @@ public final class ApiServerStandIn {
   }
 
   private static boolean isTokenPath(String path) {
-    for (String r : new String[] {"/accounts/", "/members/", "/messages/", "/apps/list", "/contact/", "/push/", "/payments/"}) {
+    for (String r : new String[] {"/accounts/", "/members/", "/messages", "/apps/list", "/contact/", "/push/", "/payments/"}) {
       if (path.startsWith(r)) return true;
     }
     return false;
