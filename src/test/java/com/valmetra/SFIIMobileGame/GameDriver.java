@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.model.AutologinCallback;
 import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
@@ -85,6 +86,24 @@ public final class GameDriver {
 			}
 		}, email, nickname, password, false);
 		waitUntil("the sign-up got no answer", () -> member.get() != null);
+		return member.get();
+	}
+
+	/** Logs in as this device's guest through PPCore's auto login and returns it. */
+	public static Member guestLogin() throws Exception {
+		AtomicReference<Member> member = new AtomicReference<Member>();
+		PPCore.getInstance().autoLogin(new AutologinCallback() {
+			public void onLoginSuccess(Member m) {
+				member.set(m);
+			}
+
+			public void onFail(Throwable e) {
+			}
+
+			public void onAdultAuthRequired(Member m) {
+			}
+		}, null);
+		waitUntil("the guest login got no answer", () -> member.get() != null);
 		return member.get();
 	}
 }

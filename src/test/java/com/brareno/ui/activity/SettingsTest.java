@@ -1,5 +1,6 @@
 package com.brareno.ui.activity;
 
+import static com.valmetra.SFIIMobileGame.GameDriver.guestLogin;
 import static com.valmetra.SFIIMobileGame.GameDriver.idle;
 import static com.valmetra.SFIIMobileGame.GameDriver.next;
 import static com.valmetra.SFIIMobileGame.GameDriver.signUp;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
-import com.brareno.core.internal.model.AutologinCallback;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
 import com.brareno.ui.PPDelegate;
@@ -425,22 +425,6 @@ public class SettingsTest {
 		auth.findViewById(R.id.pp_btn_confirm).performClick();
 		waitUntil("no answer", () -> auth.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return auth;
-	}
-
-	private static void guestLogin() throws Exception {
-		AtomicReference<Member> m = new AtomicReference<Member>();
-		PPCore.getInstance().autoLogin(new AutologinCallback() {
-			public void onLoginSuccess(Member member) {
-				m.set(member);
-			}
-
-			public void onFail(Throwable e) {
-			}
-
-			public void onAdultAuthRequired(Member member) {
-			}
-		}, null);
-		waitUntil("the guest login failed", () -> m.get() != null);
 	}
 
 	private static void logoutInCore() throws Exception {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPCore;
-import com.brareno.core.internal.model.AutologinCallback;
 import com.brareno.core.model.Member;
 import com.brareno.core.model.SnsBundle;
 import com.brareno.core.model.SnsService;
@@ -98,20 +97,7 @@ public class SnsAndMergeTest {
 	/** Starts the game and logs in as this device's guest, who has played it. */
 	private static Member guest() throws Exception {
 		game();
-		AtomicReference<Member> m = new AtomicReference<Member>();
-		PPCore.getInstance().autoLogin(new AutologinCallback() {
-			public void onLoginSuccess(Member member) {
-				m.set(member);
-			}
-
-			public void onFail(Throwable e) {
-			}
-
-			public void onAdultAuthRequired(Member member) {
-			}
-		}, null);
-		GameDriver.waitUntil("no guest login", () -> m.get() != null);
-		return m.get();
+		return GameDriver.guestLogin();
 	}
 
 	/** The view in the tree showing the given text. */
