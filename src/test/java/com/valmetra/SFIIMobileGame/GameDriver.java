@@ -15,6 +15,7 @@ import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,6 +23,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the game and the SDK's screens in the tests as a player would: starts, waits, follows. */
 public final class GameDriver {
@@ -51,8 +55,39 @@ public final class GameDriver {
 	/** Starts the game (server stand-in up, engine record empty) and returns its activity. */
 	public static UE3JavaApp startGame() throws Exception {
 		ApiServerStandIn.shared();
+		settle();
 		EngineStandIn.reset();
 		return Robolectric.buildActivity(UE3JavaApp.class).setup().get();
+	}
+
+	/**
+	 * Lets the work an earlier test left running (a request or a delayed answer of the server
+	 * stand-in, an image load such as the welcome toast's, the token hand-over) end and its
+	 * callbacks run now, then drops the toasts, dialogs and screens they showed, so none of them
+	 * lands in this test.
+	 */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 200 && sdkThreadBusy(); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		ShadowAlertDialog.reset();
+		ShadowDialog.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** True while a thread other than this one runs the SDK's, the game's or the stand-in's code. */
+	private static boolean sdkThreadBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				String c = f.getClassName();
+				if (t.getKey() != Thread.currentThread() && (c.startsWith("com.brareno.") || c.startsWith("com.valmetra."))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -33,6 +33,7 @@ public class GameStartTest {
 	@Before
 	public void setUp() throws Exception {
 		ApiServerStandIn.shared();
+		GameDriver.settle();
 		EngineStandIn.reset();
 	}
 

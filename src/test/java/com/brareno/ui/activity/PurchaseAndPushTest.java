@@ -358,11 +358,12 @@ public class PurchaseAndPushTest {
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
 		assertEquals("game-push-sender", register.getStringExtra("sender"));
 
+		long failedAt = SystemClock.elapsedRealtime(); // the idle below moves the clock on
 		app.sendBroadcast(new Intent(REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		GameDriver.idle(2);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm retry = alarms.getNextScheduledAlarm();
-		long delay = retry.triggerAtTime - SystemClock.elapsedRealtime();
+		long delay = retry.triggerAtTime - failedAt;
 		assertTrue("retry in " + delay, delay >= 1500 && delay < 4500); // 3 s backoff, randomised
 		retry.operation.send();
 		assertEquals("game-push-sender", startedService(app).getStringExtra("sender"));
@@ -376,6 +377,7 @@ public class PurchaseAndPushTest {
 
 	@Test
 	public void pushMessageNotifiesAndOpensTheGateway() throws Exception {
+		GameDriver.settle();
 		Application app = RuntimeEnvironment.getApplication();
 		Locale.setDefault(Locale.KOREA);
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message",
