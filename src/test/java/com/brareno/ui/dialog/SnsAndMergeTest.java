@@ -94,6 +94,14 @@ public class SnsAndMergeTest {
 		return app;
 	}
 
+	/** The intent a caller starts SnsPostingController with. */
+	private static Intent postingIntent(SnsService svc, SnsBundle bundle) {
+		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
+		i.putExtra("svc", svc.name());
+		i.putExtra("bundle", bundle);
+		return i;
+	}
+
 	/** Starts the game and logs in as this device's guest, who has played it. */
 	private static Member guest() throws Exception {
 		game();
@@ -225,9 +233,7 @@ public class SnsAndMergeTest {
 	@Test
 	public void anonymousPlayerSignsInToFacebookFirstThenPostsTheFeed() throws Exception {
 		guest();
-		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
-		i.putExtra("svc", SnsService.FB.name());
-		i.putExtra("bundle", new SnsBundle());
+		Intent i = postingIntent(SnsService.FB, new SnsBundle());
 		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
 		PPFbLogin signIn = GameDriver.next(ctl, PPFbLogin.class);
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -243,9 +249,7 @@ public class SnsAndMergeTest {
 	public void memberConnectsFacebookWhenPostingAndCancelsTheFeed() throws Exception {
 		game();
 		GameDriver.signUp("fp" + SEQ.incrementAndGet(), "secret99");
-		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
-		i.putExtra("svc", SnsService.FB.name());
-		i.putExtra("bundle", new SnsBundle());
+		Intent i = postingIntent(SnsService.FB, new SnsBundle());
 		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
 		PPFbLogin signIn = GameDriver.next(ctl, PPFbLogin.class);
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -263,9 +267,7 @@ public class SnsAndMergeTest {
 		game();
 		GameDriver.signUp("tp" + SEQ.incrementAndGet(), "secret99");
 		SnsBundle bundle = new SnsBundle();
-		Intent i = new Intent(PPCore.getInstance().getCtx(), SnsPostingController.class);
-		i.putExtra("svc", SnsService.TWT.name());
-		i.putExtra("bundle", bundle);
+		Intent i = postingIntent(SnsService.TWT, bundle);
 		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
 		PPTwtLogin twt = GameDriver.next(ctl, PPTwtLogin.class);
 		type(twt, R.id.pp_diag_twt_login_id, "ryu");
