@@ -1,7 +1,6 @@
 package com.brareno.ui.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
@@ -39,14 +38,7 @@ public class PPAchievementMain extends PPTitleActivity {
 		whiteLabel = getIntent().getBooleanExtra("WHITELABEL", false);
 		setTitle(getString(R.string.pp_achievement));
 
-		ListView list = (ListView) findViewById(R.id.pp_achvs);
-		adapter = new PPCommonAdapter<ScreenData.Row>(this) {
-			@Override
-			protected boolean showArrow() {
-				return false;
-			}
-		};
-		list.setAdapter(adapter);
+		adapter = ScreenData.rowList(this, R.id.pp_achvs);
 		reloadData();
 	}
 

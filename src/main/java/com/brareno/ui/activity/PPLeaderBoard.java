@@ -2,7 +2,6 @@ package com.brareno.ui.activity;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
@@ -50,14 +49,7 @@ public class PPLeaderBoard extends PPTitleActivity {
 		whiteLabel = getIntent().getBooleanExtra("WHITELABEL", false);
 		setTitle(getString(R.string.pp_leaderboard));
 
-		ListView list = (ListView) findViewById(R.id.pp_lb_rank_total_list);
-		adapter = new PPCommonAdapter<ScreenData.Row>(this) {
-			@Override
-			protected boolean showArrow() {
-				return false;
-			}
-		};
-		list.setAdapter(adapter);
+		adapter = ScreenData.rowList(this, R.id.pp_lb_rank_total_list);
 		reloadData();
 	}
 

@@ -1,7 +1,6 @@
 package com.brareno.ui.activity;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.ListView;
 
 import com.brareno.core.ApiCallback;
 import com.brareno.core.internal.PPCore;
@@ -41,14 +40,7 @@ public class PPMessageMain extends PPTitleActivity {
 	void init() {
 		setTitle(getString(R.string.pp_message));
 		defaultImg = Utility.getBitmapDrawable(R.drawable.pp_user_icon_default, getResources());
-		ListView list = (ListView) findViewById(R.id.pp_message_friends);
-		adapter = new PPCommonAdapter<ScreenData.Row>(this) {
-			@Override
-			protected boolean showArrow() {
-				return false;
-			}
-		};
-		list.setAdapter(adapter);
+		adapter = ScreenData.rowList(this, R.id.pp_message_friends);
 		rows = adapter.new MoreApiCallback<Conversation>() {
 			@Override
 			public void addItem(List<Conversation> list) {

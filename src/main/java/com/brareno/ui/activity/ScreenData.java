@@ -1,8 +1,10 @@
 package com.brareno.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ListView;
 
 import com.brareno.core.ApiCallback;
 import com.brareno.core.ApiCallbackAdapter;
@@ -72,6 +74,18 @@ final class ScreenData {
 				act.gotoError(e);
 			}
 		};
+	}
+
+	/** Sets an adapter of plain rows, without arrows, on the screen's list listId and returns it. */
+	static PPCommonAdapter<Row> rowList(Activity act, int listId) {
+		PPCommonAdapter<Row> adapter = new PPCommonAdapter<Row>(act) {
+			@Override
+			protected boolean showArrow() {
+				return false;
+			}
+		};
+		((ListView) act.findViewById(listId)).setAdapter(adapter);
+		return adapter;
 	}
 
 	/** A pp_row_common row: optional image, title and second line. */
