@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -85,6 +86,8 @@ public final class ApiServerStandIn {
   private final List<String[]> banners = new ArrayList<String[]>();
   /** The game's in-app items and their prices; each member may pay PAY_LIMIT a month. */
   private final Map<String, Long> prices = new HashMap<String, Long>();
+  /** Order ids of the registered purchases, each charged once. */
+  private final Set<String> orders = new HashSet<String>();
   static final long PAY_LIMIT = 500000;
   private final List<String> requests = new ArrayList<String>();
   /** Messages {from, to, text}, leaderboard scores {app, board, member, score} and achievements. */
@@ -570,7 +573,7 @@ public final class ApiServerStandIn {
         JsonObject o = new JsonObject();
         String want = payload(me, str(sd, "productId"), "");
         boolean ok = str(sd, "developerPayload") != null && str(sd, "developerPayload").startsWith(want);
-        if (ok) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
+        if (ok && orders.add(str(sd, "orderId"))) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
         o.addProperty("result", ok);
         o.addProperty("product_id", str(sd, "productId"));
         o.addProperty("order_id", str(sd, "orderId"));
@@ -583,7 +586,7 @@ public final class ApiServerStandIn {
     }
     if (path.equals("/payments/verify")) {
       JsonObject o = new JsonObject();
-      o.addProperty("result", true);
+      o.addProperty("result", prices.containsKey(p.get("inapp_id")));
       o.addProperty("purchase_token", "token-" + p.get("tid"));
       o.addProperty("developer_payload", payload(me, p.get("inapp_id"), p.get("tid")));
       return o;
@@ -727,7 +730,7 @@ public final class ApiServerStandIn {
     r.add("member", member(m, base));
     r.addProperty("access_token", token);
     r.add("extra_infos", new JsonObject());
-    r.addProperty("require_adult_auth", adultAuthRequired);
+    r.addProperty("require_adult_auth", adultAuthRequired && !m.adultCert);
     if (withApps) {
       JsonArray a = new JsonArray();
       for (long id : m.apps) a.add(app(id, base));
@@ -737,7 +740,7 @@ public final class ApiServerStandIn {
     r.addProperty("contact_friend_mapping", m.friendMapping);
     r.addProperty("contact_require_import", false);
     r.addProperty("contact_require_phone_auth", false);
-    r.add("contact", m.phone == null ? JsonNull.INSTANCE : contact(m));
+    r.add("contact", contact(m));
     r.addProperty("current_app_title", "App " + appId);
     JsonObject sns = new JsonObject();
     for (Map.Entry<String, String[]> e : m.sns.entrySet()) {
@@ -760,7 +763,7 @@ public final class ApiServerStandIn {
     o.addProperty("feeling", m.feeling);
     o.addProperty("reg_path", m.regPath);
     o.addProperty("anonymous_yn", m.anonymous ? "Y" : "N");
-    o.addProperty("adult_auth_yn", adultAuthRequired ? "N" : "Y");
+    o.addProperty("adult_auth_yn", adultAuthRequired && !m.adultCert ? "N" : "Y");
     return o;
   }
 
@@ -781,7 +784,7 @@ public final class ApiServerStandIn {
     s.addProperty("total_count", count);
     s.addProperty("achieved_count", done);
     o.add("summary", s);
-    o.add("contact", m.phone == null ? JsonNull.INSTANCE : contact(m));
+    o.add("contact", contact(m));
     long recent = 0;
     for (long id : m.apps) recent = id;
     o.addProperty("recent_app_id", recent);

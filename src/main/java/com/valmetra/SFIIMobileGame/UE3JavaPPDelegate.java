@@ -113,11 +113,12 @@ public class UE3JavaPPDelegate implements PPDelegate {
 			developer_payload = pmang_response_value.getString("developer_payload");
 			purchase_token = pmang_response_value.getString("purchase_token");
 			transaction_id = pmang_response_value.getString("transaction_id");
+			final String[] purchase = { store_product_id, developer_payload, purchase_token, transaction_id };
 			 
 			Thread tokenthread = new Thread(){
 
 				public void run() {
-					UE3JavaApp.pmangOnPurchase(store_product_id, developer_payload, purchase_token, transaction_id);
+					UE3JavaApp.pmangOnPurchase(purchase[0], purchase[1], purchase[2], purchase[3]);
 				}
 			};
 

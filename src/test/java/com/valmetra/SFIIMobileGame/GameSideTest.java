@@ -124,10 +124,15 @@ public class GameSideTest {
 
 		d.onLoginFail("{}");
 		d.onLogout("{}");
-		d.onPurchase("{\"value\":{\"store_product_id\":\"p1\",\"developer_payload\":\"d\",\"purchase_token\":\"t\",\"transaction_id\":\"x9\"}}");
-		assertNotNull(EngineStandIn.await("pmangOnPurchase", 5000));
+		for (int n = 0; n < 10; n++) { // handed on together, each reaches the engine with its own values
+			d.onPurchase("{\"value\":{\"store_product_id\":\"p" + n + "\",\"developer_payload\":\"d" + n
+					+ "\",\"purchase_token\":\"t" + n + "\",\"transaction_id\":\"x" + n + "\"}}");
+		}
+		for (int n = 0; n < 10; n++) {
+			assertNotNull(EngineStandIn.await("pmangOnPurchase(p" + n + ",d" + n + ",t" + n + ",x" + n + ")", 5000));
+		}
 		assertEquals("[pmangAccessToken(tok1), NativeCallback_InitializeUSN(-1,false), NativeCallback_PmangAutoLogin(1), "
-				+ "NativeCallback_PmangAutoLogin(2), pmangOnPurchase(p1,d,t,x9)]", EngineStandIn.calls().toString());
+				+ "NativeCallback_PmangAutoLogin(2)]", EngineStandIn.calls().subList(0, 4).toString());
 		assertFalse(UE3JavaPPDelegate.isLoginState == 0);
 	}
 }

@@ -684,6 +684,8 @@ public final class PPCore {
             Member m = loginMember;
             if (Boolean.TRUE.equals(ok) && attr == MemberAttribute.NICKNAME && m != null) {
                 m.setNickname(value);
+            } else if (Boolean.TRUE.equals(ok) && attr == MemberAttribute.EMAIL && m != null) {
+                m.setEmail(value);
             }
             return ok;
         });

@@ -17,6 +17,10 @@ public class Member extends BasicMember {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getFeeling() {
         return feeling;
     }

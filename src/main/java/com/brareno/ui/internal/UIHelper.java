@@ -31,6 +31,7 @@ import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.model.ImageLibraryItem;
 import com.brareno.core.model.AppBanner;
 import com.brareno.core.model.Member;
+import com.brareno.core.model.SnsBundle;
 import com.brareno.core.model.SnsService;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
@@ -256,6 +257,7 @@ public final class UIHelper {
 	public static void openSnsPost(Activity act, SnsService sns, SnsLoginListener listener) {
 		Intent i = new Intent(act, SnsPostingController.class);
 		i.putExtra("svc", sns.name());
+		i.putExtra("bundle", new SnsBundle());
 		act.startActivity(i);
 	}
 
@@ -466,7 +468,7 @@ public final class UIHelper {
 	public static Notification generateNotification(Context ctx, String title, String content, Intent intent,
 			boolean alert) {
 		intent.putExtra("gcm_noti", true);
-		PendingIntent pi = PendingIntent.getActivity(ctx, 0, new Intent(intent),
+		PendingIntent pi = PendingIntent.getActivity(ctx, String.valueOf(intent.getStringExtra("gcm_noti_id")).hashCode(), new Intent(intent),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder b;
 		if (Build.VERSION.SDK_INT >= 26) {

@@ -13,11 +13,16 @@ import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.image.PPImageCallback;
 import com.brareno.ui.widget.image.PPUrlImage;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * List of members (pp_row_friend_common): profile image, nickname and feeling.
  */
 public class PPFriendRequestAdapter extends PPCommonAdapter<MemberInfo> {
 	private final BitmapDrawable defaultImage;
+	/** One image per picture url, so a picture loaded for a redrawn row shows in its new row. */
+	private final Map<String, PPUrlImage> images = new HashMap<String, PPUrlImage>();
 
 	public PPFriendRequestAdapter(Context ctx) {
 		super(ctx);
@@ -29,17 +34,21 @@ public class PPFriendRequestAdapter extends PPCommonAdapter<MemberInfo> {
 		View v = inflater.inflate(R.layout.pp_row_friend_common, parent, false);
 		final ImageView image = (ImageView) v.findViewById(R.id.pp_friend_image);
 		int px = ctx.getResources().getDimensionPixelSize(R.dimen.pp_img_profile_small);
-		image.setImageDrawable(new PPUrlImage(defaultImage, defaultImage, member.getProfileImgUrl())
-				.setCustomImageCoord(new int[] { px, px }).getIcon(new PPImageCallback() {
-					@Override
-					public void onImageLoaded(BitmapDrawable content) {
-						image.setImageDrawable(content);
-					}
-				}));
+		PPUrlImage picture = images.get(member.getProfileImgUrl());
+		if (picture == null) {
+			picture = new PPUrlImage(defaultImage, defaultImage, member.getProfileImgUrl()).setCustomImageCoord(new int[] { px, px });
+			images.put(member.getProfileImgUrl(), picture);
+		}
+		image.setImageDrawable(picture.getIcon(new PPImageCallback() {
+			@Override
+			public void onImageLoaded(BitmapDrawable content) {
+				image.setImageDrawable(content);
+			}
+		}));
 		((TextView) v.findViewById(R.id.pp_name)).setText(member.getNickname());
 		TextView feeling = (TextView) v.findViewById(R.id.pp_description);
 		feeling.setText(member.getFeeling());
-		feeling.setVisibility(member.getFeeling() == null ? View.GONE : View.VISIBLE);
+		feeling.setVisibility(member.getFeeling().trim().isEmpty() ? View.GONE : View.VISIBLE); // getFeeling gives "   " for none
 		return v;
 	}
 }

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.dialog.login.PPLogin;
+import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPTabWidget;
 import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
@@ -303,6 +305,11 @@ public class DashboardTest {
 		ListView friends = (ListView) next(tab, PPFriendsFriends.class).findViewById(R.id.pp_friendlist);
 		waitUntil("no friends", () -> friends.getAdapter().getCount() == 1);
 		assertEquals(friend.getNickname(), rowTitle(friends, 0));
+		View row = friends.getAdapter().getView(0, null, friends);
+		assertEquals(View.GONE, row.findViewById(R.id.pp_description).getVisibility()); // no feeling yet
+		Bitmap noPicture = Utility.getBitmapDrawable(R.drawable.pp_user_icon_default, tab.getResources()).getBitmap();
+		waitUntil("the friend's picture never shows", () -> !((BitmapDrawable) ((ImageView) friends.getAdapter()
+				.getView(0, null, friends).findViewById(R.id.pp_friend_image)).getDrawable()).getBitmap().sameAs(noPicture));
 
 		clickRow(rows, 1);
 		ShadowActivity.IntentForResult messages = shadowOf(tab).peekNextStartedActivityForResult();
@@ -364,6 +371,14 @@ public class DashboardTest {
 		waitUntil("no word of no friends", () -> friends.findViewById(R.id.pp_empty).getVisibility() == View.VISIBLE);
 		friends.findViewById(R.id.pp_findfriend).performClick();
 		PPFindPPFriend find = next(friends, PPFindPPFriend.class);
+		View root = find.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		int[] title = new int[2], bar = new int[2];
+		find.findViewById(R.id.pp_title_text).getLocationInWindow(title);
+		find.findViewById(R.id.pp_search_text).getLocationInWindow(bar);
+		assertTrue("the search bar is not under the title", bar[1] >= title[1] + find.findViewById(R.id.pp_title_text).getHeight());
 		find.findViewById(R.id.pp_search_button).performClick();
 		assertEquals(find.getString(R.string.pp_err_find_pp_friend), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 

@@ -25,6 +25,7 @@ import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPConstant;
 import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.model.PayLimitResult;
 import com.brareno.core.internal.model.PaymentRequestInfo;
 import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.Member;
@@ -227,6 +228,12 @@ public class PurchaseAndPushTest {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "brareno://close=true&result=OK");
 			closeInto(check, approve);
 			GameDriver.next(check, PPPurchaseGoogleplayInputActivity.class);
+
+			// the next login does not ask for the passed check again
+			EngineStandIn.reset();
+			Utility.setAgreePolicyMobilePrivacy(true);
+			PPImpl.getInstanceIfValid().login(game);
+			engineGot("pmangAccessToken");
 		} finally {
 			server.setAdultAuthRequired(false);
 		}
@@ -306,6 +313,16 @@ public class PurchaseAndPushTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(engineGot("pmangOnPurchase").startsWith("pmangOnPurchase(" + item + ","));
 		assertTrue(pop.isFinishing());
+		GameDriver.settle(); // the timed-out registration ends on the server too
+		AtomicReference<PayLimitResult> limit = new AtomicReference<PayLimitResult>();
+		PPCore.getInstance().getPayLimit(item, new ApiCallbackAdapter<PayLimitResult>() {
+			@Override
+			public void onSuccess(PayLimitResult r) {
+				limit.set(r);
+			}
+		});
+		GameDriver.waitUntil("no pay limit", () -> limit.get() != null);
+		assertEquals(499000, limit.get().getRemainingAmount()); // charged once
 	}
 
 	@Test
@@ -383,17 +400,20 @@ public class PurchaseAndPushTest {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message",
 				"{\"type\":\"gift\",\"title.KOR\":\"선물\",\"content.KOR\":\"선물이 도착했습니다\",\"title.ENG\":\"Gift\","
 						+ "\"content.ENG\":\"A gift came\",\"url\":\"http://example.com/gift\"}"));
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message",
+				"{\"type\":\"ad\",\"title.KOR\":\"광고\",\"content.KOR\":\"새 게임\",\"url\":\"http://example.com/ad\"}"));
 		GameDriver.idle(2);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
-		assertEquals(1, shown.size());
-		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals(2, shown.size());
+		Notification gift = "선물".equals(shown.get(0).extras.getString(Notification.EXTRA_TITLE)) ? shown.get(0) : shown.get(1);
+		Intent tap = shadowOf(gift.contentIntent).getSavedIntent();
 		assertEquals(PPGCMGatewayActivity.class.getName(), tap.getComponent().getClassName());
 
 		PPGCMGatewayActivity gate = Robolectric.buildActivity(PPGCMGatewayActivity.class, tap).setup().get();
 		assertEquals("선물", ((TextView) gate.findViewById(R.id.pp_gcm_dialog_title)).getText().toString());
 		assertEquals("선물이 도착했습니다", ((TextView) gate.findViewById(R.id.pp_gcm_dialog_content)).getText().toString());
-		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		gate.findViewById(R.id.pp_gcm_dialog_confirm).performClick();
 		Intent view = shadowOf(gate).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

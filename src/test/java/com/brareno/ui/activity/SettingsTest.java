@@ -154,6 +154,7 @@ public class SettingsTest {
 		type(in, email);
 		waitUntil("the email change did not finish", in::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(in).getResultCode());
+		assertEquals(email, PPCore.getInstance().getLoginMember().getEmail());
 
 		in = openInput(game, 1123202, "");
 		Dialog prompt2 = ShadowDialog.getLatestDialog();
@@ -233,7 +234,7 @@ public class SettingsTest {
 		Activity game = start();
 		signUp(nick(), "secret99");
 		PPMemberSetting ms = openSettings(game);
-		assertEquals(View.GONE, ms.findViewById(R.id.pp_setting_contacts).getVisibility());
+		assertEquals(View.VISIBLE, ms.findViewById(R.id.pp_setting_contacts).getVisibility());
 		PPMemberSettingPhoneAuth auth = phoneAuth(ms, "01055501234", "9999");
 		assertEquals(str(R.string.pp_setting_phone_auth_confirm_error_nomatch), alertText());
 		((EditText) auth.findViewById(R.id.pp_auth_number)).setText("1234");
@@ -241,7 +242,6 @@ public class SettingsTest {
 		waitUntil("the phone auth did not finish", auth::isFinishing);
 		shadowOf(ms).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), null);
 		waitUntil("the number is not shown", () -> "01055501234".equals(text(ms, R.id.pp_setting_contact_txt_mynumber)));
-		assertEquals(View.VISIBLE, ms.findViewById(R.id.pp_setting_contacts).getVisibility());
 	}
 
 	@Test
@@ -414,9 +414,9 @@ public class SettingsTest {
 		return next(from, PPMemberSettingInput.class);
 	}
 
-	/** Opens the phone auth as the contacts row does, sends the number and types the code. */
+	/** Opens the phone auth from the settings' contacts row, sends the number and types the code. */
 	private static PPMemberSettingPhoneAuth phoneAuth(Activity from, String number, String code) throws Exception {
-		from.startActivityForResult(new Intent(from.getApplicationContext(), PPMemberSettingPhoneAuth.class), 124);
+		from.findViewById(R.id.pp_setting_contact_phone).performClick();
 		PPMemberSettingPhoneAuth auth = next(from, PPMemberSettingPhoneAuth.class);
 		((EditText) auth.findViewById(R.id.pp_phone_number)).setText(number);
 		auth.findViewById(R.id.pp_btn_confirm).performClick();

@@ -29,6 +29,7 @@ import com.brareno.ui.dialog.login.PPMemberMerge;
 import com.brareno.ui.dialog.login.PPMemberMergeConfirm;
 import com.brareno.ui.dialog.login.PPMemberMergeOk;
 import com.brareno.ui.internal.SnsLoginHelper;
+import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPDialogEditItem;
 import com.valmetra.SFIIMobileGame.EngineStandIn;
@@ -232,9 +233,10 @@ public class SnsAndMergeTest {
 
 	@Test
 	public void anonymousPlayerSignsInToFacebookFirstThenPostsTheFeed() throws Exception {
-		guest();
-		Intent i = postingIntent(SnsService.FB, new SnsBundle());
-		SnsPostingController ctl = Robolectric.buildActivity(SnsPostingController.class, i).setup().get();
+		UE3JavaApp app = game();
+		GameDriver.guestLogin();
+		UIHelper.openSnsPost(app, SnsService.FB, null);
+		SnsPostingController ctl = GameDriver.next(app, SnsPostingController.class);
 		PPFbLogin signIn = GameDriver.next(ctl, PPFbLogin.class);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, handBack(ctl, signIn));
