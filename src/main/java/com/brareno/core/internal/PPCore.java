@@ -682,10 +682,12 @@ public final class PPCore {
         return submit("updateMemberAttr", cb, () -> {
             Boolean ok = processor.exec(RequestFactory.UPDATE_MEMBER_ATTR, p);
             Member m = loginMember;
-            if (Boolean.TRUE.equals(ok) && attr == MemberAttribute.NICKNAME && m != null) {
-                m.setNickname(value);
-            } else if (Boolean.TRUE.equals(ok) && attr == MemberAttribute.EMAIL && m != null) {
-                m.setEmail(value);
+            if (Boolean.TRUE.equals(ok) && m != null) {
+                if (attr == MemberAttribute.NICKNAME) {
+                    m.setNickname(value);
+                } else if (attr == MemberAttribute.EMAIL) {
+                    m.setEmail(value);
+                }
             }
             return ok;
         });
