@@ -86,7 +86,7 @@ public final class ApiServerStandIn {
   private final List<String[]> banners = new ArrayList<String[]>();
   /** The game's in-app items and their prices; each member may pay PAY_LIMIT a month. */
   private final Map<String, Long> prices = new HashMap<String, Long>();
-  /** Order ids of the registered purchases, each charged once. */
+  /** The registered purchases as "member:order id"; each store numbers its own orders, so a member's order is charged once. */
   private final Set<String> orders = new HashSet<String>();
   static final long PAY_LIMIT = 500000;
   private final List<String> requests = new ArrayList<String>();
@@ -573,7 +573,7 @@ public final class ApiServerStandIn {
         JsonObject o = new JsonObject();
         String want = payload(me, str(sd, "productId"), "");
         boolean ok = str(sd, "developerPayload") != null && str(sd, "developerPayload").startsWith(want);
-        if (ok && orders.add(str(sd, "orderId"))) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
+        if (ok && orders.add(me.id + ":" + str(sd, "orderId"))) me.spent += prices.containsKey(str(sd, "productId")) ? prices.get(str(sd, "productId")) : 0;
         o.addProperty("result", ok);
         o.addProperty("product_id", str(sd, "productId"));
         o.addProperty("order_id", str(sd, "orderId"));

@@ -162,6 +162,29 @@ public class PurchaseAndPushTest {
 		// product, the payload the server issued for this member and item, purchase token, order id
 		assertTrue(call, call.matches("pmangOnPurchase\\(" + item + "," + m.getMemberId() + ":" + item + ":\\d+,ptoken\\d+,GPA\\.\\d+\\)"));
 		assertTrue(store.isFinishing());
+		assertEquals(499000, remaining(item));
+
+		// another member's store also numbers its first order GPA.1: that member is charged too
+		GameDriver.signUp("buyer" + SEQ.incrementAndGet(), "secret99");
+		PaidStore.install();
+		EngineStandIn.reset();
+		buy(item);
+		assertTrue(engineGot("pmangOnPurchase").endsWith(",ptoken1,GPA.1)"));
+		GameDriver.settle();
+		assertEquals(499000, remaining(item));
+	}
+
+	/** What the logged-in member may still pay this month, as the server's pay-limit check says. */
+	private static long remaining(String item) throws Exception {
+		AtomicReference<PayLimitResult> limit = new AtomicReference<PayLimitResult>();
+		PPCore.getInstance().getPayLimit(item, new ApiCallbackAdapter<PayLimitResult>() {
+			@Override
+			public void onSuccess(PayLimitResult r) {
+				limit.set(r);
+			}
+		});
+		GameDriver.waitUntil("no pay limit", () -> limit.get() != null);
+		return limit.get().getRemainingAmount();
 	}
 
 	@Test
@@ -314,15 +337,7 @@ public class PurchaseAndPushTest {
 		assertTrue(engineGot("pmangOnPurchase").startsWith("pmangOnPurchase(" + item + ","));
 		assertTrue(pop.isFinishing());
 		GameDriver.settle(); // the timed-out registration ends on the server too
-		AtomicReference<PayLimitResult> limit = new AtomicReference<PayLimitResult>();
-		PPCore.getInstance().getPayLimit(item, new ApiCallbackAdapter<PayLimitResult>() {
-			@Override
-			public void onSuccess(PayLimitResult r) {
-				limit.set(r);
-			}
-		});
-		GameDriver.waitUntil("no pay limit", () -> limit.get() != null);
-		assertEquals(499000, limit.get().getRemainingAmount()); // charged once
+		assertEquals(499000, remaining(item)); // charged once
 	}
 
 	@Test
