@@ -33,7 +33,7 @@ public class UE3JavaAlramReceiver extends BroadcastReceiver
 		// task.
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		// The first string serves both as the status bar ticker and as the notification title.
 		Notification notif = new Notification(R.drawable.icon,statusBarTextID, System.currentTimeMillis());

@@ -197,6 +197,8 @@ public class ImageGetter {
                             result.getTempFile().delete();
                         }
                     }).start();
+                } else {
+                    result.getTempFile().delete();
                 }
 
             } catch (Exception e) {

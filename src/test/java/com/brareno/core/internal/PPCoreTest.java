@@ -34,6 +34,8 @@ import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -304,6 +306,47 @@ public class PPCoreTest {
     Thread.sleep(100);
     load(url);
     assertEquals(1, Collections.frequency(server.getRequestPaths(), path));
+  }
+
+  @Test
+  public void missingImageIsNotFetchedAgain() throws Exception {
+    String path = "/missing/pic" + SEQ.incrementAndGet() + ".png";
+    String url = "http://localhost:" + server.port() + path;
+    final AtomicInteger errors = new AtomicInteger();
+    ImgCb cb = new ImgCb() {
+      public void onError(Throwable e) {
+        errors.incrementAndGet();
+      }
+    };
+    for (int n = 1; n <= 2; n++) {
+      ImageGetter.getImage(cb, url, true);
+      for (int i = 0; i < 500 && errors.get() < n; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+      }
+    }
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, errors.get());
+    assertEquals(1, Collections.frequency(server.getRequestPaths(), path));
+  }
+
+  @Test
+  public void failedCacheWriteLeavesNothingCached() throws Exception {
+    String key = "broken" + SEQ.incrementAndGet();
+    Cache.saveFile(key, new InputStream() {
+      int reads;
+
+      public int read() throws IOException {
+        throw new IOException("dropped");
+      }
+
+      public int read(byte[] b, int off, int len) throws IOException {
+        if (reads++ > 0) read();
+        return len;
+      }
+    });
+    assertNull(Cache.checkAndGetFileStream(key));
   }
 
   @Test

@@ -170,7 +170,7 @@ public class BasicJsonUrlRequest<T> implements UrlRequest<T, String> {
     }
 
     T ret = (T) result.getValue();
-    PPLog.i("pplus", "json request success : " + ret.toString());
+    PPLog.i("pplus", "json request success : " + ret);
     return ret;
   }
 

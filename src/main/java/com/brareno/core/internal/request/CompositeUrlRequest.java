@@ -30,6 +30,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -192,9 +193,8 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
     }
 
     try {
-      // No charset is given, so HttpClient encodes as ISO-8859-1. If this throws, the request goes
-      // out with no body.
-      req.setEntity(new UrlEncodedFormEntity(param));
+      // Encoded as UTF-8. If this throws, the request goes out with no body.
+      req.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
     } catch (Exception e) {
 
     }

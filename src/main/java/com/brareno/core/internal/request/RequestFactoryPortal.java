@@ -109,10 +109,10 @@ public class RequestFactoryPortal {
   /**
    * 앱 평가 설문 리스트
    */
-  public static final BasicJsonUrlRequest<Boolean> GET_SERVAY = RequestFactory.newBasicURLRequest(
+  public static final BasicJsonUrlRequest<List<Object>> GET_SERVAY = RequestFactory.newBasicURLRequest(
       RequestScheme.HTTP,
       HttpMethod.GET,
       "/mobile/survey/{survey_id}",
-      new TypeToken<JsonResult<Boolean>>() {}, ApiAuthType.NO_AUTH);
+      new TypeToken<JsonResult<List<Object>>>() {}, ApiAuthType.NO_AUTH);
 
 }

@@ -38,9 +38,10 @@ public class Cache {
 		PPLog.d("pplus_cache", "finding cached file " + key);
 
 		// get File.lock or create one.
-		ReentrantReadWriteLock readWriteLock = fileLocks.putIfAbsent(key, new ReentrantReadWriteLock());
+		ReentrantReadWriteLock newLock = new ReentrantReadWriteLock();
+		ReentrantReadWriteLock readWriteLock = fileLocks.putIfAbsent(key, newLock);
 		if (readWriteLock == null) {
-			readWriteLock = fileLocks.get(key);
+			readWriteLock = newLock;
 		}
 		readWriteLock.readLock().lock();
 
@@ -112,18 +113,19 @@ public class Cache {
 	public static File getCacheDir() {
 		// Resolved again when unset or deleted from disk. From API 14 this is the app's own cache
 		// directory; before that it is ".cache" under getExtStoreRoot().
-		if (cacheDir == null || !cacheDir.exists()) {
+		File dir = cacheDir;
+		if (dir == null || !dir.exists()) {
 			synchronized (cacheDirLock) {
 				if (Build.VERSION.SDK_INT >= 14) {
-					cacheDir = PPCore.getInstance().getCtx().getCacheDir();
+					cacheDir = dir = PPCore.getInstance().getCtx().getCacheDir();
 				}else {
-					cacheDir = new File(getExtStoreRoot(), CACHE_DIR_NAME);
-					cacheDir.mkdirs();
+					cacheDir = dir = new File(getExtStoreRoot(), CACHE_DIR_NAME);
+					dir.mkdirs();
 				}
 			}
 		}
 
-		return cacheDir;
+		return dir;
 	}
 
 	public static String getCacheFileName(String url) {
@@ -158,21 +160,22 @@ public class Cache {
 	}
 
 	public static File getTmpDir() {
-		if (tmpDir == null || !tmpDir.exists()) {
+		File dir = tmpDir;
+		if (dir == null || !dir.exists()) {
 			synchronized (cacheDirLock) {
 				// From API 14 the tmp directory sits inside the cache directory, so deleting the
 				// cache directory also removes it.
 				if (Build.VERSION.SDK_INT >= 14) {
-					tmpDir = new File(getCacheDir(), TMP_DIR_NAME);
-					tmpDir.mkdirs();
+					tmpDir = dir = new File(getCacheDir(), TMP_DIR_NAME);
+					dir.mkdirs();
 				}else {
-					tmpDir = new File(getExtStoreRoot(), TMP_DIR_NAME);
-					tmpDir.mkdirs();
+					tmpDir = dir = new File(getExtStoreRoot(), TMP_DIR_NAME);
+					dir.mkdirs();
 				}
 			}
 		}
-		PPLog.d("pplus", "tmp Dir:" + tmpDir);
-		return tmpDir;
+		PPLog.d("pplus", "tmp Dir:" + dir);
+		return dir;
 	}
 
 	/**
@@ -203,8 +206,8 @@ public class Cache {
 	}
 
 	/**
-	 * Returns null only for a null key; otherwise it returns the target file even when the copy
-	 * failed. Closing the buffered wrapper also closes input.
+	 * Returns null only for a null key; otherwise it returns the target file, which no longer
+	 * exists when the copy failed. Closing the buffered wrapper also closes input.
 	 */
 	public static File saveFile(String key, InputStream input) {
 		File target = null;
@@ -213,9 +216,10 @@ public class Cache {
 		}
 		PPLog.d("pplus_cache", "enter save cache");
 		// get file write lock
-		ReentrantReadWriteLock readWriteLock = fileLocks.putIfAbsent(key, new ReentrantReadWriteLock());
+		ReentrantReadWriteLock newLock = new ReentrantReadWriteLock();
+		ReentrantReadWriteLock readWriteLock = fileLocks.putIfAbsent(key, newLock);
 		if (readWriteLock == null) {
-			readWriteLock = fileLocks.get(key);
+			readWriteLock = newLock;
 		}
 		// Waits until no reader holds this key's lock, so nobody opens a half-written file through
 		// checkAndGetFileStream.
@@ -239,6 +243,8 @@ public class Cache {
 			target_fos.flush();
 		} catch (Exception e) {
 			PPLog.e("pplus_cache", "failed to write cache file", e);
+			// A part-written file is not kept, so no lookup serves it.
+			target.delete();
 		}finally {
 			Util.closeQuietly(bis);
 			Util.closeQuietly(target_fos);
@@ -246,9 +252,7 @@ public class Cache {
 		readWriteLock.writeLock().unlock();
 		PPLog.d("pplus_cache", "release initLock");
 
-		// The lock entry is dropped after each write so the map does not grow per key; the next
-		// call creates a new lock.
-		fileLocks.remove(key);
+		// The lock entry stays, so every later reader and writer of this key takes the same lock.
 
 		return target;
 	}

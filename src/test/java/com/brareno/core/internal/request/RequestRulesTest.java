@@ -12,12 +12,15 @@ import com.brareno.core.exception.TokenExpiredException;
 import com.brareno.core.internal.request.dto.CompositeRespItem;
 import com.brareno.core.internal.util.Util;
 
+import java.net.URLDecoder;
 import java.util.Map;
 
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,9 @@ public class RequestRulesTest {
   @Test
   public void basicJsonRequestErrors() throws Exception {
     assertTrue(RequestFactory.LOGOUT.handleResponse("{\"result_code\":\"000\",\"value\":true}"));
+    assertNull(RequestFactory.LOGOUT.handleResponse("{\"result_code\":\"000\",\"value\":null}"));
+    assertEquals(2, RequestFactoryPortal.GET_SERVAY.handleResponse(
+        "{\"result_code\":\"000\",\"value\":[{\"q\":\"a\"},{\"q\":\"b\"}]}").size());
     Exception e = failure("{\"result_code\":\"110\",\"result_msg\":\"m\",\"error_params\":{\"k\":\"v\"}}");
     assertEquals(ApiFailException.class, e.getClass());
     assertEquals("110", ((ApiFailException) e).resultCode);
@@ -73,6 +79,14 @@ public class RequestRulesTest {
     req.addReqItem(new CompositeReqItem("b", RequestFactory.MSG_COUNT, null));
     req.setShouldAllRequestSuccess(all);
     return req;
+  }
+
+  @Test
+  public void compositeBodyKeepsNonLatinText() throws Exception {
+    Map<String, Object> query = Util.newMap("local_cd", "ko_KR", "nick", "\uD64D\uAE38\uB3D9");
+    HttpEntityEnclosingRequest post = (HttpEntityEnclosingRequest) composite(false).generateReq(query, "http://localhost");
+    String body = URLDecoder.decode(EntityUtils.toString(post.getEntity()), "UTF-8");
+    assertTrue(body, body.contains("nick=\uD64D\uAE38\uB3D9"));
   }
 
   @Test
