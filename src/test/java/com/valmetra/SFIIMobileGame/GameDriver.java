@@ -15,6 +15,9 @@ import com.brareno.core.internal.model.AutologinCallback;
 import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.Strictness;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -108,6 +111,11 @@ public final class GameDriver {
 		assertNotNull(next.get().getComponent());
 		assertEquals(expected.getName(), next.get().getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next.get()).setup().get();
+	}
+
+	/** Parses a message the game is handed as strict JSON (quoted names, escaped strings), as the engine would. */
+	public static JsonObject strictJson(String message) {
+		return new GsonBuilder().setStrictness(Strictness.STRICT).create().fromJson(message, JsonObject.class);
 	}
 
 	/** Signs up a new member through PPCore (which logs it in) and returns it. */

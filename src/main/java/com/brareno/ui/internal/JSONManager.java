@@ -182,15 +182,15 @@ public class JSONManager {
     }
 
     /**
-     * Built by concatenation: path and extraInfo are inserted as is between quotes, and a null
+     * Built by concatenation: path and extraInfo are inserted as quoted JSON strings, and a null
      * extraInfo becomes a JSON null.
      */
     public static String composeDelegateMsgForRequest(String path, String extraInfo, String jsonStr) {
 
         StringBuilder sb = new StringBuilder();
-        sb.append("{\"" + PP_KEY_RESPONSE_CODE + "\":" + 0 + ",").append("\"" + KEY_PATH + "\":\"" + path + "\",");
+        sb.append("{\"" + PP_KEY_RESPONSE_CODE + "\":" + 0 + ",").append("\"" + KEY_PATH + "\":" + JSONObject.quote(path) + ",");
         if (extraInfo != null) {
-            sb.append("\"" + KEY_EXTRA_INFO + "\":\"" + extraInfo + "\",");
+            sb.append("\"" + KEY_EXTRA_INFO + "\":" + JSONObject.quote(extraInfo) + ",");
         } else
             sb.append("\"" + KEY_EXTRA_INFO + "\":" + null + ",");
         try {
@@ -237,9 +237,9 @@ public class JSONManager {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append("{\"" + PP_KEY_RESPONSE_CODE + "\":" + code + ",").append("\"" + KEY_PATH + "\":\"" + path + "\",");
+        sb.append("{\"" + PP_KEY_RESPONSE_CODE + "\":" + code + ",").append("\"" + KEY_PATH + "\":" + JSONObject.quote(path) + ",");
         if (extraInfo != null) {
-            sb.append("\"" + KEY_EXTRA_INFO + "\":\"" + extraInfo + "\",");
+            sb.append("\"" + KEY_EXTRA_INFO + "\":" + JSONObject.quote(extraInfo) + ",");
         } else
             sb.append("\"" + KEY_EXTRA_INFO + "\":" + null + ",");
 
@@ -387,8 +387,8 @@ public class JSONManager {
             return;
         }
 
-        // Example: a count of 5 gives {response_code:0,value:5}.
-        String result = String.format("{%s:%d,%s:%d}", PP_KEY_RESPONSE_CODE, 0, PP_KEY_VALUE, count);
+        // Example: a count of 5 gives {"response_code":0,"value":5}.
+        String result = String.format("{\"%s\":%d,\"%s\":%d}", PP_KEY_RESPONSE_CODE, 0, PP_KEY_VALUE, count);
         ((PPImpl) PPImpl.getInstanceIfValid()).getDelegate().onExportContacts(result);
     }
 
@@ -507,12 +507,12 @@ public class JSONManager {
         sb.append("{\"" + PP_KEY_RESPONSE_CODE + "\":");
         sb.append("0");
         sb.append(",\"" + PP_KEY_VALUE + "\":{");
-        // Nickname and feeling are inserted between quotes without escaping. profile_image_changed
-        // is written as a bare true or false.
-        sb.append("\"nickname\":\"");
-        sb.append(changedNickName).append("\",");
-        sb.append("\"feeling\":\"");
-        sb.append(changedFeeling).append("\",");
+        // Nickname and feeling are inserted as quoted JSON strings. profile_image_changed is
+        // written as a bare true or false.
+        sb.append("\"nickname\":");
+        sb.append(JSONObject.quote(changedNickName)).append(",");
+        sb.append("\"feeling\":");
+        sb.append(JSONObject.quote(changedFeeling)).append(",");
         sb.append("\"profile_image_changed\":");
         sb.append(changedImage);
         sb.append("}}");

@@ -4,6 +4,7 @@ import static com.valmetra.SFIIMobileGame.GameDriver.idle;
 import static com.valmetra.SFIIMobileGame.GameDriver.next;
 import static com.valmetra.SFIIMobileGame.GameDriver.signUp;
 import static com.valmetra.SFIIMobileGame.GameDriver.startGame;
+import static com.valmetra.SFIIMobileGame.GameDriver.strictJson;
 import static com.valmetra.SFIIMobileGame.GameDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +67,7 @@ public class DashboardTest {
 	private UE3JavaApp game;
 	private ApiServerStandIn server;
 	private final List<String> viewCloses = new CopyOnWriteArrayList<String>();
+	private final List<String> profileChanges = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,12 +78,14 @@ public class DashboardTest {
 			return i != null && i.getComponent().getClassName().equals(PPLogin.class.getName());
 		});
 		shadowOf(game).getNextStartedActivity();
-		// the game's delegate, with the view closes it hears noted
+		// the game's delegate, with the view closes and profile changes it hears noted
 		final PPDelegate gameDelegate = ((PPImpl) PPImpl.getInstanceIfValid()).getDelegate();
 		PPImpl.getInstanceIfValid().setMainDelegate((PPDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { PPDelegate.class }, (proxy, m, args) -> {
 					if (m.getName().equals("onViewClose")) {
 						viewCloses.add((String) args[0]);
+					} else if (m.getName().equals("onProfileChange")) {
+						profileChanges.add((String) args[0]);
 					}
 					return gameDelegate == null ? null : m.invoke(gameDelegate, args);
 				}));
@@ -274,10 +278,12 @@ public class DashboardTest {
 		waitUntil("not loaded", () -> tab.initComplete.get());
 		tab.findViewById(R.id.pp_player_chatbox).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) d.findViewById(R.id.pp_player_feeling)).setText("Ready to fight");
+		((EditText) d.findViewById(R.id.pp_player_feeling)).setText("Ready to \"fight\"");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil("feeling not shown", () -> text(tab, R.id.pp_player_feeling).equals("Ready to fight"));
-		assertTrue(get("/members/" + me.getMemberId()).contains("\"feeling\":\"Ready to fight\""));
+		waitUntil("feeling not shown", () -> text(tab, R.id.pp_player_feeling).equals("Ready to \"fight\""));
+		assertTrue(get("/members/" + me.getMemberId()).contains("\"feeling\":\"Ready to \\\"fight\\\"\""));
+		waitUntil("the game heard no profile change", () -> !profileChanges.isEmpty());
+		assertEquals("Ready to \"fight\"", strictJson(profileChanges.get(0)).getAsJsonObject("value").get("feeling").getAsString());
 
 		tab.findViewById(R.id.pp_player_image_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // take a photo

@@ -5,6 +5,7 @@ import static com.valmetra.SFIIMobileGame.GameDriver.idle;
 import static com.valmetra.SFIIMobileGame.GameDriver.next;
 import static com.valmetra.SFIIMobileGame.GameDriver.signUp;
 import static com.valmetra.SFIIMobileGame.GameDriver.startGame;
+import static com.valmetra.SFIIMobileGame.GameDriver.strictJson;
 import static com.valmetra.SFIIMobileGame.GameDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,15 +26,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.PPCallbackAdapter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
+import com.brareno.ui.PP;
 import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.dialog.PPUnregisterMemberConfirm;
 import com.brareno.ui.dialog.login.PPLogin;
 import com.brareno.ui.widget.PPDialogEditItem;
+import com.google.gson.JsonObject;
 import com.valmetra.SFIIMobileGame.EngineStandIn;
 
 import java.lang.reflect.Proxy;
@@ -276,6 +280,40 @@ public class SettingsTest {
 		ms2.findViewById(R.id.pp_setting_contacts_recent_refresh_btn).performClick();
 		waitUntil("no export", () -> "Last contacts update: updated just now".equals(text(ms2, R.id.pp_setting_contacts_recent_refresh)));
 		assertEquals(exports + 1, count("/contact/export"));
+	}
+
+	@Test
+	public void gameRequestAnswersAndContactsExportReachItAsStrictJson() throws Exception {
+		start();
+		signUp(nick(), "secret99");
+		listen();
+		PP pp = PPImpl.getInstanceIfValid();
+		AtomicReference<String> answer = new AtomicReference<String>();
+		PPCallbackAdapter<String> keep = new PPCallbackAdapter<String>() {
+			@Override
+			public void onSuccess(String result) {
+				answer.set(result);
+			}
+
+			@Override
+			public void onError(String result) {
+				answer.set(result);
+			}
+		};
+		pp.request("/contact/use_friend_mapping/status", null, "GET", true, "row \"7\"", keep);
+		waitUntil("no answer", () -> answer.get() != null);
+		JsonObject status = strictJson(answer.getAndSet(null));
+		assertEquals("/contact/use_friend_mapping/status", status.get("path").getAsString());
+		assertEquals("row \"7\"", status.get("extra_info").getAsString());
+		assertFalse(status.get("value").getAsBoolean());
+		pp.request("/contact/nothing_here", null, "GET", true, "row \"8\"", keep);
+		waitUntil("no error answer", () -> answer.get() != null);
+		assertEquals("row \"8\"", strictJson(answer.get()).get("extra_info").getAsString());
+
+		long count = pp.exportContacts();
+		waitUntil("the game heard no export", () -> heard.toString().contains("onExportContacts["));
+		String exported = heard.get(heard.size() - 1);
+		assertEquals(count, strictJson(exported.substring("onExportContacts[".length(), exported.length() - 1)).get("value").getAsLong());
 	}
 
 	@Test
