@@ -129,18 +129,20 @@ public class Utility {
 						null, listView))
 						* listView.getHeaderViewsCount();
 			}
-			totalHeight += getListViewRowHeight(listAdapter.getView(
-					contentRowStartIdx, null, listView))
-					* cotentRowCount
-					+ listView.getDividerHeight()
-					* (listAdapter.getCount() - 1);
+			if (cotentRowCount > 0) {
+				totalHeight += getListViewRowHeight(listAdapter.getView(
+						contentRowStartIdx, null, listView))
+						* cotentRowCount;
+			}
+			totalHeight += listView.getDividerHeight()
+					* Math.max(listAdapter.getCount() - 1, 0);
 		} else {
 			for (int i = 0; i < listAdapter.getCount(); i++) {
 				totalHeight += getListViewRowHeight(listAdapter.getView(i,
 						null, listView));
 			}
 			totalHeight += listView.getDividerHeight()
-					* (listAdapter.getCount() - 1);
+					* Math.max(listAdapter.getCount() - 1, 0);
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -221,7 +223,7 @@ public class Utility {
 	public static void applyFormatArg(TextView view, Object... args) {
 		String formatStr = (String) view.getTag();
 		if (formatStr == null) {
-			view.setTag(view.getText());
+			view.setTag(view.getText().toString());
 			formatStr = (String) view.getText().toString();
 		}
 
@@ -231,7 +233,7 @@ public class Utility {
 	public static void applyFormatArgWithEllipsize(TextView view, String arg) {
 		String formatStr = (String) view.getTag();
 		if (formatStr == null) {
-			view.setTag(view.getText());
+			view.setTag(view.getText().toString());
 			formatStr = (String) view.getText().toString();
 		}
 
@@ -412,8 +414,12 @@ public class Utility {
 			URL url = new URL(sURL.toString());
 			URLConnection urlCon = (URLConnection) url.openConnection();
 			HttpURLConnection httpCon = (HttpURLConnection) urlCon;
-			if (httpCon.getResponseCode() == 200) {
-				return true;
+			try {
+				if (httpCon.getResponseCode() == 200) {
+					return true;
+				}
+			} finally {
+				httpCon.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			return false;
