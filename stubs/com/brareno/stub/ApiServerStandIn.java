@@ -78,7 +78,7 @@ public final class ApiServerStandIn {
   private HttpServer server;
   private volatile long delayMillis;
   private volatile String delayPath;
-  private volatile boolean adultAuthRequired, dashboardBanner;
+  private volatile boolean adultAuthRequired, dashboardBanner, refuseUpdates;
   private long nextId = 1000, tokenSeq;
   private final Map<Long, Mem> members = new LinkedHashMap<Long, Mem>();
   private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -162,6 +162,11 @@ public final class ApiServerStandIn {
   /** The dashboard's banner image (/miscs/banners/...) is served while this is set, else 404. */
   public void setDashboardBanner(boolean b) {
     dashboardBanner = b;
+  }
+
+  /** Member attribute updates (/accounts/update) answer false and change nothing while this is set. */
+  public void setRefuseUpdates(boolean b) {
+    refuseUpdates = b;
   }
 
   /** Games the member has played. */
@@ -441,6 +446,7 @@ public final class ApiServerStandIn {
     }
     if (path.equals("/accounts/password/check")) return new JsonPrimitive(me.password != null && me.password.equals(p.get("password")));
     if (path.equals("/accounts/update")) {
+      if (refuseUpdates) return new JsonPrimitive(false);
       String attr = p.get("attr"), v = p.get("value"), pw = p.get("password");
       boolean pwNeeded = "EMAIL".equals(attr) || "PASSWORD".equals(attr);
       if ((pw != null || pwNeeded) && !String.valueOf(me.password).equals(pw)) throw new ApiError("110", "API_ERR_AUTH_MEMBER", null);

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public class PPCustomerCenter extends PPBaseActivity {
         // Despite the name, nothing is posted: this string is appended to the help URL as a GET
         // query.
         String postData = "app_id=" + core.getConfig().appId + "&member_id=" + core.getMemerId()
-                + "&user_type=" + userType + "&user_name=" + userName
+                + "&user_type=" + userType + "&user_name=" + Uri.encode(userName)
                 + "&store_cd=" + pgName + "&os_ver=" + Build.VERSION.RELEASE
                 + "&app_ver=" + Util.getAppVersion(this)
                 + "&Local_cd=" + Util.getLocaleCode() + "&jailbreak_yn=" + core.isRootedDevice().name()

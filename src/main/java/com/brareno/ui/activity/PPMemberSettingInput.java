@@ -86,14 +86,14 @@ public class PPMemberSettingInput extends PPTitleActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog diag;
-		// Building any dialog here clears the confirmed password. Only a successful checkPassword
-		// sets it again.
-		inputPassword = null;
 		switch (id) {
 		case DIAG_LOADING:
 			diag = UIHelper.getLoadingDiag(this, R.string.pp_progress);
 			break;
 		case DIAG_CHECK_PASSWORD:
+			// Building the prompt clears the confirmed password. Only a successful checkPassword
+			// sets it again.
+			inputPassword = null;
 			// The prompt can switch to the find-password dialog, and cancelling it leaves the
 			// screen.
 			diag = PasswordDiagFactory.createPasswdInputDiag(this, DIAG_FIND_PASSWORD, getString(mode == MemberAttribute.EMAIL ? R.string.pp_check_passwd_content_email : R.string.pp_check_passwd_content_passwd), false,
@@ -346,7 +346,6 @@ public class PPMemberSettingInput extends PPTitleActivity {
 		private final String editValue;
 
 		private DuplicationValueCallback(final String editValue) {
-			btn.setEnabled(true);
 			this.editValue = editValue;
 		}
 
@@ -411,6 +410,10 @@ public class PPMemberSettingInput extends PPTitleActivity {
 		public void onSuccess(Boolean result) {
 			removeDialog(DIAG_LOADING);
 			btn.setEnabled(true);
+			if (!Boolean.TRUE.equals(result)) {
+				UIHelper.showConfirmDiag(PPMemberSettingInput.this, getString(R.string.pp_err_update_member_setting));
+				return;
+			}
 			// RESULT_OK tells the caller that the value changed.
 			setResult(Activity.RESULT_OK);
 			// Profile listeners receive the logged-in member's nickname after a nickname change.

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.core.model.Member;
 import com.brareno.stub.ApiServerStandIn;
 import com.brareno.ui.PPDelegate;
@@ -177,6 +179,49 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void emailChangeTriedAgainAfterTimeoutsKeepsTheConfirmedPassword() throws Exception {
+		Activity game = start();
+		Member m = signUp(nick(), "secret99");
+		PPMemberSettingInput in = openInput(game, 1123200, m.getEmail());
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText("secret99");
+		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
+		checked();
+		int timeout = RequestProcessor.getTimeout();
+		PPCore.setRequestTimeout(300);
+		ApiServerStandIn.shared().setDelayMillis("/accounts/update", 1000);
+		try {
+			for (int i = 0; i < 2; i++) { // the change times out, the user reloads and tries again
+				type(in, "try" + i + m.getEmail());
+				waitUntil("no error view", () -> in.findViewById(R.id.pp_btn_reload) != null);
+				in.findViewById(R.id.pp_btn_reload).performClick();
+			}
+		} finally {
+			ApiServerStandIn.shared().setDelayMillis(0);
+			PPCore.setRequestTimeout(timeout);
+		}
+		type(in, "new" + m.getEmail());
+		waitUntil("the email change did not finish", in::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(in).getResultCode());
+	}
+
+	@Test
+	public void aChangeTheServerRefusesKeepsTheScreenOpen() throws Exception {
+		Activity game = start();
+		Member m = signUp(nick(), "secret99");
+		PPMemberSettingInput in = openInput(game, 1123204, m.getNickname());
+		ApiServerStandIn.shared().setRefuseUpdates(true);
+		try {
+			type(in, nick());
+			waitUntil("no failure notice", () -> in.isFinishing() || str(R.string.pp_err_update_member_setting).equals(alertText()));
+		} finally {
+			ApiServerStandIn.shared().setRefuseUpdates(false);
+		}
+		assertFalse(in.isFinishing());
+		assertEquals(m.getNickname(), PPCore.getInstance().getLoginMember().getNickname());
+	}
+
+	@Test
 	public void resetMailGoesFromThePromptAndFromTheSettings() throws Exception {
 		Activity game = start();
 		Member m = signUp(nick(), "secret99");
@@ -297,14 +342,15 @@ public class SettingsTest {
 	public void customerCenterOpensWithTheMemberAndTellsTheGameItClosed() throws Exception {
 		Activity game = start();
 		assertFalse(PPImpl.getInstanceIfValid().openCustomerCenter(game));
-		Member m = signUp(nick(), "secret99");
+		Member m = signUp("c&c=" + SEQ.incrementAndGet(), "secret99");
 		listen();
 		assertTrue(PPImpl.getInstanceIfValid().openCustomerCenter(game));
 		PPCustomerCenter cc = next(game, PPCustomerCenter.class);
 		WebView web = (WebView) cc.findViewById(R.id.pp_customer_webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("/mobile/help?app_id=") && url.contains("&member_id=" + m.getMemberId())
-				&& url.contains("&user_type=BRARENO&user_name=" + m.getEmail()) && url.contains("&store_cd=GOOGLEPLAY"));
+				&& url.contains("&user_type=BRARENO&user_name=") && url.contains("&store_cd=GOOGLEPLAY"));
+		assertEquals(m.getEmail(), Uri.parse(url).getQueryParameter("user_name"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "brareno://close=true");
 		assertTrue(cc.isFinishing());
 		assertEquals("[3]", viewCloses());
