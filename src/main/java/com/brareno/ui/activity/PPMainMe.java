@@ -137,7 +137,7 @@ public class PPMainMe extends PPMainActivity {
 						}, playerInfo);
 					}
 
-				} else if (requestCode == 1122000) {
+				} else if (requestCode == 1223200) {
 					reloadData();
 				}
 			}

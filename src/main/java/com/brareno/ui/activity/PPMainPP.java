@@ -75,8 +75,9 @@ public class PPMainPP extends PPMainActivity {
 			}, R.string.pp_confirm);
 			break;
 		case DIAG_LAUNCH_APP:
-			// startGameName is formatted into the message when the dialog is built, so every
-			// button removes the dialog and the next show rebuilds it with the current name.
+			// startGameName is formatted into the message when the dialog is built. The confirm
+			// button removes the dialog, but Back and the cancel button keep it, so
+			// onPrepareDialog sets the message again with the current name.
 			diag = UIHelper.makeConfirmDiag(this, getString(R.string.pp_diag_launch_app, startGameName), true, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -102,11 +103,15 @@ public class PPMainPP extends PPMainActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
+		if (id == DIAG_LAUNCH_APP) {
+			((AlertDialog) dialog).setMessage(getString(R.string.pp_diag_launch_app, startGameName));
+		}
 	}
 
 	@Override
 	void init() {
 		packageManager = getApplication().getPackageManager();
+		adapter = new PPGameAdapter(getApplicationContext());
 		ppBanner = (ImageView)findViewById(R.id.pp_banner);
 		defaultBanner = (RelativeLayout)findViewById(R.id.pp_banner_default);
 		

@@ -26,10 +26,14 @@ import android.widget.TextView;
 
 import com.brareno.core.internal.ImageGetter;
 import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.model.App;
 import com.brareno.core.internal.model.AutologinCallback;
+import com.brareno.core.internal.model.MemberAttribute;
 import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.core.model.Member;
+import com.brareno.core.model.PagingList;
+import com.brareno.core.model.PagingParam;
 import com.brareno.stub.ApiServerStandIn;
 import com.brareno.ui.PP;
 import com.brareno.ui.PPDelegate;
@@ -37,6 +41,7 @@ import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.dialog.login.PPLogin;
 import com.brareno.ui.internal.Utility;
+import com.brareno.ui.widget.PPGameItem;
 import com.brareno.ui.widget.PPTabWidget;
 import com.valmetra.SFIIMobileGame.UE3JavaApp;
 
@@ -226,6 +231,26 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void meTabReloadsTheProfileWhenTheSettingsReturnOk() throws Exception {
+		member();
+		PPMainMe tab = open(PPMainMe.class);
+		waitUntil("not loaded", () -> tab.initComplete.get());
+		tab.findViewById(R.id.pp_main_me_setting).performClick();
+		ShadowActivity.IntentForResult settings = shadowOf(tab).getNextStartedActivityForResult();
+		String nick = "Me" + (System.nanoTime() % 1000000);
+		AtomicReference<Boolean> changed = new AtomicReference<Boolean>(); // changed in the settings
+		PPCore.getInstance().updateMemberAttr(new com.brareno.core.ApiCallbackAdapter<Boolean>() {
+			@Override
+			public void onSuccess(Boolean r) {
+				changed.set(r);
+			}
+		}, MemberAttribute.NICKNAME, nick, null);
+		waitUntil("no nickname change", () -> changed.get() != null);
+		shadowOf(tab).receiveResult(settings.intent, Activity.RESULT_OK, null);
+		waitUntil("the profile was not reloaded", () -> text(tab, R.id.pp_player_nick).equals(nick));
+	}
+
+	@Test
 	public void meTabOffersAGuestLoginAndReturnsToTheGameOnlyAfterALoginAsAnother() throws Exception {
 		AtomicReference<Member> guest = new AtomicReference<Member>();
 		PPCore.getInstance().autoLogin(new AutologinCallback() {
@@ -358,6 +383,23 @@ public class DashboardTest {
 		PPMainPP tab = open(PPMainPP.class);
 		waitUntil("not loaded", () -> tab.initComplete.get());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.pp_banner_default).getVisibility());
+	}
+
+	@Test
+	public void ppTabListsALoadedGameList() throws Exception {
+		Member me = member();
+		server.addApps(me.getMemberId(), 5100);
+		PPMainPP tab = open(PPMainPP.class);
+		AtomicReference<PagingList<App>> apps = new AtomicReference<PagingList<App>>();
+		PPCore.getInstance().getAppList(new com.brareno.core.ApiCallbackAdapter<PagingList<App>>() {
+			@Override
+			public void onSuccess(PagingList<App> r) {
+				apps.set(r);
+			}
+		}, new PagingParam(0L));
+		waitUntil("no game list", () -> apps.get() != null);
+		tab.setApps(apps.get());
+		assertEquals(apps.get().getList().get(0).getAppTitle(), ((PPGameItem) tab.adapter.getItem(0)).getApp().getAppTitle());
 	}
 
 	@Test
