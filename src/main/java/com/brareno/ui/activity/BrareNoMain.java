@@ -176,6 +176,7 @@ public class BrareNoMain extends TabActivity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in initWidget, where it takes precedence over the intent extra.
         outState.putSerializable("DASHBOARD_TAPID", currTabId);
     }
