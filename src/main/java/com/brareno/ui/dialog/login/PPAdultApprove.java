@@ -160,7 +160,9 @@ public class PPAdultApprove extends PPWebDialog {
 			mWebView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showDialog(914);
+					if (isFirstLoading) {
+						showDialog(914);
+					}
 				}
 			}, 100);
 

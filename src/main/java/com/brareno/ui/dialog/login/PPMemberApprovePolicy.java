@@ -74,11 +74,13 @@ public class PPMemberApprovePolicy extends PPWebDialog {
             
             mWebView.loadUrl(targetUrl);
             
-            // The loading dialog 914 is shown after a 100 ms delay and removed on the first
-            // onPageFinished.
+            // The loading dialog 914 is shown after a 100 ms delay, unless the first page has
+            // finished by then, and removed on the first onPageFinished.
             mWebView.postDelayed(new Runnable() {
                 public void run() {
-                    showDialog(914);
+                    if (isFirstLoading) {
+                        showDialog(914);
+                    }
                 }
             }, 100);
             

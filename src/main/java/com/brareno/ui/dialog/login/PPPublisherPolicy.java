@@ -86,7 +86,9 @@ public class PPPublisherPolicy extends PPWebDialog {
 		// show the loading dialog until the first page has finished
 		mWebView.postDelayed(new Runnable() {
 			public void run() {
-				showDialog(914);
+				if (isFirstLoading) {
+					showDialog(914);
+				}
 			}
 		}, 100);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,25 @@ public class LoginScreensTest {
 	private static String loadedUrl(Activity webDialog) {
 		WebView web = (WebView) ((ViewGroup) webDialog.findViewById(R.id.pp_web_layout)).getChildAt(0);
 		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** Ends the page's load in the web dialog, failed or not, as the WebView would. */
+	private static void loaded(Activity webDialog, boolean failed) {
+		WebView web = (WebView) ((ViewGroup) webDialog.findViewById(R.id.pp_web_layout)).getChildAt(0);
+		if (failed) {
+			shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", web.getUrl());
+		}
+		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+	}
+
+	/** True while a dialog of the screen (such as its loading dialog) is shown. */
+	private static boolean dialogShown(Activity a) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.getOwnerActivity() == a && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -134,6 +155,10 @@ public class LoginScreensTest {
 		login.findViewById(R.id.pp_btn_autologin).performClick();
 		PPPublisherPolicy guest = GameDriver.next(login, PPPublisherPolicy.class);
 		assertTrue(PPCore.getInstance().getLoginMember().getAnonymousYn() == YN.Y);
+		// the first load fails at once: no loading dialog stays
+		loaded(guest, true);
+		GameDriver.idle(3);
+		assertFalse(dialogShown(guest));
 		assertTrue(link(guest, "brareno://link=agree"));
 		assertTrue(Utility.isAgreeAllEula());
 		assertLoggedIn();
@@ -180,6 +205,9 @@ public class LoginScreensTest {
 		PPMemberApprovePolicy guide = Robolectric.buildActivity(PPMemberApprovePolicy.class,
 				new Intent(login, PPMemberApprovePolicy.class)).setup().get();
 		assertTrue(loadedUrl(guide).endsWith("/api/kmc/adult_auth_guide"));
+		loaded(guide, false); // within the 100 ms before its loading dialog shows
+		GameDriver.idle(3);
+		assertFalse(dialogShown(guide));
 		assertTrue(link(guide, "brareno://link=agree"));
 		assertTrue(guide.isFinishing());
 		GameDriver.next(login, PPMemberApprove.class);
