@@ -76,7 +76,7 @@ public class PPPublisherPolicy extends PPWebDialog {
 		buffer.append("&access_token=" + PPCore.getInstance().getAccessToken());
 
 		// The body is form-encoded as UTF-8, e.g. "udid=<udid>&access_token=<token>", and sent by
-		// POST. The retry button reloads targetUrl with loadUrl instead, without this body.
+		// POST. The retry button posts it again.
 		postData = EncodingUtils.getBytes(buffer.toString(), "utf-8");
 
 		PPLog.d("pplus", "publisher policy (game service policy) : " + targetUrl);
@@ -224,7 +224,7 @@ public class PPPublisherPolicy extends PPWebDialog {
 	private void webViewChangeHome() {
 		viewWeb.setVisibility(View.VISIBLE);
 		viewUrlFail.setVisibility(View.GONE);
-		mWebView.loadUrl(targetUrl);
+		mWebView.postUrl(targetUrl, postData);
 	}
 
 	private String makeURL() {

@@ -155,10 +155,14 @@ public class LoginScreensTest {
 		login.findViewById(R.id.pp_btn_autologin).performClick();
 		PPPublisherPolicy guest = GameDriver.next(login, PPPublisherPolicy.class);
 		assertTrue(PPCore.getInstance().getLoginMember().getAnonymousYn() == YN.Y);
-		// the first load fails at once: no loading dialog stays
+		// the first load fails at once: no loading dialog stays, and Retry posts the page again
+		// with its body, as the first load did (Robolectric's WebView keeps only URLs loaded by GET)
 		loaded(guest, true);
 		GameDriver.idle(3);
 		assertFalse(dialogShown(guest));
+		guest.findViewById(R.id.pp_web_retry_btn).performClick();
+		assertEquals(View.VISIBLE, guest.findViewById(R.id.pp_web_layout).getVisibility());
+		assertNull(loadedUrl(guest));
 		assertTrue(link(guest, "brareno://link=agree"));
 		assertTrue(Utility.isAgreeAllEula());
 		assertLoggedIn();
