@@ -96,7 +96,7 @@ public class PPSignup extends PPDialog {
 				} else {
 					isGMS = true;
 				}
-				// The widget fields stay null until this runs.
+				// The widget fields stay null until this runs, unless a saved state was restored.
 				setlayout();
 			}
 		});
@@ -194,9 +194,10 @@ public class PPSignup extends PPDialog {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		
+		// The app info that lays the form out has not come back yet, so the widgets are looked up
+		// here. Its watchers are attached only then, so setting the text runs no check.
+		setWidget();
 		// The index order email, nick, pass must match the array written in onSaveInstanceState.
-		// Setting the text fires the watchers, so duplicate checks run again. The email watcher
-		// may fill the nickname, and the next line then overwrites it.
 		String[] vals = savedInstanceState.getStringArray(BDL_KEY_VAL);
 		if(vals != null) {
 			email.getEdit().setText(vals[0]);
@@ -212,7 +213,10 @@ public class PPSignup extends PPDialog {
 		Bundle bdl = new Bundle();
 		
 		// The array order email, nick, pass is read back by index in onRestoreInstanceState.
-		bdl.putStringArray(BDL_KEY_VAL, new String[]{email.getEditVal(), nick.getEditVal(), pass.getEditVal()});
+		// Before the app info has come back the widgets are not set and nothing is saved.
+		if (email != null) {
+			bdl.putStringArray(BDL_KEY_VAL, new String[]{email.getEditVal(), nick.getEditVal(), pass.getEditVal()});
+		}
 		outState.putAll(bdl);
 		
 		super.onSaveInstanceState(outState);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -288,6 +289,29 @@ public class LoginScreensTest {
 		assertEquals("The mail has been sent. Please check your inbox.", shadowOf(ok).getMessage().toString());
 		ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		GameDriver.next(reset, PPLogin.class);
+	}
+
+	@Test
+	public void signUpTurnedBeforeOrAfterItsFormShowsKeepsWhatWasTyped() throws Exception {
+		PPLogin login = loginScreen();
+		ApiServerStandIn.shared().setDelayMillis("/apps/", 500);
+		ActivityController<PPSignup> screen;
+		try {
+			screen = Robolectric.buildActivity(PPSignup.class, new Intent(login, PPSignup.class)).setup();
+			screen.recreate(); // before the app info has come back
+		} finally {
+			ApiServerStandIn.shared().setDelayMillis(null, 0);
+		}
+		PPSignup signup = screen.get();
+		GameDriver.waitUntil("the email does not fill the nickname", () -> { // once the form is laid out
+			type(signup, R.id.pp_diag_signup_email, "ryu@x.example");
+			return "ryu".equals(signup.nick.getEditVal());
+		});
+		type(signup, R.id.pp_diag_signup_pass, "secret99");
+		PPSignup turned = screen.recreate().get();
+		assertEquals("ryu@x.example", turned.email.getEditVal());
+		assertEquals("ryu", turned.nick.getEditVal());
+		assertEquals("secret99", turned.pass.getEditVal());
 	}
 
 	@Test
