@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -312,6 +314,18 @@ public class LoginScreensTest {
 		assertEquals("ryu@x.example", turned.email.getEditVal());
 		assertEquals("ryu", turned.nick.getEditVal());
 		assertEquals("secret99", turned.pass.getEditVal());
+	}
+
+	@Test
+	public void adultCheckStopsItsTimerWhenClosed() throws Exception {
+		PPLogin login = loginScreen();
+		GameDriver.signUp(fresh("tm"), "secret99");
+		ActivityController<PPAdultApprove> screen = Robolectric.buildActivity(PPAdultApprove.class,
+				new Intent(login, PPAdultApprove.class)).setup();
+		CountDownTimer timer = ReflectionHelpers.getField(screen.get(), "timer");
+		assertTrue(shadowOf(timer).hasStarted());
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(timer).hasStarted());
 	}
 
 	@Test
