@@ -7,13 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PmangConnectorAPICall {
+    /** While set, isAdult fails as without a network (tests set it). */
+    public static volatile boolean offline;
 
     /** Answers later on the main thread: onComplete(true) for a token, else onError. */
     public static void isAdult(final String token, final PmangAdultAuthListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (token == null || token.isEmpty()) {
+                if (offline) {
+                    listener.onError(new java.io.IOException("no network"), "");
+                } else if (token == null || token.isEmpty()) {
                     listener.onError(new IllegalArgumentException("no token"), "");
                 } else {
                     listener.onComplete(true);

@@ -32,6 +32,7 @@ import com.brareno.ui.internal.SnsLoginHelper;
 import com.brareno.ui.internal.UIHelper;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPDialogEditItem;
+import com.pmang.connect.PmangConnectorAPICall;
 import com.valmetra.SFIIMobileGame.EngineStandIn;
 import com.valmetra.SFIIMobileGame.GameDriver;
 import com.valmetra.SFIIMobileGame.UE3JavaApp;
@@ -206,6 +207,25 @@ public class SnsAndMergeTest {
 		assertEquals(Activity.RESULT_OK, handBack(ctl, pmang));
 		assertEquals("PMANG", PPCore.getInstance().getLoginMember().getRegPath());
 		assertEquals(Activity.RESULT_OK, result(ctl));
+	}
+
+	@Test
+	public void connectorAdultCheckThatFailsEndsTheLogin() throws Exception {
+		game();
+		PPConfig c = PPCore.getInstance().getConfig();
+		PPCore.getInstance().setConfig(new PPConfig(c.appId, c.appKey, c.appSecret, c.targetServer, c.targetCountry, true,
+				c.optionalConfig));
+		PmangConnectorAPICall.offline = true;
+		try {
+			PPPmangLogin pmang = Robolectric.buildActivity(PPPmangLogin.class,
+					new Intent(PPCore.getInstance().getCtx(), PPPmangLogin.class)).setup().get();
+			press(AlertDialog.BUTTON_POSITIVE); // the connector signs in
+			press(AlertDialog.BUTTON_POSITIVE); // the agreement
+			assertEquals(Activity.RESULT_CANCELED, result(pmang));
+		} finally {
+			PmangConnectorAPICall.offline = false;
+		}
+		assertFalse(PPCore.getInstance().isLoggedIn());
 	}
 
 	@Test
