@@ -112,7 +112,7 @@ public abstract class MembershipProcessController extends PPBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 백키를 막는다.
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -198,6 +198,12 @@ public class PPAdultApprove extends PPWebDialog {
 				string.append(line + "\n");
 			}
 		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return string.toString();

@@ -104,10 +104,10 @@ public class PPFirstrunCheckPasswd extends PPDialog {
         pass.getEdit().setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
-                // The IME Done action and a hardware Enter both act like tapping the check button.
-                // Returning false keeps the default editor handling.
-                if(actionId == EditorInfo.IME_ACTION_DONE
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+                // The IME Done action and a hardware Enter both act like tapping the check button,
+                // while it is enabled. Returning false keeps the default editor handling.
+                if((actionId == EditorInfo.IME_ACTION_DONE
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && chkBtn.isEnabled()){
                     chkBtn.performClick();
                 }
                 return false;

@@ -106,6 +106,7 @@ public class PPResetPassword extends PPDialog {
 					showLoading(PPCore.getInstance().resetPassword(new ApiCallbackAdapter<Boolean>() {
 						@Override
 						public void onSuccess(Boolean result) {
+							stopLoading();
 							UIHelper.showConfirmDiag(PPResetPassword.this,
 									getString(R.string.pp_reset_passwd_success), false,
 									new DialogInterface.OnClickListener() {
