@@ -160,7 +160,9 @@ public class PPAdultApprove extends PPWebDialog {
 			mWebView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showDialog(914);
+					if (isFirstLoading) {
+						showDialog(914);
+					}
 				}
 			}, 100);
 
@@ -196,6 +198,12 @@ public class PPAdultApprove extends PPWebDialog {
 				string.append(line + "\n");
 			}
 		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return string.toString();

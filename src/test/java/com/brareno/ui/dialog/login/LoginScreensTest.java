@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -81,6 +86,25 @@ public class LoginScreensTest {
 	private static String loadedUrl(Activity webDialog) {
 		WebView web = (WebView) ((ViewGroup) webDialog.findViewById(R.id.pp_web_layout)).getChildAt(0);
 		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** Ends the page's load in the web dialog, failed or not, as the WebView would. */
+	private static void loaded(Activity webDialog, boolean failed) {
+		WebView web = (WebView) ((ViewGroup) webDialog.findViewById(R.id.pp_web_layout)).getChildAt(0);
+		if (failed) {
+			shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", web.getUrl());
+		}
+		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+	}
+
+	/** True while a dialog of the screen (such as its loading dialog) is shown. */
+	private static boolean dialogShown(Activity a) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.getOwnerActivity() == a && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -134,6 +158,14 @@ public class LoginScreensTest {
 		login.findViewById(R.id.pp_btn_autologin).performClick();
 		PPPublisherPolicy guest = GameDriver.next(login, PPPublisherPolicy.class);
 		assertTrue(PPCore.getInstance().getLoginMember().getAnonymousYn() == YN.Y);
+		// the first load fails at once: no loading dialog stays, and Retry posts the page again
+		// with its body, as the first load did (Robolectric's WebView keeps only URLs loaded by GET)
+		loaded(guest, true);
+		GameDriver.idle(3);
+		assertFalse(dialogShown(guest));
+		guest.findViewById(R.id.pp_web_retry_btn).performClick();
+		assertEquals(View.VISIBLE, guest.findViewById(R.id.pp_web_layout).getVisibility());
+		assertNull(loadedUrl(guest));
 		assertTrue(link(guest, "brareno://link=agree"));
 		assertTrue(Utility.isAgreeAllEula());
 		assertLoggedIn();
@@ -180,6 +212,9 @@ public class LoginScreensTest {
 		PPMemberApprovePolicy guide = Robolectric.buildActivity(PPMemberApprovePolicy.class,
 				new Intent(login, PPMemberApprovePolicy.class)).setup().get();
 		assertTrue(loadedUrl(guide).endsWith("/api/kmc/adult_auth_guide"));
+		loaded(guide, false); // within the 100 ms before its loading dialog shows
+		GameDriver.idle(3);
+		assertFalse(dialogShown(guide));
 		assertTrue(link(guide, "brareno://link=agree"));
 		assertTrue(guide.isFinishing());
 		GameDriver.next(login, PPMemberApprove.class);
@@ -256,6 +291,41 @@ public class LoginScreensTest {
 		assertEquals("The mail has been sent. Please check your inbox.", shadowOf(ok).getMessage().toString());
 		ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		GameDriver.next(reset, PPLogin.class);
+	}
+
+	@Test
+	public void signUpTurnedBeforeOrAfterItsFormShowsKeepsWhatWasTyped() throws Exception {
+		PPLogin login = loginScreen();
+		ApiServerStandIn.shared().setDelayMillis("/apps/", 500);
+		ActivityController<PPSignup> screen;
+		try {
+			screen = Robolectric.buildActivity(PPSignup.class, new Intent(login, PPSignup.class)).setup();
+			screen.recreate(); // before the app info has come back
+		} finally {
+			ApiServerStandIn.shared().setDelayMillis(null, 0);
+		}
+		PPSignup signup = screen.get();
+		GameDriver.waitUntil("the email does not fill the nickname", () -> { // once the form is laid out
+			type(signup, R.id.pp_diag_signup_email, "ryu@x.example");
+			return "ryu".equals(signup.nick.getEditVal());
+		});
+		type(signup, R.id.pp_diag_signup_pass, "secret99");
+		PPSignup turned = screen.recreate().get();
+		assertEquals("ryu@x.example", turned.email.getEditVal());
+		assertEquals("ryu", turned.nick.getEditVal());
+		assertEquals("secret99", turned.pass.getEditVal());
+	}
+
+	@Test
+	public void adultCheckStopsItsTimerWhenClosed() throws Exception {
+		PPLogin login = loginScreen();
+		GameDriver.signUp(fresh("tm"), "secret99");
+		ActivityController<PPAdultApprove> screen = Robolectric.buildActivity(PPAdultApprove.class,
+				new Intent(login, PPAdultApprove.class)).setup();
+		CountDownTimer timer = ReflectionHelpers.getField(screen.get(), "timer");
+		assertTrue(shadowOf(timer).hasStarted());
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(timer).hasStarted());
 	}
 
 	@Test
