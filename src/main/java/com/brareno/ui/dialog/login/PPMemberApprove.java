@@ -246,11 +246,13 @@ public class PPMemberApprove extends PPWebDialog {
             };
             timer.start();
             
-            // The loading dialog 914 is shown after a 100 ms delay and removed on the first
-            // onPageFinished.
+            // The loading dialog 914 is shown after a 100 ms delay, unless the first page has
+            // finished by then, and removed on the first onPageFinished.
             mWebView.postDelayed(new Runnable() {
                 public void run() {
-                    showDialog(914);
+                    if (isFirstLoading) {
+                        showDialog(914);
+                    }
                 }
             }, 100);
             
@@ -311,7 +313,12 @@ public class PPMemberApprove extends PPWebDialog {
                 string.append(line + "\n");
             }
         } catch (IOException e) {
-
+            return null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
 
         return string.toString();

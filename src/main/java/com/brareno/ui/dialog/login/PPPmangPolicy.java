@@ -70,12 +70,14 @@ public class PPPmangPolicy extends PPWebDialog {
 		// Load 하기
 		targetUrl = makeURL();
 		mWebView.loadUrl(targetUrl);
-		// The loading dialog appears 100 ms after the load starts. onPageFinished removes it on
-		// the first load only.
+		// The loading dialog appears 100 ms after the load starts, unless the first page has
+		// finished by then. onPageFinished removes it on the first load only.
 		mWebView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				showDialog(914); // 웹 로딩 진행 다이얼로그
+				if (isFirstLoading) {
+					showDialog(914); // 웹 로딩 진행 다이얼로그
+				}
 			}
 		}, 100);
 

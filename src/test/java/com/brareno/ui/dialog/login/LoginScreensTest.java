@@ -94,7 +94,7 @@ public class LoginScreensTest {
 		if (failed) {
 			shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", web.getUrl());
 		}
-		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, String.valueOf(web.getUrl())); // a posted page keeps no URL here
 	}
 
 	/** True while a dialog of the screen (such as its loading dialog) is shown. */
@@ -197,6 +197,9 @@ public class LoginScreensTest {
 		Intent i = new Intent(login, PPMemberApprove.class).putExtra("isPurchase", true);
 		PPMemberApprove pay = Robolectric.buildActivity(PPMemberApprove.class, i).setup().get();
 		assertEquals("Cancel payment", ((TextView) pay.findViewById(R.id.pp_login)).getText().toString());
+		loaded(pay, false); // within the 100 ms before its loading dialog shows
+		GameDriver.idle(3);
+		assertFalse(dialogShown(pay));
 		link(pay, "brareno://close=true&result=OK");
 		assertTrue(pay.isFinishing());
 		PPMemberApprove cancel = Robolectric.buildActivity(PPMemberApprove.class, i).setup().get();
@@ -222,6 +225,9 @@ public class LoginScreensTest {
 		PPPmangPolicy terms = Robolectric.buildActivity(PPPmangPolicy.class,
 				new Intent(login, PPPmangPolicy.class)).setup().get();
 		assertTrue(loadedUrl(terms).endsWith("/api/eula/pmang?udid=" + PPCore.getInstance().getUdid()));
+		loaded(terms, false);
+		GameDriver.idle(3);
+		assertFalse(dialogShown(terms));
 		link(terms, "brareno://link=eula3");
 		PPEula eula = GameDriver.next(terms, PPEula.class);
 		assertEquals("Location-Based Service Terms", ((TextView) eula.findViewById(R.id.pp_title_text)).getText().toString());
