@@ -150,11 +150,9 @@ public class SettingsTest {
 		Member m = signUp(nick(), "secret99");
 		PPMemberSettingInput in = openInput(game, 1123200, m.getEmail());
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText("wrong99");
-		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
+		confirm(prompt, "wrong99");
 		waitUntil("no wrong-password notice", () -> str(R.string.pp_check_passwd_wrong_passwd).equals(alertText()));
-		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText("secret99");
-		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
+		confirm(prompt, "secret99");
 		checked();
 		String email = "new" + m.getEmail();
 		type(in, email);
@@ -163,9 +161,7 @@ public class SettingsTest {
 		assertEquals(email, PPCore.getInstance().getLoginMember().getEmail());
 
 		in = openInput(game, 1123202, "");
-		Dialog prompt2 = ShadowDialog.getLatestDialog();
-		((EditText) prompt2.findViewById(R.id.pp_diag_check_passwd_password)).setText("secret99");
-		prompt2.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
+		confirm(ShadowDialog.getLatestDialog(), "secret99");
 		checked();
 		type(in, "short");
 		assertEquals(str(R.string.pp_err_format_password), alertText());
@@ -188,8 +184,7 @@ public class SettingsTest {
 		Member m = signUp(nick(), "secret99");
 		PPMemberSettingInput in = openInput(game, 1123200, m.getEmail());
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText("secret99");
-		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
+		confirm(prompt, "secret99");
 		checked();
 		int timeout = RequestProcessor.getTimeout();
 		PPCore.setRequestTimeout(300);
@@ -467,6 +462,12 @@ public class SettingsTest {
 	private static String alertText() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Types the password into the prompt and confirms it. */
+	private static void confirm(Dialog prompt, String password) {
+		((EditText) prompt.findViewById(R.id.pp_diag_check_passwd_password)).setText(password);
+		prompt.findViewById(R.id.pp_diag_check_passwd_btn_confirm).performClick();
 	}
 
 	/** Waits for the end of the password check the prompt started. */
