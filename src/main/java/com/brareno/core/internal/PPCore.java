@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * button (login, sign-up, account edits, ...) refuse a second call of the same kind while one is in
  * flight: that one gets {@code onAlreadyRunning()} (posted) and nothing is sent.
  * <p>
- * Holds no anonymous classes: the separate files PPCore$8, $8$1, $13, $14 and $15 already use those
+ * Holds no anonymous classes: the separate files PPCore$8, $8$1, $13 and $14 already use those
  * class names.
  */
 public final class PPCore {
@@ -573,6 +573,29 @@ public final class PPCore {
         }
     }
 
+    /** Clears the login state once the server confirms the logout. */
+    private final class LogoutCallback extends WrappedApiCallback {
+        LogoutCallback(ApiCallback original) {
+            super(original);
+        }
+
+        /**
+         * Order matters: the login result is cleared before the caller hears success, and the flag is
+         * set so it is already true when onLogout runs.
+         */
+        private void handleLogoutSuccess(Boolean bv) {
+            PPCore.getInstance().setJsonLoginResult(null);
+            getOrignial().onSuccess(bv);
+            intentionalLogout.set(true);
+            onLogout();
+        }
+
+        public final void onSuccess(Object objv) {
+            // Any result other than a Boolean throws ClassCastException here.
+            handleLogoutSuccess((Boolean) objv);
+        }
+    }
+
     @SuppressWarnings({"rawtypes", "unchecked"})
     private Future<?> loginCall(String key, final ApiCallback cb,
             final com.brareno.core.internal.request.BasicJsonUrlRequest<LoginResult> req,
@@ -639,7 +662,7 @@ public final class PPCore {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public Future<?> logout(ApiCallback<Boolean> cb) {
-        return submit("logout", (ApiCallback<Boolean>) (ApiCallback) new PPCore$15(this, cb),
+        return submit("logout", new LogoutCallback(cb),
                 () -> processor.exec(RequestFactory.LOGOUT, null));
     }
 
