@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * button (login, sign-up, account edits, ...) refuse a second call of the same kind while one is in
  * flight: that one gets {@code onAlreadyRunning()} (posted) and nothing is sent.
  * <p>
- * Holds no anonymous classes: the separate files PPCore$8, $8$1, $13 and $14 already use those
+ * Holds no anonymous classes: the separate files PPCore$8 and $8$1 already use those
  * class names.
  */
 public final class PPCore {
@@ -573,6 +573,48 @@ public final class PPCore {
         }
     }
 
+    /**
+     * Login callback whose result is handed on as a RegisterResult built from the member and the app
+     * list.
+     */
+    private final class RegisterCallback extends LoginCallback {
+        RegisterCallback(ApiCallback original) {
+            super(original);
+        }
+
+        private RegisterResult toRegisterResult(LoginResult loginResult) {
+            RegisterResult r = new RegisterResult(loginResult.getMember());
+            r.setApps(loginResult.getApps());
+
+            return r;
+        }
+
+        public final Object getResult(LoginResult loginResult) {
+            return toRegisterResult(loginResult);
+        }
+    }
+
+    /**
+     * Same conversion as RegisterCallback: the login result becomes a RegisterResult holding the
+     * member and its apps.
+     */
+    private final class ExternLoginCallback extends LoginCallback {
+        ExternLoginCallback(ApiCallback original) {
+            super(original);
+        }
+
+        private RegisterResult toRegisterResult(LoginResult loginResult) {
+            RegisterResult r = new RegisterResult(loginResult.getMember());
+            r.setApps(loginResult.getApps());
+
+            return r;
+        }
+
+        public final Object getResult(LoginResult loginResult) {
+            return toRegisterResult(loginResult);
+        }
+    }
+
     /** Clears the login state once the server confirms the logout. */
     private final class LogoutCallback extends WrappedApiCallback {
         LogoutCallback(ApiCallback original) {
@@ -640,7 +682,7 @@ public final class PPCore {
                 "mobile_service_eula_yn", yn(mobileServiceEula));
         p.put("pmang_eula_yn", yn(pmangEula));
         p.put("privacy_eula_yn", yn(privacyEula));
-        return loginCall("register", new PPCore$13(this, cb), RequestFactory.REGISTER, p);
+        return loginCall("register", new RegisterCallback(cb), RequestFactory.REGISTER, p);
     }
 
     /** Sign-up from the member merge screen. */
@@ -648,7 +690,7 @@ public final class PPCore {
             String password, boolean merge) {
         Map<String, Object> p = Util.newMap("email", email, "nickname", nickname, "password",
                 password, "udid", getUdid(), "merge_yn", yn(merge));
-        return loginCall("register", new PPCore$13(this, cb), RequestFactory.REGISTER, p);
+        return loginCall("register", new RegisterCallback(cb), RequestFactory.REGISTER, p);
     }
 
     /** Login with an SNS or platform token. */
@@ -657,7 +699,7 @@ public final class PPCore {
         Map<String, Object> p = Util.newMap("sns_cd", snsCd, "sns_token", token,
                 "sns_token_secret", tokenSecret == null ? "" : tokenSecret, "merge_yn", yn(merge),
                 "udid", getUdid());
-        return loginCall("externLogin", new PPCore$14(this, cb), RequestFactory.LOGIN_SNS, p);
+        return loginCall("externLogin", new ExternLoginCallback(cb), RequestFactory.LOGIN_SNS, p);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
