@@ -34,6 +34,7 @@ import com.brareno.core.internal.model.PayLimitResult;
 import com.brareno.core.internal.model.RegisterResult;
 import com.brareno.core.internal.model.SnsRegInfo;
 import com.brareno.core.internal.model.SnsServiceToken;
+import com.brareno.core.internal.request.BasicJsonUrlRequest;
 import com.brareno.core.internal.request.CompositeUrlRequest;
 import com.brareno.core.internal.request.CustomUrlRequest;
 import com.brareno.core.internal.request.HttpMethod;
@@ -41,6 +42,7 @@ import com.brareno.core.internal.request.RequestFactory;
 import com.brareno.core.internal.request.RequestFactoryPortal;
 import com.brareno.core.internal.request.RequestProcessor;
 import com.brareno.core.internal.request.RequestScheme;
+import com.brareno.core.internal.request.UrlRequest;
 import com.brareno.core.internal.request.dto.ApiAuthType;
 import com.brareno.core.internal.request.dto.CompositeRespItem;
 import com.brareno.core.internal.util.PPLog;
@@ -77,6 +79,9 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,9 +92,6 @@ import org.json.JSONObject;
  * background executor and the result is posted to {@link #getHandler()}. Calls a user starts by a
  * button (login, sign-up, account edits, ...) refuse a second call of the same kind while one is in
  * flight: that one gets {@code onAlreadyRunning()} (posted) and nothing is sent.
- * <p>
- * Holds no anonymous classes: the separate files PPCore$8 and $8$1 already use those
- * class names.
  */
 public final class PPCore {
 
@@ -638,6 +640,97 @@ public final class PPCore {
         }
     }
 
+    /**
+     * Unregisters this device on the server; WipeLocalDataHandler then wipes the local data whatever
+     * the reply. Runs on PPCore's executor.
+     */
+    private final class UnregisterDeviceTask implements Runnable {
+        @Override
+        public void run() {
+            Map<String, Object> params = Util.newMap("udid", getUdid());
+            try {
+                getProcessor().exec(new UnregisterRequest(new WipeLocalDataHandler()), params);
+            } catch (Exception e) {
+                PPLog.w(LOG_TAG, "unregister device failed", e);
+            }
+        }
+    }
+
+    /** The unregister descriptor with its reply read by the given handler. */
+    static final class UnregisterRequest implements UrlRequest<String, String> {
+        private final BasicJsonUrlRequest<Object> base = RequestFactory.UNREGISTER_DEVICE;
+        private final ResponseHandler<String> handler;
+
+        UnregisterRequest(ResponseHandler<String> handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public HttpUriRequest generateReq(Map<String, Object> queryMap, String urlPrefix) {
+            return base.generateReq(queryMap, urlPrefix);
+        }
+
+        @Override
+        public ApiAuthType getAuthType() {
+            return base.getAuthType();
+        }
+
+        @Override
+        public String getRawUrl() {
+            return base.getRawUrl();
+        }
+
+        @Override
+        public ResponseHandler<String> getResponseHandler() {
+            return handler;
+        }
+
+        @Override
+        public RequestScheme getScheme() {
+            return base.getScheme();
+        }
+
+        @Override
+        public boolean isExternalRequest() {
+            return false;
+        }
+
+        @Override
+        public String handleResponse(String resp) {
+            return resp;
+        }
+    }
+
+    /**
+     * Response handler that wipes local state once the call returns.
+     */
+    private final class WipeLocalDataHandler implements ResponseHandler<String> {
+        private String clearLocalData() {
+            // Same steps as handleResponse.
+            SharedPreferences.Editor edit = getSharedPref().edit();
+            edit.clear();
+            edit.commit();
+            ctx.deleteFile(UDID_FILE);
+            PPLog.w(LOG_TAG, "succeeded unregister device");
+            return null;
+        }
+
+        /**
+         * The response is never inspected. Any response clears all shared preferences and deletes the
+         * uuid file, then returns null.
+         */
+        public final String handleResponse(HttpResponse resp) {
+            SharedPreferences.Editor edit = getSharedPref().edit();
+            edit.clear();
+            // commit writes synchronously, so the preferences are already empty before the file is
+            // deleted.
+            edit.commit();
+            ctx.deleteFile(UDID_FILE);
+            PPLog.w(LOG_TAG, "succeeded unregister device");
+            return null;
+        }
+    }
+
     @SuppressWarnings({"rawtypes", "unchecked"})
     private Future<?> loginCall(String key, final ApiCallback cb,
             final com.brareno.core.internal.request.BasicJsonUrlRequest<LoginResult> req,
@@ -710,7 +803,7 @@ public final class PPCore {
 
     /** Unregisters the device in the background; local data is wiped after the reply. */
     public void unregisterDevice() {
-        executor.execute(new PPCore$8(this));
+        executor.execute(new UnregisterDeviceTask());
     }
 
     public Future<?> getDeviceUsed(ApiCallback<DeviceUsed> cb) {
