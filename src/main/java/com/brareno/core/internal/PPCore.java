@@ -547,7 +547,7 @@ public final class PPCore {
         public void onSuccess(Object result) {
             LoginResult r = (LoginResult) result;
             applyLoginResult(r);
-            getOrignial().onSuccess(getResult(r));
+            getOriginal().onSuccess(getResult(r));
         }
     }
 
@@ -629,7 +629,7 @@ public final class PPCore {
          */
         private void handleLogoutSuccess(Boolean bv) {
             PPCore.getInstance().setJsonLoginResult(null);
-            getOrignial().onSuccess(bv);
+            getOriginal().onSuccess(bv);
             intentionalLogout.set(true);
             onLogout();
         }

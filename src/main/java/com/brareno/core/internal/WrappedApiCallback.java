@@ -13,8 +13,8 @@ class WrappedApiCallback implements ApiCallback {
         this.original = original;
     }
 
-    /** The wrapped callback (name as its callers spell it). */
-    ApiCallback getOrignial() {
+    /** The wrapped callback. */
+    ApiCallback getOriginal() {
         return original;
     }
 
