@@ -207,8 +207,8 @@ public final class PPCore {
         return loginMember;
     }
 
-    /** Login member id (name as its caller spells it); 0 when logged out. */
-    public long getMemerId() {
+    /** Login member id; 0 when logged out. */
+    public long getMemberId() {
         Member m = loginMember;
         return m == null ? 0L : m.getMemberId();
     }

@@ -180,7 +180,7 @@ public class PPCustomerCenter extends PPBaseActivity {
 
         // Despite the name, nothing is posted: this string is appended to the help URL as a GET
         // query.
-        String postData = "app_id=" + core.getConfig().appId + "&member_id=" + core.getMemerId()
+        String postData = "app_id=" + core.getConfig().appId + "&member_id=" + core.getMemberId()
                 + "&user_type=" + userType + "&user_name=" + Uri.encode(userName)
                 + "&store_cd=" + pgName + "&os_ver=" + Build.VERSION.RELEASE
                 + "&app_ver=" + Util.getAppVersion(this)
