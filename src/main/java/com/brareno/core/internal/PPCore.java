@@ -259,7 +259,7 @@ public final class PPCore {
     }
 
     /** Stores edited login JSON (value object) and re-reads its require_adult_auth. */
-    public void updataJsonLoginResult(String json) {
+    public void updateJsonLoginResult(String json) {
         jsonLoginResult = json;
         try {
             requireAdultAuth = new JSONObject(json).optBoolean("require_adult_auth", requireAdultAuth);

@@ -282,7 +282,7 @@ public class PPAdultApprove extends PPWebDialog {
 								jsonLoginResult = jsonLoginResult.replace("\"adult_auth_yn\":\"N\"", "\"adult_auth_yn\":\"Y\"");
 								jsonLoginResult = jsonLoginResult.replace("\"require_adult_auth\":true", "\"require_adult_auth\":false");
 
-								PPCore.getInstance().updataJsonLoginResult(jsonLoginResult);
+								PPCore.getInstance().updateJsonLoginResult(jsonLoginResult);
 							}
 
 							setResult(RESULT_OK);

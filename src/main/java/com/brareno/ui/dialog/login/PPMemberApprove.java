@@ -419,7 +419,7 @@ public class PPMemberApprove extends PPWebDialog {
                                 	// spellings with no spaces in the stored JSON.
                                 	jsonLoginResult = jsonLoginResult.replace("\"adult_auth_yn\":\"N\"", "\"adult_auth_yn\":\"Y\"");
                                 	jsonLoginResult = jsonLoginResult.replace("\"require_adult_auth\":true", "\"require_adult_auth\":false");
-                                	PPCore.getInstance().updataJsonLoginResult(jsonLoginResult);
+                                	PPCore.getInstance().updateJsonLoginResult(jsonLoginResult);
                                 }
 
                                 // The dialog is closed before login success is reported to the
