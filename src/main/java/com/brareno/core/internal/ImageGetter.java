@@ -56,7 +56,7 @@ public class ImageGetter {
         resetExecutor();
     }
 
-    static RequestProcessor procssor = new RequestProcessor(PPConfig.ApiServer.REAL);;
+    static RequestProcessor processor = new RequestProcessor(PPConfig.ApiServer.REAL);
 
     /**
      * Writes the bitmap as lossless PNG into the cache tmp dir. Returns null if the file could not
@@ -154,8 +154,8 @@ public class ImageGetter {
             return;
         }
 
-        ImageApiCallback callback1 = new ImageApiCallback(callback, url, cacheable);
-        exec.execute(new ImageFetchTask(url, cacheable, callback1, PPCore.getInstance().getHandler()));
+        ImageApiCallback apiCallback = new ImageApiCallback(callback, url, cacheable);
+        exec.execute(new ImageFetchTask(url, cacheable, apiCallback, PPCore.getInstance().getHandler()));
     }
 
     /**
@@ -277,9 +277,9 @@ public class ImageGetter {
                 }
 
                 // download remote image
-                UrlFileGetRequest req = new UrlFileGetRequest(url.toString());
+                UrlFileGetRequest req = new UrlFileGetRequest(url);
                 // Blocking call on the pool thread, always against the REAL server processor.
-                final UrlFile urlFile = procssor.exec(req, null);
+                final UrlFile urlFile = processor.exec(req, null);
 
                 handler.post(new Runnable() {
                     @Override
@@ -353,20 +353,16 @@ public class ImageGetter {
             if ((sourceImgWidth == targetImgWidth && sourceImgHeight == targetImgHeight))
                 return source;
             if (orig_screen_mul == target_coor_mul) {
-                Bitmap result =
-                        Bitmap.createScaledBitmap(source, targetImgWidth, targetImgHeight,
-                                false);
-                return result;
+                return Bitmap.createScaledBitmap(source, targetImgWidth, targetImgHeight,
+                        false);
             }
             // check same ratio
             double errorRatio = 0.01;
             // Dividing both sides by source height times target height shows this means the
             // width/height ratios differ by less than 0.01.
             if (Math.abs(orig_screen_mul - target_coor_mul) < errorRatio * (sourceImgHeight * targetImgHeight)) {
-                Bitmap result =
-                        Bitmap.createScaledBitmap(source, targetImgWidth, targetImgHeight,
-                                false);
-                return result;
+                return Bitmap.createScaledBitmap(source, targetImgWidth, targetImgHeight,
+                        false);
             }
         }
 
