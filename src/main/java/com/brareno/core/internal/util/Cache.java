@@ -116,7 +116,7 @@ public class Cache {
 		File dir = cacheDir;
 		if (dir == null || !dir.exists()) {
 			synchronized (cacheDirLock) {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cacheDir = dir = PPCore.getInstance().getCtx().getCacheDir();
 				}else {
 					cacheDir = dir = new File(getExtStoreRoot(), CACHE_DIR_NAME);
@@ -129,9 +129,7 @@ public class Cache {
 	}
 
 	public static String getCacheFileName(String url) {
-		String key = null;
-		key = Util.encodeUrlInUTF8(url);
-		return key;
+		return Util.encodeUrlInUTF8(url);
 	}
 
     /**
@@ -165,7 +163,7 @@ public class Cache {
 			synchronized (cacheDirLock) {
 				// From API 14 the tmp directory sits inside the cache directory, so deleting the
 				// cache directory also removes it.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					tmpDir = dir = new File(getCacheDir(), TMP_DIR_NAME);
 					dir.mkdirs();
 				}else {
