@@ -109,7 +109,7 @@ public class RequestFactoryPortal {
   /**
    * 앱 평가 설문 리스트
    */
-  public static final BasicJsonUrlRequest<List<Object>> GET_SERVAY = RequestFactory.newBasicURLRequest(
+  public static final BasicJsonUrlRequest<List<Object>> GET_SURVEY = RequestFactory.newBasicURLRequest(
       RequestScheme.HTTP,
       HttpMethod.GET,
       "/mobile/survey/{survey_id}",

@@ -48,7 +48,7 @@ public class RequestRulesTest {
   public void basicJsonRequestErrors() throws Exception {
     assertTrue(RequestFactory.LOGOUT.handleResponse("{\"result_code\":\"000\",\"value\":true}"));
     assertNull(RequestFactory.LOGOUT.handleResponse("{\"result_code\":\"000\",\"value\":null}"));
-    assertEquals(2, RequestFactoryPortal.GET_SERVAY.handleResponse(
+    assertEquals(2, RequestFactoryPortal.GET_SURVEY.handleResponse(
         "{\"result_code\":\"000\",\"value\":[{\"q\":\"a\"},{\"q\":\"b\"}]}").size());
     Exception e = failure("{\"result_code\":\"110\",\"result_msg\":\"m\",\"error_params\":{\"k\":\"v\"}}");
     assertEquals(ApiFailException.class, e.getClass());
