@@ -88,7 +88,7 @@ public class BasicJsonUrlRequest<T> implements UrlRequest<T, String> {
       HttpPost post = new HttpPost(requestUrl);
       // POST treats a null map as empty. The GET branch has no such fallback.
       Map<String, Object> paramMap =
-          queryMap == null ? (Map<String, Object>) new HashMap() : queryMap;
+          queryMap == null ? new HashMap<String, Object>() : queryMap;
 
       // parameters are sent as a form-encoded body
       List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -169,7 +169,7 @@ public class BasicJsonUrlRequest<T> implements UrlRequest<T, String> {
       RequestHelper.processError(result);
     }
 
-    T ret = (T) result.getValue();
+    T ret = result.getValue();
     PPLog.i("pplus", "json request success : " + ret);
     return ret;
   }
@@ -187,8 +187,7 @@ public class BasicJsonUrlRequest<T> implements UrlRequest<T, String> {
             + response.getStatusLine().getStatusCode());
         throw new RequestFailException(response.getStatusLine());
       }
-      String respBody = EntityUtils.toString(response.getEntity());
-      return respBody;
+      return EntityUtils.toString(response.getEntity());
     }
   };
 

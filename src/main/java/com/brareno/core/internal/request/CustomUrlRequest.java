@@ -78,7 +78,7 @@ public class CustomUrlRequest<T> implements UrlRequest<T, String> {
 			req = new HttpGet(appendParam(requestUrl, queryMap));
 		} else if (method == HttpMethod.POST) {
 			HttpPost post = new HttpPost(requestUrl);
-			Map<String, Object> paramMap = queryMap == null ? (Map<String, Object>) new HashMap() : queryMap;
+			Map<String, Object> paramMap = queryMap == null ? new HashMap<String, Object>() : queryMap;
 
 			// parameters are sent as a form-encoded body
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -129,15 +129,14 @@ public class CustomUrlRequest<T> implements UrlRequest<T, String> {
 
 		// The body must be a JSON object, or org.json throws JSONException.
 		JSONObject json = new JSONObject(respBody);
-		PPLog.d("handleRespose: " + json.optString("result_code"));
+		PPLog.d("handleResponse: " + json.optString("result_code"));
 		if (!json.optString("result_code").equals(ErrorCode.API_OK.code)) {
 			// error_params is passed as a JSONObject, which is null when absent.
 			RequestHelper.processError(new JsonResult<T>(json.optString("result_code"), json.optString("result_msg"), json.optJSONObject("error_params")));
 		}
 		// Returns the re-serialized object, not the original body, and key order may differ. T
 		// must be String for callers to use the result.
-		T ret = (T) json.toString();
-		return ret;
+		return (T) json.toString();
 	}
 
 	/**
@@ -151,8 +150,7 @@ public class CustomUrlRequest<T> implements UrlRequest<T, String> {
 				PPLog.w("pplus", "http response invalid in basic json url req:" + response.getStatusLine().getStatusCode());
 				throw new RequestFailException(response.getStatusLine());
 			}
-			String respBody = EntityUtils.toString(response.getEntity());
-			return respBody;
+			return EntityUtils.toString(response.getEntity());
 		}
 	};
 
