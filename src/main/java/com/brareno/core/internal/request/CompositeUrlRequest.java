@@ -53,14 +53,14 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
   static class Handler implements ResponseHandler<Object> {
     private Map<String, Type> respType = Util.newMap();
     private boolean shouldAllRequestSuccess = true;
-    private int reqCount;
+    private int reqId;
 
-    public Handler(int reqCount, List<CompositeReqItem> reqList, boolean shouldAllRequestSuccess) {
+    public Handler(int reqId, List<CompositeReqItem> reqList, boolean shouldAllRequestSuccess) {
       this.shouldAllRequestSuccess = shouldAllRequestSuccess;
       for (CompositeReqItem item : reqList) {
         respType.put(item.getRequestId(), item.getRespType());
       }
-      this.reqCount = reqCount;
+      this.reqId = reqId;
     }
 
     private Map<String, String> getErrorParamMap(JsonObject jsonObject) {
@@ -85,8 +85,8 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
       }
       String respBody = EntityUtils.toString(response.getEntity());
 
-      PPLog.i("pplus", "[" + this.reqCount + "]request start...");
-      PPLog.d("pplus", "[" + this.reqCount + "]resp str of composite req:" + respBody);
+      PPLog.i("pplus", "[" + this.reqId + "]request start...");
+      PPLog.d("pplus", "[" + this.reqId + "]resp str of composite req:" + respBody);
       JsonParser parser = new JsonParser();
       JsonObject respBodyObj = parser.parse(respBody).getAsJsonObject();
 
@@ -101,18 +101,18 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
 
         // Each top-level key is a request id. Items are visited in the document's order.
         for (Entry<String, JsonElement> respItem : respBodyObj.entrySet()) {
-          String reqMethod = respItem.getKey();
+          String requestId = respItem.getKey();
           try {
             // An id not in respType gives a null type.
-            Type retType = respType.get(reqMethod);
+            Type retType = respType.get(requestId);
             JsonObject reqItemObj = respItem.getValue().getAsJsonObject();
             String resultCode = reqItemObj.get("result_code").getAsString();
             if (resultCode.equals(ErrorCode.API_OK.code)) {
               JsonResult<Object> apiResp =
                   (JsonResult<Object>) gson.fromJson(respItem.getValue(), retType);
-              dataMap.put(reqMethod, CompositeRespItem.create(apiResp, true));
+              dataMap.put(requestId, CompositeRespItem.create(apiResp, true));
             } else {
-              dataMap.put(reqMethod, CompositeRespItem.create(null, false));
+              dataMap.put(requestId, CompositeRespItem.create(null, false));
               // In all-or-nothing mode the first failing item ends parsing. Its code, message and
               // error params are returned, and earlier successes are discarded. Otherwise the
               // failure is recorded and parsing continues.
@@ -126,8 +126,8 @@ public class CompositeUrlRequest implements UrlRequest<Map<String, CompositeResp
               }
             }
           } catch (Exception e) {
-            Log.w("pplus", "[" + this.reqCount + "]exception in composite req " + reqMethod, e);
-            dataMap.put(reqMethod, new CompositeRespItem<Object>(null, false));
+            Log.w("pplus", "[" + this.reqId + "]exception in composite req " + requestId, e);
+            dataMap.put(requestId, new CompositeRespItem<Object>(null, false));
           }
         }
         resp = dataMap;
