@@ -152,8 +152,8 @@ public class BasicJsonUrlRequest<T> implements UrlRequest<T, String> {
     if (type instanceof ParameterizedType) {
       // The raw LoginResult body is stored before the result code is checked, so it is stored even
       // when the call reports an error. Only the first type argument is inspected.
-      Type[] typeStr = ((ParameterizedType) type).getActualTypeArguments();
-      if (typeStr[0] != null && typeStr[0].equals(LoginResult.class)) {
+      Type[] typeArgs = ((ParameterizedType) type).getActualTypeArguments();
+      if (typeArgs[0] != null && typeArgs[0].equals(LoginResult.class)) {
         PPCore.getInstance().setJsonLoginResult(respBody);
         PPLog.d("pplus_type", " ******************* 2: ");
       }
