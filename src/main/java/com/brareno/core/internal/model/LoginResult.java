@@ -98,11 +98,8 @@ public class LoginResult {
 		this.member = member;
 	}
 
-	/**
-	 * Whatever the parameter name, this sets requireAdultAuth.
-	 */
-	public void setRequireAdultAuth(boolean feedback) {
-		this.requireAdultAuth = feedback;
+	public void setRequireAdultAuth(boolean requireAdultAuth) {
+		this.requireAdultAuth = requireAdultAuth;
 	}
 
 	public void setApps(List<App> apps) {
@@ -126,10 +123,9 @@ public class LoginResult {
 	}
 
 	/**
-	 * Despite its name, this overload stores the publisher. The no-argument getAppPublisher
-	 * returns it.
+	 * Stores the publisher that getAppPublisher returns.
 	 */
-	public void getAppPublisher(String currentAppPublisher) {
+	public void setAppPublisher(String currentAppPublisher) {
 		this.currentAppPublisher = currentAppPublisher;
 	}
 
