@@ -185,9 +185,7 @@ public class App implements Serializable {
             }
         }
 
-        Integer targetKey = 0;
-
-        targetKey = srcBiggerThanDensity;
+        Integer targetKey = srcBiggerThanDensity;
         PPLog.d("pplus_dashboard", "targetKey:" + targetKey);
 
         // 해당하는 키가 없을 경우 가장 큰 키를 사용한다.
