@@ -138,8 +138,8 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                     int backoff = GCMRegistrar.getBackoff(context);
                     // Device backoff upto one hour, add some randomness to avoid
                     // synchronization.
-                    int backoff2 = backoff / 2 + sRandom.nextInt(backoff);
-                    PPLog.d(TAG, "Scheduling registration retry, backoff = " + backoff2
+                    int retryDelay = backoff / 2 + sRandom.nextInt(backoff);
+                    PPLog.d(TAG, "Scheduling registration retry, backoff = " + retryDelay
                             + " (" + backoff + ")");
                     Intent retryIntent = new Intent(
                             "com.brareno.google.android.gcm.intent.RETRY");
@@ -154,7 +154,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                     // ELAPSED_REALTIME does not wake the device; the retry fires at the next wake
                     // after the delay.
                     am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
-                            + backoff2,
+                            + retryDelay,
                             retryPendingIntent);
 
                     // Next retry should wait longer.
