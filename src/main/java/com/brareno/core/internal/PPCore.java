@@ -627,16 +627,16 @@ public final class PPCore {
          * Order matters: the login result is cleared before the caller hears success, and the flag is
          * set so it is already true when onLogout runs.
          */
-        private void handleLogoutSuccess(Boolean bv) {
+        private void handleLogoutSuccess(Boolean ok) {
             PPCore.getInstance().setJsonLoginResult(null);
-            getOriginal().onSuccess(bv);
+            getOriginal().onSuccess(ok);
             intentionalLogout.set(true);
             onLogout();
         }
 
-        public final void onSuccess(Object objv) {
+        public final void onSuccess(Object result) {
             // Any result other than a Boolean throws ClassCastException here.
-            handleLogoutSuccess((Boolean) objv);
+            handleLogoutSuccess((Boolean) result);
         }
     }
 
@@ -733,7 +733,7 @@ public final class PPCore {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     private Future<?> loginCall(String key, final ApiCallback cb,
-            final com.brareno.core.internal.request.BasicJsonUrlRequest<LoginResult> req,
+            final BasicJsonUrlRequest<LoginResult> req,
             final Map<String, Object> p) {
         return submit(key, (ApiCallback<LoginResult>) cb, () -> processor.exec(req, p));
     }
