@@ -79,7 +79,7 @@ public final class PPImpl implements PP {
 	 */
 	private static PP instance = null;
     public static boolean loginAPICalled = false;
-    public static boolean dashboardAPIalled = false;
+    public static boolean dashboardAPICalled = false;
     private Map<String, Object> purchaseInitMap = new HashMap<String, Object>();
     
     private PPDelegate delegate;
@@ -141,7 +141,7 @@ public final class PPImpl implements PP {
                 break;
             }
             
-            dashboardAPIalled = true;
+            dashboardAPICalled = true;
             UIHelper.openDashboard(act, tabIdTemp);
             return true;
         }
@@ -151,7 +151,7 @@ public final class PPImpl implements PP {
     @Override
     public boolean openAchievement(Activity act) {
         if (PPCore.getInstance().isLoggedIn()) {
-            dashboardAPIalled = true;
+            dashboardAPICalled = true;
             UIHelper.resetScreenOrientation();
             Intent i = new Intent(act, PPAchievementMain.class);
             i.putExtra("APP_ID", PPCore.getInstance().getConfig().appId);
@@ -166,7 +166,7 @@ public final class PPImpl implements PP {
     @Override
     public boolean openLeaderboard(Activity act) {
         if (PPCore.getInstance().isLoggedIn()) {
-            dashboardAPIalled = true;
+            dashboardAPICalled = true;
             UIHelper.resetScreenOrientation();
             Intent i = new Intent(act, PPLeaderBoardList.class);
             i.putExtra("APP_ID", PPCore.getInstance().getConfig().appId);

@@ -50,7 +50,7 @@ public class PPResetPassword extends PPDialog {
 		}
 
 		// Opens only after the login or dashboard API has been called.
-		if (!PPImpl.loginAPICalled && !PPImpl.dashboardAPIalled) {
+		if (!PPImpl.loginAPICalled && !PPImpl.dashboardAPICalled) {
 			finish();
 			return;
 		}
