@@ -346,11 +346,10 @@ public final class PPImpl implements PP {
     }
 
     public void registerDeviceTokenToPushServer(String regiId, ApiCallback<Boolean> callback) {
-        ApiCallback<Boolean> callback1 = callback;
         // A null callback is replaced with a no-op, so registerC2DM always receives a non-null
         // callback.
-        if(callback1 == null){
-            callback1 = new ApiCallbackAdapter<Boolean>() {
+        if(callback == null){
+            callback = new ApiCallbackAdapter<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                 }
@@ -360,7 +359,7 @@ public final class PPImpl implements PP {
                 }
             };
         }
-        PPCore.getInstance().registerC2DM(regiId, callback1);
+        PPCore.getInstance().registerC2DM(regiId, callback);
     }
 
     public void startGCMService(Context context) {
@@ -461,7 +460,7 @@ public final class PPImpl implements PP {
                 JSONObject params = new JSONObject(jsonParam);
                 Iterator<String> keys = params.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     param.put(key, params.get(key));
                 }
             } catch (JSONException e) {
@@ -715,7 +714,7 @@ public final class PPImpl implements PP {
             Iterator<String> iterKey = jobj.keys();
             while (iterKey.hasNext()) {
                 String key = iterKey.next();
-                Object value = (Object) jobj.get(key);
+                Object value = jobj.get(key);
                 value = checkEnumProperties(key, value);
                 map.put(key, value);
             }
@@ -821,7 +820,7 @@ public final class PPImpl implements PP {
     private void showToast(ExtendedToastInfo info) {
         Context ctx = PPCore.getInstance().getCtx();
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View welcomeView = (View) inflater.inflate(R.layout.pp_noti_welcome, null);
+        View welcomeView = inflater.inflate(R.layout.pp_noti_welcome, null);
         TextView txtView = (TextView) welcomeView.findViewById(R.id.pp_noti_welcome_text);
         txtView.setText(info.msg);
         welcomeView.findViewById(R.id.pp_noti_welcome_logo).setVisibility(info.showLogo? View.VISIBLE:View.GONE);
