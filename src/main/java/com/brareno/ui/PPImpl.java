@@ -366,7 +366,7 @@ public final class PPImpl implements PP {
         if (TextUtils.isEmpty(PPCore.getInstance().getConfig().optionalConfig.gcmSenderId)) {
             Log.v("pplus", "GCM: senderID is null");
             return;
-        } else if (Build.VERSION.SDK_INT <= 15) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // older platforms need a Google account on the device for GCM
                 boolean isSetGoogleAccount = false;
                 AccountManager am = AccountManager.get(context);
@@ -763,7 +763,7 @@ public final class PPImpl implements PP {
             opConfig.screenOrientation = (PPConfig.ScreenOrientation) map.get("android_screen_orientation");
             // SENSOR_LANDSCAPE needs API level 9. Older devices fall back to plain LANDSCAPE.
             if (opConfig.screenOrientation == PPConfig.ScreenOrientation.SENSOR_LANDSCAPE
-                    && Build.VERSION.SDK_INT < 9) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 opConfig.screenOrientation = PPConfig.ScreenOrientation.LANDSCAPE;
             }
         }

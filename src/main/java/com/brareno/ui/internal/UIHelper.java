@@ -471,7 +471,7 @@ public final class UIHelper {
 		PendingIntent pi = PendingIntent.getActivity(ctx, String.valueOf(intent.getStringExtra("gcm_noti_id")).hashCode(), new Intent(intent),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.createNotificationChannel(new NotificationChannel(NOTI_CHANNEL, ctx.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
