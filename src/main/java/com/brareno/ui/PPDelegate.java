@@ -32,7 +32,7 @@ public interface PPDelegate extends PPStatusListener {
     public void onPurchaseFail(String jPurchaseInfo);
     public void onIncompletePurchase(String purchases);
     public void onViewClose(String jViewKind);
-    public void onExportContacts(String jExpoertContacts);
-    public void onExportContactsFail(String jExpoertContacts);
+    public void onExportContacts(String jExportContacts);
+    public void onExportContactsFail(String jExportContacts);
 
 }
