@@ -99,6 +99,6 @@ public interface PP {
     /**
      * The result reaches the callback as a String.
      */
-    void request(String url, String method, String params, boolean flag, String requestId, final PPCallback<String> callback);
+    void request(String path, String jsonParam, String method, boolean requireAccessToken, String extraInfo, final PPCallback<String> callback);
     
 }
