@@ -33,6 +33,7 @@ import com.brareno.core.model.AppBanner;
 import com.brareno.core.model.Member;
 import com.brareno.core.model.SnsBundle;
 import com.brareno.core.model.SnsService;
+import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.activity.BrareNoMain;
@@ -213,7 +214,7 @@ public final class UIHelper {
 	public static void unregisterPPMain(Activity act) {
 		if (ppMain == act) {
 			ppMain = null;
-			JSONManager.invokeOnViewClose(0);
+			JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_DASHBOARD_LEADERBOARD_ACHIEVEMENT);
 		}
 	}
 
