@@ -581,7 +581,7 @@ public final class PPImpl implements PP {
                         Intent i = new Intent(act, PPPublisherPolicy.class);
                         act.startActivity(i);
                     } else {
-                        UIHelper.RequirePolicyFlow(act);
+                        UIHelper.requirePolicyFlow(act);
                     }
                 }
             }

@@ -114,7 +114,7 @@ public final class UIHelper {
 	}
 
 	/** Policies already agreed: go on to the auth step; else the publisher policy page. */
-	public static void RequirePolicyFlow(Activity act) {
+	public static void requirePolicyFlow(Activity act) {
 		if (Utility.isAgreeAllEula()) {
 			loginMemberAuthFlow();
 		} else {

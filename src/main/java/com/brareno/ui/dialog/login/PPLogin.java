@@ -225,7 +225,7 @@ public class PPLogin extends PPDialog {
                 // dialog is gone.
                 finish();
                 final Activity act = LoginControllerDataStore.getLoginCallerActivity();
-                UIHelper.RequirePolicyFlow(act);
+                UIHelper.requirePolicyFlow(act);
             }
 
         }, loginId.getEditVal(), loginPw.getEditVal(), false, UIHelper.getSDKVersion()));
