@@ -123,16 +123,16 @@ public class Utility {
 
 		if (isRowHasSameHeight) {
 			int contentRowStartIdx = listView.getHeaderViewsCount();
-			int cotentRowCount = listAdapter.getCount() - contentRowStartIdx;
+			int contentRowCount = listAdapter.getCount() - contentRowStartIdx;
 			if (listView.getHeaderViewsCount() > 0) {
 				totalHeight += getListViewRowHeight(listAdapter.getView(0,
 						null, listView))
 						* listView.getHeaderViewsCount();
 			}
-			if (cotentRowCount > 0) {
+			if (contentRowCount > 0) {
 				totalHeight += getListViewRowHeight(listAdapter.getView(
 						contentRowStartIdx, null, listView))
-						* cotentRowCount;
+						* contentRowCount;
 			}
 			totalHeight += listView.getDividerHeight()
 					* Math.max(listAdapter.getCount() - 1, 0);
@@ -270,12 +270,12 @@ public class Utility {
 		int strCount = tv.getPaint().breakText(totalStr, true, tvWriteSize,
 				null);
 		if (strCount < totalStrCount) {
-			float ellipAndPattenWidth = tv.getPaint().measureText(
+			float ellipAndPatternWidth = tv.getPaint().measureText(
 					ellipStr + patternStr);
 			arg = arg.substring(
 					0,
 					tv.getPaint().breakText(totalStr, true, tvWriteSize
-							- ellipAndPattenWidth, null));
+							- ellipAndPatternWidth, null));
 			arg = arg + ellipStr;
 			totalStr = String.format(pattern, arg);
 		}
