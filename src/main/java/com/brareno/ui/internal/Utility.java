@@ -44,7 +44,6 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
@@ -168,7 +167,7 @@ public class Utility {
 	public static int convertDpToPx(float dp, Resources res) {
 		if (dpToPxRatio < 0)
 			dpToPxRatio = res.getDisplayMetrics().density;
-		int px = Math.round((float) dpToPxRatio * dp);
+		int px = Math.round(dpToPxRatio * dp);
 		PPLog.d("pplus", "dp" + dp + "-> px" + px);
 		return px;
 	}
@@ -224,7 +223,7 @@ public class Utility {
 		String formatStr = (String) view.getTag();
 		if (formatStr == null) {
 			view.setTag(view.getText().toString());
-			formatStr = (String) view.getText().toString();
+			formatStr = view.getText().toString();
 		}
 
 		view.setText(String.format(formatStr, args));
@@ -234,7 +233,7 @@ public class Utility {
 		String formatStr = (String) view.getTag();
 		if (formatStr == null) {
 			view.setTag(view.getText().toString());
-			formatStr = (String) view.getText().toString();
+			formatStr = view.getText().toString();
 		}
 
 		view.setText(ellipsizeCustom(view, formatStr, arg));
@@ -412,10 +411,9 @@ public class Utility {
 	public static boolean checkHttpConnection(String sURL) {
 		try {
 			URL url = new URL(sURL.toString());
-			URLConnection urlCon = (URLConnection) url.openConnection();
-			HttpURLConnection httpCon = (HttpURLConnection) urlCon;
+			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
 			try {
-				if (httpCon.getResponseCode() == 200) {
+				if (httpCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					return true;
 				}
 			} finally {
