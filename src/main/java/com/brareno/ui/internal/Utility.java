@@ -722,9 +722,9 @@ public class Utility {
 
 	public static boolean isAgreePublisherEula() {
 		boolean result;
-		String result2 = getPref(PPCore.getInstance().getCtx(),
+		String stored = getPref(PPCore.getInstance().getCtx(),
 				KEY_SHARED_IS_AGREE_PUBLISHER_POLICY);
-		if (result2 == null || !result2.equals("true")) {
+		if (stored == null || !stored.equals("true")) {
 			result = false;
 		} else {
 			result = true;
@@ -739,9 +739,9 @@ public class Utility {
 
 	public static boolean isAgreePrivacyEula() {
 		boolean result;
-		String result2 = getPref(PPCore.getInstance().getCtx(),
+		String stored = getPref(PPCore.getInstance().getCtx(),
 				KEY_SHARED_IS_AGREE_PRIVACY_POLICY);
-		if (result2 == null || !result2.equals("true")) {
+		if (stored == null || !stored.equals("true")) {
 			result = false;
 		} else {
 			result = true;
@@ -756,9 +756,9 @@ public class Utility {
 
 	public static boolean isAgreeMobileServiceEula() {
 		boolean result;
-		String result2 = getPref(PPCore.getInstance().getCtx(),
+		String stored = getPref(PPCore.getInstance().getCtx(),
 				KEY_SHARED_IS_AGREE_MOBILE_SERVICE_POLICY);
-		if (result2 == null || !result2.equals("true")) {
+		if (stored == null || !stored.equals("true")) {
 			result = false;
 		} else {
 			result = true;
