@@ -34,6 +34,7 @@ import com.brareno.core.model.Member;
 import com.brareno.core.model.purchase.ProductBase;
 import com.brareno.core.model.purchase.VerifyResult;
 import com.brareno.ui.PPImpl;
+import com.brareno.ui.PPProperties;
 import com.brareno.ui.R;
 import com.brareno.ui.activity.PPPurchasePopActivity;
 
@@ -829,78 +830,78 @@ public class Utility {
 		if (key.equals("external_platform_code")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPPlatformCode.KAKAO:
 				value = PlatformCode.KAKAO;
 				break;
-			case 1:
+			case PPProperties.PPPlatformCode.T_GAME_CENTER:
 				value = PlatformCode.T_GAME_CENTER;
 				break;
 			}
 		} else if (key.equals("log_level")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPLogLevel.DEBUG:
 				value = LogLevel.DEBUG;
 				break;
-			case 1:
+			case PPProperties.PPLogLevel.ERROR:
 				value = LogLevel.ERROR;
 				break;
 			}
 		} else if (key.equals("target_server")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPTargetServer.DEV:
 				value = PPConfig.ApiServer.DEV;
 				break;
-			case 1:
+			case PPProperties.PPTargetServer.QA:
 				value = PPConfig.ApiServer.QA;
 				break;
-			case 2:
+			case PPProperties.PPTargetServer.REAL:
 				value = PPConfig.ApiServer.REAL;
 				break;
-			case 3:
+			case PPProperties.PPTargetServer.TQ:
 				value = PPConfig.ApiServer.TQ;
 				break;
 			}
 		} else if (key.equals("android_target_country")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPAndroidTargetCountry.KOR:
 				value = PPConfig.Country.KOR;
 				break;
-			case 1:
+			case PPProperties.PPAndroidTargetCountry.JPN:
 				value = PPConfig.Country.JPN;
 				break;
-			case 3:
+			case PPProperties.PPAndroidTargetCountry.GLOBAL:
 				value = PPConfig.Country.GLOBAL;
 				break;
 			}
 		} else if (key.equals("android_screen_orientation")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPAndroidScreenOrientation.LANDSCAPE:
 				value = PPConfig.ScreenOrientation.LANDSCAPE;
 				break;
-			case 1:
+			case PPProperties.PPAndroidScreenOrientation.PORTRAIT:
 				value = PPConfig.ScreenOrientation.PORTRAIT;
 				break;
-			case 2:
+			case PPProperties.PPAndroidScreenOrientation.SENSOR_LANDSCAPE:
 				value = PPConfig.ScreenOrientation.SENSOR_LANDSCAPE;
 				break;
 			}
 		} else if (key.equals("android_target_market")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPAndroidTargetMarket.GOOGLEPLAY:
 				value = PPConfig.PG.GOOGLEPLAY;
 				break;
-			case 1:
+			case PPProperties.PPAndroidTargetMarket.TSTORE:
 				value = PPConfig.PG.TSTORE;
 				break;
-			case 2:
+			case PPProperties.PPAndroidTargetMarket.OLLEHMARKET:
 				value = PPConfig.PG.OLLEHMARKET;
 				break;
-			case 3:
+			case PPProperties.PPAndroidTargetMarket.OZSTORE:
 				value = PPConfig.PG.OZSTORE;
 				break;
 			}
