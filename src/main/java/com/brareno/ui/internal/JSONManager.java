@@ -10,6 +10,7 @@ import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.Member;
+import com.brareno.ui.PP;
 import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 
@@ -93,30 +94,30 @@ public class JSONManager {
         if (errParam == null) errParam = Util.newMap();
 
         Map<String, Object> errorParamsMap = null;
-        int code = 600;
+        int code = PP.PP_RESPONSE_CODE_UNKNOWN;
 
         // Both the SDK's TimeoutException and the java.util.concurrent one count as timeouts. Only
         // error_params, result_code and result_msg are carried over from errParam; other keys are
         // dropped.
         if (e instanceof TimeoutException || e instanceof java.util.concurrent.TimeoutException) {
-            code = 100;
+            code = PP.PP_RESPONSE_CODE_TIMEOUT;
             errorParamsMap = Util.newMap(
                     PP_KEY_ERR_PARAMS, errParam.get(PP_KEY_ERR_PARAMS),
                     PP_KEY_RESULT_CODE, errParam.get(PP_KEY_RESULT_CODE),
                     PP_KEY_RESULT_MSG, errParam.get(PP_KEY_RESULT_MSG)
             );
         } else if (e instanceof RequestFailException) {
-            code = 200;
+            code = PP.PP_RESPONSE_CODE_HTTP_STATUS_FAIL;
             errorParamsMap = Util.newMap(
                     PP_KEY_ERR_PARAMS, errParam.get(PP_KEY_ERR_PARAMS),
                     PP_KEY_RESULT_CODE, errParam.get(PP_KEY_RESULT_CODE),
                     PP_KEY_RESULT_MSG, errParam.get(PP_KEY_RESULT_MSG)
             );
         } else if (e.getClass().equals(ApiFailException.class)) {
-            code = 300;
+            code = PP.PP_RESPONSE_CODE_LOGIC_FAIL;
             errorParamsMap = getErrorParamsFromAE(e, errParam);
         } else if (e.getClass().equals(MarketFailException.class)) {
-            code = 400;
+            code = PP.PP_RESPONSE_CODE_MARKET_FAIL;
             errorParamsMap = getErrorParamsFromAE(e, errParam);
         } else {
             errorParamsMap = Util.newMap(
@@ -142,12 +143,11 @@ public class JSONManager {
             innerValues = ae.getErrorParams();
         }
 
-        Map<String, Object> data = Util.newMap(
+        return Util.newMap(
                 PP_KEY_ERR_PARAMS, innerValues,
                 PP_KEY_RESULT_CODE, ae.resultCode,
                 PP_KEY_RESULT_MSG, ae.resultMsg
         );
-        return data;
     }
 
     /**
@@ -178,7 +178,7 @@ public class JSONManager {
      * Success messages always use response_code 0.
      */
     public static String composeDelegateMsg(Map<String, Object> map) {
-        return composeDelegateMsg(0, map);
+        return composeDelegateMsg(PP.PP_RESPONSE_CODE_SUCCESS, map);
     }
 
     /**
@@ -216,20 +216,20 @@ public class JSONManager {
         Map<String, Object> map = null;
         Object result_code = null;
         Object result_msg = null;
-        int code = 600;
+        int code = PP.PP_RESPONSE_CODE_UNKNOWN;
 
         if (e instanceof TimeoutException || e instanceof java.util.concurrent.TimeoutException) {
-            code = 100;
+            code = PP.PP_RESPONSE_CODE_TIMEOUT;
         } else if (e instanceof RequestFailException) {
-            code = 200;
+            code = PP.PP_RESPONSE_CODE_HTTP_STATUS_FAIL;
         } else if (e.getClass().equals(ApiFailException.class)) {
-            code = 300;
+            code = PP.PP_RESPONSE_CODE_LOGIC_FAIL;
             ApiFailException ae = (ApiFailException) e;
             map = (Map) ae.getErrorParams();
             result_code = ae.resultCode;
             result_msg = ae.resultMsg;
         } else if (e.getClass().equals(MarketFailException.class)) {
-            code = 400;
+            code = PP.PP_RESPONSE_CODE_MARKET_FAIL;
             ApiFailException ae = (ApiFailException) e;
             map = (Map) ae.getErrorParams();
             result_code = ae.resultCode;
@@ -451,7 +451,7 @@ public class JSONManager {
         errParam.put("result_code", null);
 
         // 500 is used only here, set apart from the exception-based codes.
-        String result = composeDelegateMsg(500, errParam);
+        String result = composeDelegateMsg(PP.PP_RESPONSE_CODE_USER_CANCEL, errParam);
 
         ((PPImpl) PPImpl.getInstanceIfValid()).getDelegate().onLoginFail(result);
     }
