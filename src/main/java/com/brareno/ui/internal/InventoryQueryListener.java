@@ -7,8 +7,6 @@ import com.brareno.ui.billing.util.Inventory;
 import com.brareno.ui.billing.util.Purchase;
 import com.brareno.ui.billing.util.QueryInventoryFinishedListener;
 
-import java.util.List;
-
 /**
  * Consumes only the first owned purchase whose product id matches; other purchases, including
  * further matches, are left alone. If none matches, nothing is consumed and only a debug line is
@@ -25,7 +23,6 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
         this.helper = helper;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onQueryInventoryFinished(IabResult result, Inventory inv) {
         if (result.isSuccess() == false) {
@@ -36,7 +33,7 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
         PPLog.d("pplus_gg_finish", "queryInventoryAsync size : " + inv.getAllPurchases().size());
 
         boolean isFind = false;
-        for (final Purchase purchase : (List<Purchase>) inv.getAllPurchases()) {
+        for (final Purchase purchase : inv.getAllPurchases()) {
             if (!productId.equals(purchase.getProductId())) continue;
 
             helper.consumeAsync(purchase, new FinishPurchaseConsumeListener(this));
