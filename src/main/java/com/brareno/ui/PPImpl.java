@@ -79,7 +79,7 @@ public final class PPImpl implements PP {
 	 */
 	private static PP instance = null;
     public static boolean loginAPICalled = false;
-    public static boolean dashboardAPIalled = false;
+    public static boolean dashboardAPICalled = false;
     private Map<String, Object> purchaseInitMap = new HashMap<String, Object>();
     
     private PPDelegate delegate;
@@ -141,7 +141,7 @@ public final class PPImpl implements PP {
                 break;
             }
             
-            dashboardAPIalled = true;
+            dashboardAPICalled = true;
             UIHelper.openDashboard(act, tabIdTemp);
             return true;
         }
@@ -151,7 +151,7 @@ public final class PPImpl implements PP {
     @Override
     public boolean openAchievement(Activity act) {
         if (PPCore.getInstance().isLoggedIn()) {
-            dashboardAPIalled = true;
+            dashboardAPICalled = true;
             UIHelper.resetScreenOrientation();
             Intent i = new Intent(act, PPAchievementMain.class);
             i.putExtra("APP_ID", PPCore.getInstance().getConfig().appId);
@@ -166,7 +166,7 @@ public final class PPImpl implements PP {
     @Override
     public boolean openLeaderboard(Activity act) {
         if (PPCore.getInstance().isLoggedIn()) {
-            dashboardAPIalled = true;
+            dashboardAPICalled = true;
             UIHelper.resetScreenOrientation();
             Intent i = new Intent(act, PPLeaderBoardList.class);
             i.putExtra("APP_ID", PPCore.getInstance().getConfig().appId);
@@ -346,11 +346,10 @@ public final class PPImpl implements PP {
     }
 
     public void registerDeviceTokenToPushServer(String regiId, ApiCallback<Boolean> callback) {
-        ApiCallback<Boolean> callback1 = callback;
         // A null callback is replaced with a no-op, so registerC2DM always receives a non-null
         // callback.
-        if(callback1 == null){
-            callback1 = new ApiCallbackAdapter<Boolean>() {
+        if(callback == null){
+            callback = new ApiCallbackAdapter<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                 }
@@ -360,14 +359,14 @@ public final class PPImpl implements PP {
                 }
             };
         }
-        PPCore.getInstance().registerC2DM(regiId, callback1);
+        PPCore.getInstance().registerC2DM(regiId, callback);
     }
 
     public void startGCMService(Context context) {
         if (TextUtils.isEmpty(PPCore.getInstance().getConfig().optionalConfig.gcmSenderId)) {
             Log.v("pplus", "GCM: senderID is null");
             return;
-        } else if (Build.VERSION.SDK_INT <= 15) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // older platforms need a Google account on the device for GCM
                 boolean isSetGoogleAccount = false;
                 AccountManager am = AccountManager.get(context);
@@ -461,7 +460,7 @@ public final class PPImpl implements PP {
                 JSONObject params = new JSONObject(jsonParam);
                 Iterator<String> keys = params.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     param.put(key, params.get(key));
                 }
             } catch (JSONException e) {
@@ -582,7 +581,7 @@ public final class PPImpl implements PP {
                         Intent i = new Intent(act, PPPublisherPolicy.class);
                         act.startActivity(i);
                     } else {
-                        UIHelper.RequirePolicyFlow(act);
+                        UIHelper.requirePolicyFlow(act);
                     }
                 }
             }
@@ -715,7 +714,7 @@ public final class PPImpl implements PP {
             Iterator<String> iterKey = jobj.keys();
             while (iterKey.hasNext()) {
                 String key = iterKey.next();
-                Object value = (Object) jobj.get(key);
+                Object value = jobj.get(key);
                 value = checkEnumProperties(key, value);
                 map.put(key, value);
             }
@@ -764,7 +763,7 @@ public final class PPImpl implements PP {
             opConfig.screenOrientation = (PPConfig.ScreenOrientation) map.get("android_screen_orientation");
             // SENSOR_LANDSCAPE needs API level 9. Older devices fall back to plain LANDSCAPE.
             if (opConfig.screenOrientation == PPConfig.ScreenOrientation.SENSOR_LANDSCAPE
-                    && Build.VERSION.SDK_INT < 9) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 opConfig.screenOrientation = PPConfig.ScreenOrientation.LANDSCAPE;
             }
         }
@@ -821,7 +820,7 @@ public final class PPImpl implements PP {
     private void showToast(ExtendedToastInfo info) {
         Context ctx = PPCore.getInstance().getCtx();
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View welcomeView = (View) inflater.inflate(R.layout.pp_noti_welcome, null);
+        View welcomeView = inflater.inflate(R.layout.pp_noti_welcome, null);
         TextView txtView = (TextView) welcomeView.findViewById(R.id.pp_noti_welcome_text);
         txtView.setText(info.msg);
         welcomeView.findViewById(R.id.pp_noti_welcome_logo).setVisibility(info.showLogo? View.VISIBLE:View.GONE);

@@ -33,6 +33,7 @@ import com.brareno.core.model.AppBanner;
 import com.brareno.core.model.Member;
 import com.brareno.core.model.SnsBundle;
 import com.brareno.core.model.SnsService;
+import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.R;
 import com.brareno.ui.activity.BrareNoMain;
@@ -113,7 +114,7 @@ public final class UIHelper {
 	}
 
 	/** Policies already agreed: go on to the auth step; else the publisher policy page. */
-	public static void RequirePolicyFlow(Activity act) {
+	public static void requirePolicyFlow(Activity act) {
 		if (Utility.isAgreeAllEula()) {
 			loginMemberAuthFlow();
 		} else {
@@ -213,7 +214,7 @@ public final class UIHelper {
 	public static void unregisterPPMain(Activity act) {
 		if (ppMain == act) {
 			ppMain = null;
-			JSONManager.invokeOnViewClose(0);
+			JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_DASHBOARD_LEADERBOARD_ACHIEVEMENT);
 		}
 	}
 
@@ -471,7 +472,7 @@ public final class UIHelper {
 		PendingIntent pi = PendingIntent.getActivity(ctx, String.valueOf(intent.getStringExtra("gcm_noti_id")).hashCode(), new Intent(intent),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.createNotificationChannel(new NotificationChannel(NOTI_CHANNEL, ctx.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));

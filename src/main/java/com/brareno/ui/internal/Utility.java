@@ -34,6 +34,7 @@ import com.brareno.core.model.Member;
 import com.brareno.core.model.purchase.ProductBase;
 import com.brareno.core.model.purchase.VerifyResult;
 import com.brareno.ui.PPImpl;
+import com.brareno.ui.PPProperties;
 import com.brareno.ui.R;
 import com.brareno.ui.activity.PPPurchasePopActivity;
 
@@ -44,7 +45,6 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
@@ -123,16 +123,16 @@ public class Utility {
 
 		if (isRowHasSameHeight) {
 			int contentRowStartIdx = listView.getHeaderViewsCount();
-			int cotentRowCount = listAdapter.getCount() - contentRowStartIdx;
+			int contentRowCount = listAdapter.getCount() - contentRowStartIdx;
 			if (listView.getHeaderViewsCount() > 0) {
 				totalHeight += getListViewRowHeight(listAdapter.getView(0,
 						null, listView))
 						* listView.getHeaderViewsCount();
 			}
-			if (cotentRowCount > 0) {
+			if (contentRowCount > 0) {
 				totalHeight += getListViewRowHeight(listAdapter.getView(
 						contentRowStartIdx, null, listView))
-						* cotentRowCount;
+						* contentRowCount;
 			}
 			totalHeight += listView.getDividerHeight()
 					* Math.max(listAdapter.getCount() - 1, 0);
@@ -168,7 +168,7 @@ public class Utility {
 	public static int convertDpToPx(float dp, Resources res) {
 		if (dpToPxRatio < 0)
 			dpToPxRatio = res.getDisplayMetrics().density;
-		int px = Math.round((float) dpToPxRatio * dp);
+		int px = Math.round(dpToPxRatio * dp);
 		PPLog.d("pplus", "dp" + dp + "-> px" + px);
 		return px;
 	}
@@ -224,7 +224,7 @@ public class Utility {
 		String formatStr = (String) view.getTag();
 		if (formatStr == null) {
 			view.setTag(view.getText().toString());
-			formatStr = (String) view.getText().toString();
+			formatStr = view.getText().toString();
 		}
 
 		view.setText(String.format(formatStr, args));
@@ -234,7 +234,7 @@ public class Utility {
 		String formatStr = (String) view.getTag();
 		if (formatStr == null) {
 			view.setTag(view.getText().toString());
-			formatStr = (String) view.getText().toString();
+			formatStr = view.getText().toString();
 		}
 
 		view.setText(ellipsizeCustom(view, formatStr, arg));
@@ -270,12 +270,12 @@ public class Utility {
 		int strCount = tv.getPaint().breakText(totalStr, true, tvWriteSize,
 				null);
 		if (strCount < totalStrCount) {
-			float ellipAndPattenWidth = tv.getPaint().measureText(
+			float ellipAndPatternWidth = tv.getPaint().measureText(
 					ellipStr + patternStr);
 			arg = arg.substring(
 					0,
 					tv.getPaint().breakText(totalStr, true, tvWriteSize
-							- ellipAndPattenWidth, null));
+							- ellipAndPatternWidth, null));
 			arg = arg + ellipStr;
 			totalStr = String.format(pattern, arg);
 		}
@@ -412,10 +412,9 @@ public class Utility {
 	public static boolean checkHttpConnection(String sURL) {
 		try {
 			URL url = new URL(sURL.toString());
-			URLConnection urlCon = (URLConnection) url.openConnection();
-			HttpURLConnection httpCon = (HttpURLConnection) urlCon;
+			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
 			try {
-				if (httpCon.getResponseCode() == 200) {
+				if (httpCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					return true;
 				}
 			} finally {
@@ -724,9 +723,9 @@ public class Utility {
 
 	public static boolean isAgreePublisherEula() {
 		boolean result;
-		String result2 = getPref(PPCore.getInstance().getCtx(),
+		String stored = getPref(PPCore.getInstance().getCtx(),
 				KEY_SHARED_IS_AGREE_PUBLISHER_POLICY);
-		if (result2 == null || !result2.equals("true")) {
+		if (stored == null || !stored.equals("true")) {
 			result = false;
 		} else {
 			result = true;
@@ -741,9 +740,9 @@ public class Utility {
 
 	public static boolean isAgreePrivacyEula() {
 		boolean result;
-		String result2 = getPref(PPCore.getInstance().getCtx(),
+		String stored = getPref(PPCore.getInstance().getCtx(),
 				KEY_SHARED_IS_AGREE_PRIVACY_POLICY);
-		if (result2 == null || !result2.equals("true")) {
+		if (stored == null || !stored.equals("true")) {
 			result = false;
 		} else {
 			result = true;
@@ -758,9 +757,9 @@ public class Utility {
 
 	public static boolean isAgreeMobileServiceEula() {
 		boolean result;
-		String result2 = getPref(PPCore.getInstance().getCtx(),
+		String stored = getPref(PPCore.getInstance().getCtx(),
 				KEY_SHARED_IS_AGREE_MOBILE_SERVICE_POLICY);
-		if (result2 == null || !result2.equals("true")) {
+		if (stored == null || !stored.equals("true")) {
 			result = false;
 		} else {
 			result = true;
@@ -831,78 +830,78 @@ public class Utility {
 		if (key.equals("external_platform_code")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPPlatformCode.KAKAO:
 				value = PlatformCode.KAKAO;
 				break;
-			case 1:
+			case PPProperties.PPPlatformCode.T_GAME_CENTER:
 				value = PlatformCode.T_GAME_CENTER;
 				break;
 			}
 		} else if (key.equals("log_level")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPLogLevel.DEBUG:
 				value = LogLevel.DEBUG;
 				break;
-			case 1:
+			case PPProperties.PPLogLevel.ERROR:
 				value = LogLevel.ERROR;
 				break;
 			}
 		} else if (key.equals("target_server")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPTargetServer.DEV:
 				value = PPConfig.ApiServer.DEV;
 				break;
-			case 1:
+			case PPProperties.PPTargetServer.QA:
 				value = PPConfig.ApiServer.QA;
 				break;
-			case 2:
+			case PPProperties.PPTargetServer.REAL:
 				value = PPConfig.ApiServer.REAL;
 				break;
-			case 3:
+			case PPProperties.PPTargetServer.TQ:
 				value = PPConfig.ApiServer.TQ;
 				break;
 			}
 		} else if (key.equals("android_target_country")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPAndroidTargetCountry.KOR:
 				value = PPConfig.Country.KOR;
 				break;
-			case 1:
+			case PPProperties.PPAndroidTargetCountry.JPN:
 				value = PPConfig.Country.JPN;
 				break;
-			case 3:
+			case PPProperties.PPAndroidTargetCountry.GLOBAL:
 				value = PPConfig.Country.GLOBAL;
 				break;
 			}
 		} else if (key.equals("android_screen_orientation")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPAndroidScreenOrientation.LANDSCAPE:
 				value = PPConfig.ScreenOrientation.LANDSCAPE;
 				break;
-			case 1:
+			case PPProperties.PPAndroidScreenOrientation.PORTRAIT:
 				value = PPConfig.ScreenOrientation.PORTRAIT;
 				break;
-			case 2:
+			case PPProperties.PPAndroidScreenOrientation.SENSOR_LANDSCAPE:
 				value = PPConfig.ScreenOrientation.SENSOR_LANDSCAPE;
 				break;
 			}
 		} else if (key.equals("android_target_market")) {
 			int temp = (Integer) value;
 			switch (temp) {
-			case 0:
+			case PPProperties.PPAndroidTargetMarket.GOOGLEPLAY:
 				value = PPConfig.PG.GOOGLEPLAY;
 				break;
-			case 1:
+			case PPProperties.PPAndroidTargetMarket.TSTORE:
 				value = PPConfig.PG.TSTORE;
 				break;
-			case 2:
+			case PPProperties.PPAndroidTargetMarket.OLLEHMARKET:
 				value = PPConfig.PG.OLLEHMARKET;
 				break;
-			case 3:
+			case PPProperties.PPAndroidTargetMarket.OZSTORE:
 				value = PPConfig.PG.OZSTORE;
 				break;
 			}
