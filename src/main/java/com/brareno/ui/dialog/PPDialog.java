@@ -108,7 +108,7 @@ public abstract class PPDialog extends PPBaseActivity {
 	}
 
 	/** Expired token: 909; timeout or failed request: 911; anything else: 912. */
-	protected void showErrorDiaglog(Throwable e) {
+	protected void showErrorDialog(Throwable e) {
 		if (e instanceof TokenExpiredException) {
 			handleTokenException();
 		} else if (e instanceof TimeoutException || e instanceof RequestFailException) {
@@ -119,7 +119,7 @@ public abstract class PPDialog extends PPBaseActivity {
 	}
 
 	/** A confirm dialog with the given text; btnRes 0 means the default button text. */
-	protected void showCustomErrorDiaglog(Activity act, String msg, boolean withCancel,
+	protected void showCustomErrorDialog(Activity act, String msg, boolean withCancel,
 			DialogInterface.OnClickListener listener, int btnRes) {
 		UIHelper.makeConfirmDiag(act, msg, withCancel, listener, btnRes).show();
 	}

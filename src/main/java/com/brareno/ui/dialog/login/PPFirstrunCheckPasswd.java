@@ -147,7 +147,7 @@ public class PPFirstrunCheckPasswd extends PPDialog {
                                 && ((ApiFailException)e).resultCode.equals(ErrorCode.API_ERR_AUTH_MEMBER.code)) {
                             showDialog(DIAG_PROCESS_ERROR_WRONG_PASSWD);
                         } else {
-                            showErrorDiaglog(e);
+                            showErrorDialog(e);
                         }
                     }
                     @Override

@@ -208,13 +208,13 @@ public class PPLogin extends PPDialog {
                         String errorMsg = Utility.getLoginErrorString(getApplicationContext(), ae);
 
                         if (errorMsg != null)
-                            showCustomErrorDiaglog(PPLogin.this, errorMsg, false, null, 0);
+                            showCustomErrorDialog(PPLogin.this, errorMsg, false, null, 0);
                         else
-                            showErrorDiaglog(e);
+                            showErrorDialog(e);
                     }
                 }
                 else {
-                    showErrorDiaglog(e);
+                    showErrorDialog(e);
                 }
             }
 

@@ -312,13 +312,13 @@ public class PPMemberMerge extends PPDialog {
 							// error dialog is used instead.
 							String errorMsg = Utility.getLoginErrorString(getApplicationContext(), ae);
 							if (errorMsg != null) {
-								showCustomErrorDiaglog(PPMemberMerge.this, errorMsg, false, null, 0);
+								showCustomErrorDialog(PPMemberMerge.this, errorMsg, false, null, 0);
 							} else {
-								showErrorDiaglog(e);
+								showErrorDialog(e);
 							}
 						}
 					} else {
-						showErrorDiaglog(e);
+						showErrorDialog(e);
 					}
 				}
 
@@ -392,11 +392,11 @@ public class PPMemberMerge extends PPDialog {
 							PPMemberMerge.this.setResult(777, DialogUtil.createMemberMergeSNSIntent(nickname, snsCd, snsToken, snsTokenSecret));
 							PPMemberMerge.this.finish();
 						} else {
-							showErrorDiaglog(e);
+							showErrorDialog(e);
 						}
 					} else {
 						stopLoading();
-						showErrorDiaglog(e);
+						showErrorDialog(e);
 						apprvBtn.setEnabled(true);
 					}
 				}

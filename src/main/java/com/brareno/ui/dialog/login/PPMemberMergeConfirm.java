@@ -81,7 +81,7 @@ public class PPMemberMergeConfirm extends PPDialog {
 					@Override
 					public void onError(Throwable e) {
 						stopLoading();
-						showErrorDiaglog(e);
+						showErrorDialog(e);
 					}
 
 					@Override

@@ -140,7 +140,7 @@ public class PPOptionalInfo extends PPDialog {
 						if (e instanceof TokenExpiredException) {
 							PPOptionalInfo.this.handleTokenException();
 						} else {
-							PPOptionalInfo.this.showErrorDiaglog(e);
+							PPOptionalInfo.this.showErrorDialog(e);
 						}
 					}
 				}, playerInfo);

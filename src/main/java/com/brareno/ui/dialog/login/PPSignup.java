@@ -552,14 +552,14 @@ public class PPSignup extends PPDialog {
 					String errorMsg = Utility.getLoginErrorString(getApplicationContext(), ae);
 
 					if (errorMsg != null) {	// email, nickname dup check
-						showCustomErrorDiaglog(PPSignup.this, errorMsg, false,
+						showCustomErrorDialog(PPSignup.this, errorMsg, false,
 								null, 0);
 					} else { // etc error
-						showErrorDiaglog(error);
+						showErrorDialog(error);
 					}
 				}
 			} else {
-				showErrorDiaglog(error);
+				showErrorDialog(error);
 			}
 		}
 
