@@ -72,7 +72,7 @@ public class LoginController extends MembershipProcessController {
 	}
 
 	@Override
-	protected void showInitialDiaglog(LoginFlow flow) {
+	protected void showInitialDialog(LoginFlow flow) {
 		MembershipScreen targetScreen = null;
 		showDiagFlag = false;
 		switch (flow) {

@@ -171,7 +171,7 @@ public class MemberMergeController extends MembershipProcessController {
     }
 
     @Override
-    protected void showInitialDiaglog(LoginFlow loginFlow) {
+    protected void showInitialDialog(LoginFlow loginFlow) {
         showMergeDialog();
     }
 

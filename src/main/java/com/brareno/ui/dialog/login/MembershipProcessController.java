@@ -89,11 +89,11 @@ public abstract class MembershipProcessController extends PPBaseActivity {
         if (showDiagFlag) {
             showDiagFlag = false;
             LoginFlow flow = (LoginFlow) getIntent().getSerializableExtra(LOGIN_BUNDLE_KEY_FLOW);
-            showInitialDiaglog(flow);
+            showInitialDialog(flow);
         }
     }
 
-    protected abstract void showInitialDiaglog(LoginFlow flow);
+    protected abstract void showInitialDialog(LoginFlow flow);
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
