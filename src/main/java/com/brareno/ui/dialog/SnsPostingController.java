@@ -120,9 +120,9 @@ public class SnsPostingController extends PPBaseActivity {
 			 * A canceled merge is reported as success; any other cancel is passed on as canceled.
 			 */
 			if (requestCode == REQ_CODE_MERGE) {
-				setActvityResult(RESULT_OK);
+				setActivityResult(RESULT_OK);
 			} else {
-				setActvityResult(RESULT_CANCELED);
+				setActivityResult(RESULT_CANCELED);
 			}
 
 		}
@@ -193,7 +193,7 @@ public class SnsPostingController extends PPBaseActivity {
 				registrationSnsToken();
 			}
 		}
-		setActvityResult(RESULT_OK);
+		setActivityResult(RESULT_OK);
 	}
 
 	private void registrationSnsToken() {
@@ -209,7 +209,7 @@ public class SnsPostingController extends PPBaseActivity {
 			@Override
 			public void onError(Throwable e) {
 				removeDialog(DIAG_LOADING);
-				setActvityResult(RESULT_CANCELED);
+				setActivityResult(RESULT_CANCELED);
 			}
 
 			@Override
@@ -225,7 +225,7 @@ public class SnsPostingController extends PPBaseActivity {
 	/**
 	 * Always finishes, with an empty result Intent.
 	 */
-	private void setActvityResult(int result) {
+	private void setActivityResult(int result) {
 		Intent i = new Intent();
 		setResult(result, i);
 		finish();
