@@ -124,7 +124,7 @@ public class PPMemberMerge extends PPDialog {
 		// 취소 버튼
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PPMemberMerge.this.onBackPressed();
 			}
 		});
@@ -140,7 +140,7 @@ public class PPMemberMerge extends PPDialog {
 		// 로그인 버튼
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 8820 tells the caller to switch to the login flow; nothing is registered here.
 				PPMemberMerge.this.setResult(8820);
 				PPMemberMerge.this.finish();
