@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -198,11 +199,10 @@ public class PPMemberMerge extends PPDialog {
 	private void setWidget() {
 		// 사용자 정보 Form
 		email = (PPDialogEditItem) findViewById(R.id.pp_diag_signup_email);
-		email.getEdit().setInputType(33); // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+		email.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		pass = (PPDialogEditItem) findViewById(R.id.pp_diag_signup_pass);
 		pass.getEdit().setTransformationMethod(new PasswordTransformationMethod());
-		// 524417 = 1 + 128 + 524288 (0x1 | 0x80 | 0x80000).
-		pass.getEdit().setInputType(524417); // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+		pass.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		// The typeface is set after the input type because a password input type switches the
 		// field to a monospace face.
 		pass.getEdit().setTypeface(Typeface.DEFAULT);
