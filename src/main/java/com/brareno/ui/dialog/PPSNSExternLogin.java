@@ -13,6 +13,7 @@ import com.brareno.core.model.SnsService;
 import com.brareno.ui.dialog.login.DialogUtil;
 import com.brareno.ui.dialog.login.LoginController;
 import com.brareno.ui.dialog.login.LoginControllerDataStore;
+import com.brareno.ui.dialog.login.MemberMergeController;
 
 /**
  * Callback of PPCore.externLogin for the SNS login screens (PPFbLogin, PPPmangLogin, PPTwtLogin).
@@ -49,7 +50,7 @@ public class PPSNSExternLogin {
 						&& ErrorCode.API_ERR_AUTH_ACCOUNT_MERGE_REQUIRE.code.equals(((ApiFailException) e).resultCode)) {
 					ApiFailException ae = (ApiFailException) e;
 					LoginControllerDataStore.saveMergedApps(ae.errorParams.get("apps"));
-					act.setResult(777, DialogUtil.createMemberMergeSNSIntent(ae.errorParams.get("nickname"), snsCd,
+					act.setResult(MemberMergeController.RESCODE_MOVE_TO_CONFIRM, DialogUtil.createMemberMergeSNSIntent(ae.errorParams.get("nickname"), snsCd,
 							token, tokenSecret));
 				} else {
 					Intent i = new Intent();

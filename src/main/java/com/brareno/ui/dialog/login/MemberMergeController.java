@@ -56,7 +56,7 @@ public class MemberMergeController extends MembershipProcessController {
             case RESULT_CANCELED:
                 showMergeDialog();
                 break;
-            case 17:
+            case LoginController.RESCODE_LOGIN_ADULT:
                 openDialog(new FlowStep(LoginFlow.Merge,
                         MembershipScreen.ApproveAdultFromLogin));
                 break;
@@ -73,7 +73,7 @@ public class MemberMergeController extends MembershipProcessController {
             case RESULT_CANCELED:
                 showMergeDialog();
                 break;
-            case 13:
+            case LoginController.RESCODE_SIGNUP_ADULT:
                 openDialog(new FlowStep(LoginFlow.Merge,
                         MembershipScreen.ApproveAdultFromLogin));
 
@@ -108,17 +108,17 @@ public class MemberMergeController extends MembershipProcessController {
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
-            case 23:
+            case LoginController.RESCODE_SIGNUP_FB_LOGIN:
                 openDialog(new FlowStep(LoginFlow.Merge,
                         MembershipScreen.LoginFB), data);
                 // FB Merge
                 break;
-            case 24:
+            case LoginController.RESCODE_SIGNUP_TWT_LOGIN:
                 openDialog(new FlowStep(LoginFlow.Merge,
                         MembershipScreen.LoginTWT), data);
                 // TWT Merge
                 break;
-            case 25:
+            case LoginController.RESCODE_SIGNUP_PMANG_LOGIN:
                 openDialog(new FlowStep(LoginFlow.Merge,
                         MembershipScreen.LoginPMANG), data);
                 // Pmang Merge

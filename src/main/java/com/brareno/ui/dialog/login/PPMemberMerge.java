@@ -143,7 +143,7 @@ public class PPMemberMerge extends PPDialog {
 			@Override
 			public void onClick(View v) {
 				// 8820 tells the caller to switch to the login flow; nothing is registered here.
-				PPMemberMerge.this.setResult(8820);
+				PPMemberMerge.this.setResult(MemberMergeController.RESCODE_MOVE_TO_LOGIN);
 				PPMemberMerge.this.finish();
 
 			}
@@ -158,7 +158,7 @@ public class PPMemberMerge extends PPDialog {
 				if (!prevSnsProcessingStatus) {
 					Intent in = new Intent();
 					in.putExtra("SNS_LOGIN_REGISTER", "login");
-					PPMemberMerge.this.setResult(23, in);
+					PPMemberMerge.this.setResult(LoginController.RESCODE_SIGNUP_FB_LOGIN, in);
 					PPMemberMerge.this.finish();
 				}
 			}
@@ -171,7 +171,7 @@ public class PPMemberMerge extends PPDialog {
 				if (!prevSnsProcessingStatus) {
 					Intent in = new Intent();
 					in.putExtra("SNS_LOGIN_REGISTER", "login");
-					PPMemberMerge.this.setResult(24, in);
+					PPMemberMerge.this.setResult(LoginController.RESCODE_SIGNUP_TWT_LOGIN, in);
 					PPMemberMerge.this.finish();
 				}
 			}
@@ -188,7 +188,7 @@ public class PPMemberMerge extends PPDialog {
 					if (!prevSnsProcessingStatus) {
 						Intent in = new Intent();
 						in.putExtra("SNS_LOGIN_REGISTER", "login");
-						PPMemberMerge.this.setResult(25, in);
+						PPMemberMerge.this.setResult(LoginController.RESCODE_SIGNUP_PMANG_LOGIN, in);
 						PPMemberMerge.this.finish();
 					}
 				}
@@ -305,7 +305,7 @@ public class PPMemberMerge extends PPDialog {
 						// credentials and the server-supplied nickname.
 						if (ae.resultCode.equals(ErrorCode.API_ERR_AUTH_ACCOUNT_MERGE_REQUIRE.code)) {
 							LoginControllerDataStore.saveMergedApps(ae.errorParams.get("apps"));
-							PPMemberMerge.this.setResult(777,DialogUtil.createMemberMergeIntent(email.getEditVal(), pass.getEditVal(), ae.errorParams.get("nickname")));
+							PPMemberMerge.this.setResult(MemberMergeController.RESCODE_MOVE_TO_CONFIRM,DialogUtil.createMemberMergeIntent(email.getEditVal(), pass.getEditVal(), ae.errorParams.get("nickname")));
 							PPMemberMerge.this.finish();
 						} else {
 							// A null message means no login-specific text exists, so the generic
@@ -389,7 +389,7 @@ public class PPMemberMerge extends PPDialog {
 						// in place of the email and password.
 						if (ae.resultCode.equals(ErrorCode.API_ERR_AUTH_ACCOUNT_MERGE_REQUIRE.code)) {
 							LoginControllerDataStore.saveMergedApps(ae.errorParams.get("apps"));
-							PPMemberMerge.this.setResult(777, DialogUtil.createMemberMergeSNSIntent(nickname, snsCd, snsToken, snsTokenSecret));
+							PPMemberMerge.this.setResult(MemberMergeController.RESCODE_MOVE_TO_CONFIRM, DialogUtil.createMemberMergeSNSIntent(nickname, snsCd, snsToken, snsTokenSecret));
 							PPMemberMerge.this.finish();
 						} else {
 							showErrorDialog(e);
