@@ -96,7 +96,7 @@ public class PPFirstrunCheckPasswd extends PPDialog {
                 // Result 19 lets the caller tell "use another account" apart from RESULT_OK and
                 // 22. This button and a successful login are the only ways out, because back is
                 // ignored.
-                setResult(19);
+                setResult(LoginController.RESCODE_FIRSTPASSWORD_LOGIN);
                 PPFirstrunCheckPasswd.this.finish();
             }
         });
@@ -155,7 +155,7 @@ public class PPFirstrunCheckPasswd extends PPDialog {
                         // Result 22 tells the caller that adult authentication is still required.
                         // setResult must come before finish() for the caller to receive it.
                         if (PPCore.getInstance().isRequireAdultAuth()) {
-                            setResult(22);
+                            setResult(LoginController.RESCODE_FIRSTPASSWORD_ADULT);
                         } else {
                             setResult(RESULT_OK);
                         }
