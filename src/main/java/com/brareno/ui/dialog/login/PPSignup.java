@@ -97,13 +97,13 @@ public class PPSignup extends PPDialog {
 					isGMS = true;
 				}
 				// The widget fields stay null until this runs, unless a saved state was restored.
-				setlayout();
+				setLayout();
 			}
 		});
 
 	}
 
-	private void setlayout() {
+	private void setLayout() {
 
 		// for widgets
 		setWidget();
@@ -115,16 +115,16 @@ public class PPSignup extends PPDialog {
 		passWarn.setVisibility(View.GONE);
 
 		// 간격 줄이기
-		int l = contentLayout.getPaddingLeft();
-		int r = contentLayout.getPaddingRight();
-		int b = contentLayout.getPaddingBottom();
+		int pdLeft = contentLayout.getPaddingLeft();
+		int pdRight = contentLayout.getPaddingRight();
+		int pdBottom = contentLayout.getPaddingBottom();
 		// Only the top padding changes, to 9 px. The other sides keep their layout values.
-		contentLayout.setPadding(l, 9, r, b);
+		contentLayout.setPadding(pdLeft, 9, pdRight, pdBottom);
 		
 		btnLayout.setBackgroundResource(R.drawable.pp_diag_bottom_bg_1);
-		int ll = btnLayout.getPaddingLeft();
-		int rr = btnLayout.getPaddingRight();
-		btnLayout.setPadding(ll, 7, rr, 14);
+		int btnPdLeft = btnLayout.getPaddingLeft();
+		int btnPdRight = btnLayout.getPaddingRight();
+		btnLayout.setPadding(btnPdLeft, 7, btnPdRight, 14);
 		
 		setEulaHyperLink(this);
 
@@ -133,7 +133,7 @@ public class PPSignup extends PPDialog {
 	}
 
 	private void setListener() {
-		// add eamil format watcher
+		// add email format watcher
 		email.getEdit().setFilters(new InputFilter[]{new NonSpaceInputFilter()});
 		email.getEdit().addTextChangedListener(new EamilTextWatcher(emailWarn) {
 			@Override
