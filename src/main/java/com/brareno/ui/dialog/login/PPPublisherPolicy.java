@@ -61,8 +61,8 @@ public class PPPublisherPolicy extends PPWebDialog {
         // The web area is 228 dp tall, converted to pixels for the screen density.
         param.height = Utility.convertDpToPx(228.0F, getResources());
 
-        viewWeb = (View)findViewById(R.id.pp_web_layout);
-		viewUrlFail = (View)findViewById(R.id.pp_web_fail_layout);
+        viewWeb = findViewById(R.id.pp_web_layout);
+		viewUrlFail = findViewById(R.id.pp_web_fail_layout);
 		
 		initWebView();
 		
@@ -92,7 +92,7 @@ public class PPPublisherPolicy extends PPWebDialog {
 			}
 		}, 100);
 
-		View viewBottom = (View) findViewById(R.id.pp_diag_bottom);
+		View viewBottom = findViewById(R.id.pp_diag_bottom);
 		btnLayout.setBackgroundResource(R.drawable.pp_diag_web_bottom_small_bg);
 		viewBottom.setPadding(btnLayout.getPaddingLeft(), btnLayout.getPaddingTop(), btnLayout.getPaddingRight(), 0);
 		
@@ -129,7 +129,7 @@ public class PPPublisherPolicy extends PPWebDialog {
 			
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				jsAlert=UIHelper.makeConfirmDiag(com.brareno.ui.dialog.login.PPPublisherPolicy.this, message, false, new DialogInterface.OnClickListener() {
+				jsAlert=UIHelper.makeConfirmDiag(PPPublisherPolicy.this, message, false, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						result.confirm();
@@ -161,7 +161,7 @@ public class PPPublisherPolicy extends PPWebDialog {
 					Utility.setAgreePolicyMobilePrivacy(true);
 					UIHelper.loginMemberAuthFlow();
 				} else {
-					UIHelper.openUrl(com.brareno.ui.dialog.login.PPPublisherPolicy.this, url);
+					UIHelper.openUrl(PPPublisherPolicy.this, url);
 				}
 				return true;
 			}
