@@ -107,8 +107,7 @@ public class PPFbLogin extends PPBaseActivity {
     }
 
     private Facebook initFbInstance() {
-        Facebook fb = new Facebook("YOUR_FACEBOOK_APP_ID");
-        return fb;
+        return new Facebook("YOUR_FACEBOOK_APP_ID");
     }
 
     @Override

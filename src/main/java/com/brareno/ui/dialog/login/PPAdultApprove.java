@@ -372,9 +372,7 @@ public class PPAdultApprove extends PPWebDialog {
 		RequestScheme scheme = (targetHost == RequestProcessor.ApiHost.QA || targetHost == RequestProcessor.ApiHost.DEV ? RequestScheme.HTTP : RequestScheme.HTTPS);
 		HttpHost host = new HttpHost(targetHost.host, scheme.port, scheme.name());
 
-		String url = host.toString() + targetHost.urlPrefix + "/kmc/adult_auth";
-
-		return url;
+		return host.toString() + targetHost.urlPrefix + "/kmc/adult_auth";
 	}
 
 	@Override

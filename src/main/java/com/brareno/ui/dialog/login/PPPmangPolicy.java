@@ -264,8 +264,7 @@ public class PPPmangPolicy extends PPWebDialog {
 			scheme = RequestScheme.HTTPS;
 		}
 		HttpHost host = new HttpHost(targetHost.host, scheme.port, scheme.name());
-		String url = host.toString() + targetHost.urlPrefix + "/eula/pmang?udid="
+		return host.toString() + targetHost.urlPrefix + "/eula/pmang?udid="
 				+ PPCore.getInstance().getUdid();
-		return url;
 	}
 }

@@ -247,8 +247,6 @@ public class PPPublisherPolicy extends PPWebDialog {
 		}
 
 		HttpHost host = new HttpHost(targetHost.host, scheme.port, scheme.name());
-		String eulaUrl = host.toString() + targetHost.urlPrefix + "/eula/3/game/";
-		
-		return eulaUrl;
+		return host.toString() + targetHost.urlPrefix + "/eula/3/game/";
 	}
 }
