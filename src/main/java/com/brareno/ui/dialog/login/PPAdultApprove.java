@@ -302,7 +302,7 @@ public class PPAdultApprove extends PPWebDialog {
 
 			@Override
 			public void onPageStarted(WebView view, String url,
-			                          android.graphics.Bitmap favicon) {
+			                          Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 			}
 

@@ -335,12 +335,12 @@ public class PPMemberApprove extends PPWebDialog {
         LinearLayout llLayout = (LinearLayout) findViewById(R.id.pp_web_layout);
         llLayout.addView(mWebView);
         
-        mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         
         // Enable Javascript
         WebSettings websetting = mWebView.getSettings();
         websetting.setJavaScriptEnabled(true);
-        websetting.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+        websetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websetting.setBuiltInZoomControls(false);
         websetting.setSaveFormData(false);
         websetting.setSavePassword(false);
