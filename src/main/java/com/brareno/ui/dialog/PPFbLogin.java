@@ -218,11 +218,11 @@ public class PPFbLogin extends PPBaseActivity {
 				}, SnsServiceToken.getFBToken(values));
             }
             else {
-                SnsServiceToken temp = SnsServiceToken.getFBToken(values);
+                SnsServiceToken fbToken = SnsServiceToken.getFBToken(values);
                 // These fields must be set before setActResult, which reads them to add the token
                 // extras.
-                loginAccessToken = temp.getToken();
-                loginAccessTokenSecret = temp.getTokenSecret();
+                loginAccessToken = fbToken.getToken();
+                loginAccessTokenSecret = fbToken.getTokenSecret();
 
                 setActResult(RESULT_OK);
                 
