@@ -113,8 +113,8 @@ public class PPPmangLogin extends PPBaseActivity {
         super.onPause();
     }
 
-    private void setStatus(PMANGSTATUS pmang) {
-        this.status = pmang;
+    private void setStatus(PMANGSTATUS status) {
+        this.status = status;
     }
 
     private PMANGSTATUS getStatus() {
@@ -198,7 +198,7 @@ public class PPPmangLogin extends PPBaseActivity {
         // Not cancelable, so only the two buttons, or leaving the screen, close it.
         pplusAgree.setCancelable(false);
 
-        final DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Approval clears the saved agreement state before login, so onResume and onPause
@@ -227,8 +227,8 @@ public class PPPmangLogin extends PPBaseActivity {
 		});
 
 
-        pplusAgree.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.pp_pmang_approve), listener2);
-        pplusAgree.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.pp_pmang_cancel), listener2);
+        pplusAgree.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.pp_pmang_approve), buttonListener);
+        pplusAgree.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.pp_pmang_cancel), buttonListener);
 
         pplusAgree.show();
     }
