@@ -83,8 +83,8 @@ public class PPLogin extends PPDialog {
         // Both flags are read as the string "true". Any other value, or a missing extra, leaves
         // the default.
         if (getIntent() != null){
-            String temp= getIntent().getStringExtra("show_auto_login_btn");
-            if (temp != null && temp.equals("true")){
+            String showAutoLoginExtra= getIntent().getStringExtra("show_auto_login_btn");
+            if (showAutoLoginExtra != null && showAutoLoginExtra.equals("true")){
                 showAutoLoginBtn = true;
                 autoLoginBtn.setVisibility(View.VISIBLE);
             }
@@ -303,8 +303,8 @@ public class PPLogin extends PPDialog {
         super.onBackPressed();
         UIHelper.goBackHistory(this);
         if (getIntent() != null){
-            String temp = getIntent().getStringExtra("must_login_user_cancel_callback");
-            if (temp != null && temp.equals("true")){
+            String cancelCallbackExtra = getIntent().getStringExtra("must_login_user_cancel_callback");
+            if (cancelCallbackExtra != null && cancelCallbackExtra.equals("true")){
                 JSONManager.invokeOnLoginFailByCancel();
             }
         }
