@@ -228,7 +228,7 @@ public class PPMemberApprove extends PPWebDialog {
             /** SMS 자동 입력을 위한 timer : 주기적으로 실행하도록 한다.**/
             timer = new CountDownTimer(1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     
                 }
                 @Override
