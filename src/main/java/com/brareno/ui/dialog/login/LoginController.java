@@ -177,7 +177,7 @@ public class LoginController extends MembershipProcessController {
 	}
 
 	interface FlowHandler {
-		boolean handleFlow(FlowStep flow, int resultCode, Intent data);
+		boolean handleFlow(FlowStep flowStep, int resultCode, Intent data);
 	}
 
 	/**
@@ -186,12 +186,12 @@ public class LoginController extends MembershipProcessController {
 	 */
 	class AutoLoginAdultAuthFlowHandler implements FlowHandler {
 		@Override
-		public boolean handleFlow(FlowStep flow, int resultCode, Intent data) {
+		public boolean handleFlow(FlowStep flowStep, int resultCode, Intent data) {
 			// not use data
 			boolean handled = true;
 			// Only ApproveAdultFromAutologin is expected. RESULT_CANCELED is reported as handled
 			// without finishing.
-			switch (flow.requestedScreen) {
+			switch (flowStep.requestedScreen) {
 			case ApproveAdultFromAutologin:
 				switch (resultCode) {
 				case RESULT_OK:
