@@ -228,7 +228,7 @@ public class PPMemberApprove extends PPWebDialog {
             /** SMS 자동 입력을 위한 timer : 주기적으로 실행하도록 한다.**/
             timer = new CountDownTimer(1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     
                 }
                 @Override
@@ -335,12 +335,12 @@ public class PPMemberApprove extends PPWebDialog {
         LinearLayout llLayout = (LinearLayout) findViewById(R.id.pp_web_layout);
         llLayout.addView(mWebView);
         
-        mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         
         // Enable Javascript
         WebSettings websetting = mWebView.getSettings();
         websetting.setJavaScriptEnabled(true);
-        websetting.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+        websetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websetting.setBuiltInZoomControls(false);
         websetting.setSaveFormData(false);
         websetting.setSavePassword(false);

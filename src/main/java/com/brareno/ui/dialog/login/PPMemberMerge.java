@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -124,7 +125,7 @@ public class PPMemberMerge extends PPDialog {
 		// 취소 버튼
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PPMemberMerge.this.onBackPressed();
 			}
 		});
@@ -140,9 +141,9 @@ public class PPMemberMerge extends PPDialog {
 		// 로그인 버튼
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 8820 tells the caller to switch to the login flow; nothing is registered here.
-				PPMemberMerge.this.setResult(8820);
+				PPMemberMerge.this.setResult(MemberMergeController.RESCODE_MOVE_TO_LOGIN);
 				PPMemberMerge.this.finish();
 
 			}
@@ -157,7 +158,7 @@ public class PPMemberMerge extends PPDialog {
 				if (!prevSnsProcessingStatus) {
 					Intent in = new Intent();
 					in.putExtra("SNS_LOGIN_REGISTER", "login");
-					PPMemberMerge.this.setResult(23, in);
+					PPMemberMerge.this.setResult(LoginController.RESCODE_SIGNUP_FB_LOGIN, in);
 					PPMemberMerge.this.finish();
 				}
 			}
@@ -170,7 +171,7 @@ public class PPMemberMerge extends PPDialog {
 				if (!prevSnsProcessingStatus) {
 					Intent in = new Intent();
 					in.putExtra("SNS_LOGIN_REGISTER", "login");
-					PPMemberMerge.this.setResult(24, in);
+					PPMemberMerge.this.setResult(LoginController.RESCODE_SIGNUP_TWT_LOGIN, in);
 					PPMemberMerge.this.finish();
 				}
 			}
@@ -187,7 +188,7 @@ public class PPMemberMerge extends PPDialog {
 					if (!prevSnsProcessingStatus) {
 						Intent in = new Intent();
 						in.putExtra("SNS_LOGIN_REGISTER", "login");
-						PPMemberMerge.this.setResult(25, in);
+						PPMemberMerge.this.setResult(LoginController.RESCODE_SIGNUP_PMANG_LOGIN, in);
 						PPMemberMerge.this.finish();
 					}
 				}
@@ -198,11 +199,10 @@ public class PPMemberMerge extends PPDialog {
 	private void setWidget() {
 		// 사용자 정보 Form
 		email = (PPDialogEditItem) findViewById(R.id.pp_diag_signup_email);
-		email.getEdit().setInputType(33); // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+		email.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		pass = (PPDialogEditItem) findViewById(R.id.pp_diag_signup_pass);
 		pass.getEdit().setTransformationMethod(new PasswordTransformationMethod());
-		// 524417 = 1 + 128 + 524288 (0x1 | 0x80 | 0x80000).
-		pass.getEdit().setInputType(524417); // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+		pass.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		// The typeface is set after the input type because a password input type switches the
 		// field to a monospace face.
 		pass.getEdit().setTypeface(Typeface.DEFAULT);
@@ -305,20 +305,20 @@ public class PPMemberMerge extends PPDialog {
 						// credentials and the server-supplied nickname.
 						if (ae.resultCode.equals(ErrorCode.API_ERR_AUTH_ACCOUNT_MERGE_REQUIRE.code)) {
 							LoginControllerDataStore.saveMergedApps(ae.errorParams.get("apps"));
-							PPMemberMerge.this.setResult(777,DialogUtil.createMemberMergeIntent(email.getEditVal(), pass.getEditVal(), ae.errorParams.get("nickname")));
+							PPMemberMerge.this.setResult(MemberMergeController.RESCODE_MOVE_TO_CONFIRM,DialogUtil.createMemberMergeIntent(email.getEditVal(), pass.getEditVal(), ae.errorParams.get("nickname")));
 							PPMemberMerge.this.finish();
 						} else {
 							// A null message means no login-specific text exists, so the generic
 							// error dialog is used instead.
 							String errorMsg = Utility.getLoginErrorString(getApplicationContext(), ae);
 							if (errorMsg != null) {
-								showCustomErrorDiaglog(PPMemberMerge.this, errorMsg, false, null, 0);
+								showCustomErrorDialog(PPMemberMerge.this, errorMsg, false, null, 0);
 							} else {
-								showErrorDiaglog(e);
+								showErrorDialog(e);
 							}
 						}
 					} else {
-						showErrorDiaglog(e);
+						showErrorDialog(e);
 					}
 				}
 
@@ -389,14 +389,14 @@ public class PPMemberMerge extends PPDialog {
 						// in place of the email and password.
 						if (ae.resultCode.equals(ErrorCode.API_ERR_AUTH_ACCOUNT_MERGE_REQUIRE.code)) {
 							LoginControllerDataStore.saveMergedApps(ae.errorParams.get("apps"));
-							PPMemberMerge.this.setResult(777, DialogUtil.createMemberMergeSNSIntent(nickname, snsCd, snsToken, snsTokenSecret));
+							PPMemberMerge.this.setResult(MemberMergeController.RESCODE_MOVE_TO_CONFIRM, DialogUtil.createMemberMergeSNSIntent(nickname, snsCd, snsToken, snsTokenSecret));
 							PPMemberMerge.this.finish();
 						} else {
-							showErrorDiaglog(e);
+							showErrorDialog(e);
 						}
 					} else {
 						stopLoading();
-						showErrorDiaglog(e);
+						showErrorDialog(e);
 						apprvBtn.setEnabled(true);
 					}
 				}
