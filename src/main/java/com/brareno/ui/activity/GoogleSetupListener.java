@@ -18,10 +18,10 @@ final class GoogleSetupListener implements OnIabSetupFinishedListener {
 
     @Override
     public final void onIabSetupFinished(IabResult result) {
-        PPLog.d("pplus_gg_payment", (new StringBuilder("startSetup onIabSetupFinished : ")).append(result).toString());
+        PPLog.d("pplus_gg_payment", "startSetup onIabSetupFinished : " + result);
         // A setup failure ends the flow with the market response mapped to a failure.
         if (!result.isSuccess()) {
-            PPLog.e("pplus_gg_payment", (new StringBuilder("startSetup error : ")).append(result).toString());
+            PPLog.e("pplus_gg_payment", "startSetup error : " + result);
             activity.handlePurchaseFail(PPPurchaseGoogleplayInputActivity.convertToMarketFailException(result.getResponse()));
             return;
         } else

@@ -25,7 +25,7 @@ final class LaunchPurchaseListener implements OnIabPurchaseFinishedListener {
     public final void onIabPurchaseFinished(IabResult result, Purchase purchase) {
         //result is unsuccessful.
         if (!result.isSuccess()) {
-            PPLog.e("pplus_gg_payment", (new StringBuilder("launchPurchaseFlow error : ")).append(result).toString());
+            PPLog.e("pplus_gg_payment", "launchPurchaseFlow error : " + result);
             // A failed or cancelled purchase flow ends with the market response mapped to a
             // failure.
             payloadCallback.queryListener.setupListener.activity.handlePurchaseFail(PPPurchaseGoogleplayInputActivity.convertToMarketFailException(result.getResponse()));

@@ -21,7 +21,7 @@ final class PurchasePayloadCallback extends ApiCallbackAdapter {
     public final void onError(Throwable error) {
         super.onError(error);
 
-        PPLog.e("pplus_gg_payment", (new StringBuilder("pp payload error : ")).append(error.toString()).toString());
+        PPLog.e("pplus_gg_payment", "pp payload error : " + error.toString());
         // Purchase time is 0 because no purchase exists yet. The activity closes after reporting.
         JSONManager.invokeOnPurchaseFail(queryListener.setupListener.activity.inappId, 0L, error);
         queryListener.setupListener.activity.finish();
@@ -36,7 +36,7 @@ final class PurchasePayloadCallback extends ApiCallbackAdapter {
         // The server-issued payload becomes the developer payload of the "inapp" purchase launched
         // next.
         String payload = requestInfo.getDeveloperPayload();
-        PPLog.d("pplus_gg_payment", (new StringBuilder("payload : ")).append(payload).toString());
+        PPLog.d("pplus_gg_payment", "payload : " + payload);
 
         //launch purchase flow
         queryListener.setupListener.activity.iabHelper.launchPurchaseFlow(queryListener.setupListener.activity, queryListener.setupListener.activity.inappId, "inapp", new LaunchPurchaseListener(this, transactionId), payload);

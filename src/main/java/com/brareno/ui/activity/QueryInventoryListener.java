@@ -25,7 +25,7 @@ final class QueryInventoryListener implements QueryInventoryFinishedListener {
     public final void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         // A failed inventory query ends the flow before any server call.
         if (!result.isSuccess()) {
-            PPLog.e("pplus_gg_payment", (new StringBuilder("queryInventoryAsync error : ")).append(result).toString());
+            PPLog.e("pplus_gg_payment", "queryInventoryAsync error : " + result);
             setupListener.activity.handlePurchaseFail(PPPurchaseGoogleplayInputActivity.convertToMarketFailException(result.getResponse()));
         } else {
             //check that purchase order exist.

@@ -43,7 +43,7 @@ final class RegisterMarketCallback extends ApiCallbackAdapter {
             i.putExtra("transaction_id", transactionId);
             launchListener.payloadCallback.queryListener.setupListener.activity.startActivityForResult(i, 101);
         } else {
-            PPLog.d("pplus_gg_payment", (new StringBuilder("pp registerMarketV3 error : ")).append(error.toString()).toString());
+            PPLog.d("pplus_gg_payment", "pp registerMarketV3 error : " + error.toString());
             JSONManager.invokeOnPurchaseFail(launchListener.payloadCallback.queryListener.setupListener.activity.inappId, purchaseResult.getPurchaseTime(), error);
             launchListener.payloadCallback.queryListener.setupListener.activity.finish();
         }
