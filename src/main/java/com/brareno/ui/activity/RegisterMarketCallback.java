@@ -21,10 +21,10 @@ final class RegisterMarketCallback extends ApiCallbackAdapter {
     private final Purchase purchaseResult;
     private final String transactionId;
 
-    RegisterMarketCallback(LaunchPurchaseListener parent, Purchase r, String transactionId) {
+    RegisterMarketCallback(LaunchPurchaseListener parent, Purchase purchase, String transactionId) {
         super();
         this.launchListener = parent;
-        this.purchaseResult = r;
+        this.purchaseResult = purchase;
         this.transactionId = transactionId;
     }
 
