@@ -41,7 +41,7 @@ final class RegisterMarketCallback extends ApiCallbackAdapter {
             i.putExtra("inapp_id", launchListener.payloadCallback.queryListener.setupListener.activity.inappId);
             i.putExtra("time", purchaseResult.getPurchaseTime());
             i.putExtra("transaction_id", transactionId);
-            launchListener.payloadCallback.queryListener.setupListener.activity.startActivityForResult(i, 101);
+            launchListener.payloadCallback.queryListener.setupListener.activity.startActivityForResult(i, PPPurchaseGoogleplayInputActivity.REQ_DELIVERY_RETRY);
         } else {
             PPLog.d("pplus_gg_payment", "pp registerMarketV3 error : " + error.toString());
             JSONManager.invokeOnPurchaseFail(launchListener.payloadCallback.queryListener.setupListener.activity.inappId, purchaseResult.getPurchaseTime(), error);
