@@ -32,7 +32,7 @@ public class PPMainFriend extends PPMainActivity {
 	PPCommonAdapter<PPLinkItem> adapter;
 	RoundedRectListView listView;
 
-	final String reqKeyreqFriend = "cnt_friend";
+	final String reqKeyFriend = "cnt_friend";
 	final String reqKeyMessage = "cnt_message";
 
 	@Override
