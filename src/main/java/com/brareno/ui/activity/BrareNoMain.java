@@ -249,8 +249,8 @@ public class BrareNoMain extends TabActivity {
             @Override
             public void onSuccess(Map<String, CompositeRespItem> map) {
                 // The result is cast to Integer and unboxed into setBadgeCount.
-                Integer plistMsg = (Integer)map.get("cnt_message").getResultObject();
-                setBadgeCount(plistMsg);
+                Integer msgCount = (Integer)map.get("cnt_message").getResultObject();
+                setBadgeCount(msgCount);
             }
 
             @Override
