@@ -205,9 +205,9 @@ public class BrareNoMain extends TabActivity {
      * @param tabHost
      * @param tabid
      * @param resId
-     * @param layout
+     * @param activityClass
      */
-    private void addTabSpec(Context context, TabHost tabHost, TabId tabid, int resId, Class<?> layout) {
+    private void addTabSpec(Context context, TabHost tabHost, TabId tabid, int resId, Class<?> activityClass) {
 
         View v;
         // Only the Friend tab gets a badge-capable indicator, seeded with the last known count.
@@ -225,7 +225,7 @@ public class BrareNoMain extends TabActivity {
             v = imageView;
         }
 
-        Intent intent = new Intent(context, layout);
+        Intent intent = new Intent(context, activityClass);
         // The tag is the enum name, so TabId.valueOf in the tab listener can map it back.
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabid.toString()).setIndicator(v).setContent(intent);
         tabHost.addTab(tabSpec);
