@@ -52,7 +52,7 @@ public class BrareNoMain extends TabActivity {
         public void onReceive(Context context, Intent intent)
         {
             // Only the badge update action triggers a fetch of counts from the server.
-            if(intent.getAction().toString().equalsIgnoreCase("com.brareno.bc.badge.update"))
+            if(intent.getAction().equalsIgnoreCase("com.brareno.bc.badge.update"))
             {
                 getBadgeData();
             }
