@@ -178,9 +178,8 @@ public class PPCustomerCenter extends PPBaseActivity {
         // OZSTORE is reported as OZMARKET, and every other store by its enum name.
         String pgName = pg == PG.OZSTORE ? OZMARKET : pg.name();
 
-        // Despite the name, nothing is posted: this string is appended to the help URL as a GET
-        // query.
-        String postData = "app_id=" + core.getConfig().appId + "&member_id=" + core.getMemerId()
+        // Nothing is posted: this string is appended to the help URL as a GET query.
+        String query = "app_id=" + core.getConfig().appId + "&member_id=" + core.getMemerId()
                 + "&user_type=" + userType + "&user_name=" + Uri.encode(userName)
                 + "&store_cd=" + pgName + "&os_ver=" + Build.VERSION.RELEASE
                 + "&app_ver=" + Util.getAppVersion(this)
@@ -202,7 +201,7 @@ public class PPCustomerCenter extends PPBaseActivity {
             host = "www.customer-help.example";
         }
 
-        webView.loadUrl("https://" + host + "/mobile/help?" + postData);
+        webView.loadUrl("https://" + host + "/mobile/help?" + query);
     }
 
     @Override
