@@ -115,8 +115,7 @@ public class PPMainPP extends PPMainActivity {
 		ppBanner = (ImageView)findViewById(R.id.pp_banner);
 		defaultBanner = (RelativeLayout)findViewById(R.id.pp_banner_default);
 		
-		final Object parent = ppBanner.getParent();
-		((ViewGroup)parent).setPadding(0, 0, 0, 0);		
+		((ViewGroup) ppBanner.getParent()).setPadding(0, 0, 0, 0);
 		reloadData();
 	}
 
