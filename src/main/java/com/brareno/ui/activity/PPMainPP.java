@@ -161,8 +161,8 @@ public class PPMainPP extends PPMainActivity {
 		BitmapDrawable appDefault = Utility.getBitmapDrawable(R.drawable.pp_loading_icon_game, getResources());
 		final int imgWidth = getResources().getDimensionPixelSize(R.dimen.pp_img_profile_small);		
 		
-		// The first page replaces everything in the adapter; later pages are appended in
-		// addBonus-free addItem below.
+		// The first page replaces everything in the adapter; later pages are appended in addItem
+		// below.
 		adapter.clear();
         for (final App app : result.getList()) {
             adapter.add(new PPGameItem(app, appDefault, imgWidth) {
