@@ -9,7 +9,7 @@ import com.brareno.ui.internal.JSONManager;
  * Any button on the failure dialog reports the stored error with purchase time 0 and closes the
  * purchase activity.
  */
-final class FailDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class FailDialogClickListener implements DialogInterface.OnClickListener {
     private final MarketFailException error;
 
     FailDialogClickListener(PPPurchaseGoogleplayInputActivity parent, MarketFailException error) {
