@@ -52,7 +52,7 @@ public class BrareNoMain extends TabActivity {
         public void onReceive(Context context, Intent intent)
         {
             // Only the badge update action triggers a fetch of counts from the server.
-            if(intent.getAction().toString().equalsIgnoreCase("com.brareno.bc.badge.update"))
+            if(intent.getAction().equalsIgnoreCase("com.brareno.bc.badge.update"))
             {
                 getBadgeData();
             }
@@ -205,9 +205,9 @@ public class BrareNoMain extends TabActivity {
      * @param tabHost
      * @param tabid
      * @param resId
-     * @param layout
+     * @param activityClass
      */
-    private void addTabSpec(Context context, TabHost tabHost, TabId tabid, int resId, Class<?> layout) {
+    private void addTabSpec(Context context, TabHost tabHost, TabId tabid, int resId, Class<?> activityClass) {
 
         View v;
         // Only the Friend tab gets a badge-capable indicator, seeded with the last known count.
@@ -225,7 +225,7 @@ public class BrareNoMain extends TabActivity {
             v = imageView;
         }
 
-        Intent intent = new Intent(context, layout);
+        Intent intent = new Intent(context, activityClass);
         // The tag is the enum name, so TabId.valueOf in the tab listener can map it back.
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabid.toString()).setIndicator(v).setContent(intent);
         tabHost.addTab(tabSpec);
@@ -249,8 +249,8 @@ public class BrareNoMain extends TabActivity {
             @Override
             public void onSuccess(Map<String, CompositeRespItem> map) {
                 // The result is cast to Integer and unboxed into setBadgeCount.
-                Integer plistMsg = (Integer)map.get("cnt_message").getResultObject();
-                setBadgeCount(plistMsg);
+                Integer msgCount = (Integer)map.get("cnt_message").getResultObject();
+                setBadgeCount(msgCount);
             }
 
             @Override

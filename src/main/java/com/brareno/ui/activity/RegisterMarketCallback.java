@@ -21,10 +21,10 @@ final class RegisterMarketCallback extends ApiCallbackAdapter {
     private final Purchase purchaseResult;
     private final String transactionId;
 
-    RegisterMarketCallback(LaunchPurchaseListener parent, Purchase r, String transactionId) {
+    RegisterMarketCallback(LaunchPurchaseListener parent, Purchase purchase, String transactionId) {
         super();
         this.launchListener = parent;
-        this.purchaseResult = r;
+        this.purchaseResult = purchase;
         this.transactionId = transactionId;
     }
 
@@ -41,9 +41,9 @@ final class RegisterMarketCallback extends ApiCallbackAdapter {
             i.putExtra("inapp_id", launchListener.payloadCallback.queryListener.setupListener.activity.inappId);
             i.putExtra("time", purchaseResult.getPurchaseTime());
             i.putExtra("transaction_id", transactionId);
-            launchListener.payloadCallback.queryListener.setupListener.activity.startActivityForResult(i, 101);
+            launchListener.payloadCallback.queryListener.setupListener.activity.startActivityForResult(i, PPPurchaseGoogleplayInputActivity.REQ_DELIVERY_RETRY);
         } else {
-            PPLog.d("pplus_gg_payment", (new StringBuilder("pp registerMarketV3 error : ")).append(error.toString()).toString());
+            PPLog.d("pplus_gg_payment", "pp registerMarketV3 error : " + error.toString());
             JSONManager.invokeOnPurchaseFail(launchListener.payloadCallback.queryListener.setupListener.activity.inappId, purchaseResult.getPurchaseTime(), error);
             launchListener.payloadCallback.queryListener.setupListener.activity.finish();
         }
