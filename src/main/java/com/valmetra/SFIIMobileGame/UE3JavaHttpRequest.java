@@ -49,7 +49,7 @@ public class UE3JavaHttpRequest {
 	/**
 	 * Every field is reset to a default before the arguments are stored.
 	 */
-	public UE3JavaHttpRequest(int InIndex, Activity InApplicationActivity, Handler InAppHanlder)
+	public UE3JavaHttpRequest(int InIndex, Activity InApplicationActivity, Handler InAppHandler)
 	{
 		
 		ApplicationContext = null;
@@ -72,7 +72,7 @@ public class UE3JavaHttpRequest {
 		
 		Index = InIndex;
 		ApplicationContext = InApplicationActivity;
-		handler = InAppHanlder;
+		handler = InAppHandler;
 	}
 	
 	/**
