@@ -375,17 +375,17 @@ public class UE3JavaHttpRequest {
     	{    		
 
     		int Count;
-    		int LenghtOfContent;
+    		int LengthOfContent;
     		byte[] Buffer = new byte[2048];
     		ByteArrayOutputStream ReadStreamBuffer;
     		try {
 				URLConnection.connect();
 				Logger.LogOut("[URLCONNECT_GET]" + URLConnection.toString());
-				LenghtOfContent = 0;
+				LengthOfContent = 0;
 
 				InputStream = new BufferedInputStream(URLConnection.getInputStream());
 				ReadStreamBuffer = new ByteArrayOutputStream();
-				ContentBuffer = ByteBuffer.allocate(LenghtOfContent);
+				ContentBuffer = ByteBuffer.allocate(LengthOfContent);
 				// bStop is checked between 2048-byte reads, so a stop takes effect only after the
 				// current read returns.
 				while ((Count = InputStream.read(Buffer)) != -1)
@@ -393,10 +393,10 @@ public class UE3JavaHttpRequest {
 		            if (bStop) break;
 					
 					ReadStreamBuffer.write(Buffer, 0, Count);
-					LenghtOfContent+=Count;
+					LengthOfContent+=Count;
 				}
 
-				Logger.LogOut("HttpContentDownloadThread LenghtOfContent : "+LenghtOfContent);
+				Logger.LogOut("HttpContentDownloadThread LengthOfContent : "+LengthOfContent);
 
 				// The buffer is filled before completion is reported, so GetContent sees the body
 				// inside the callback.
@@ -442,7 +442,7 @@ public class UE3JavaHttpRequest {
     	{    		
 
     		int Count;
-    		int LenghtOfContent;
+    		int LengthOfContent;
     		byte[] Buffer = new byte[2048];
     		ByteArrayOutputStream ReadStreamBuffer;
     		try {
@@ -458,16 +458,16 @@ public class UE3JavaHttpRequest {
 					OutputStream.flush();
 					OutputStream.close();
 
-					LenghtOfContent = 0;
+					LengthOfContent = 0;
 
 					InputStream = new BufferedInputStream(URLConnection.getInputStream());
 					ReadStreamBuffer = new ByteArrayOutputStream();
-					ContentBuffer = ByteBuffer.allocate(LenghtOfContent);
+					ContentBuffer = ByteBuffer.allocate(LengthOfContent);
 					while ((Count = InputStream.read(Buffer)) != -1)
 					{
 			            if (bStop) break;
 						ReadStreamBuffer.write(Buffer, 0, Count);
-						LenghtOfContent+=Count;
+						LengthOfContent+=Count;
 					}
 
 					ContentBuffer = ByteBuffer.wrap(ReadStreamBuffer.toByteArray());
