@@ -87,9 +87,7 @@ public class UE3JavaHttpRequest {
 	{
 		if (URLConnection!=null)
 		{
-			String ResultHeader = URLConnection.getHeaderField(InHeaderName);
-			
-			return ResultHeader;
+			return URLConnection.getHeaderField(InHeaderName);
 		}
 		
 		return null;
@@ -169,8 +167,7 @@ public class UE3JavaHttpRequest {
 	{
 		if (URLConnection!=null)
 		{
-			String str = URLConnection.getRequestMethod();
-			return str;
+			return URLConnection.getRequestMethod();
 		}
 		
 		return null;
@@ -180,8 +177,7 @@ public class UE3JavaHttpRequest {
 	{
 		if (URLConnection!=null)
 		{
-			String str = URLConnection.getContentType();
-			return str;
+			return URLConnection.getContentType();
 		}
 		
 		return null;
@@ -218,8 +214,7 @@ public class UE3JavaHttpRequest {
 		if (URLConnection!=null)
 		{
 			try {
-				int Response = URLConnection.getResponseCode();
-				return Response; 
+				return URLConnection.getResponseCode();
 			} catch (IOException e) {
 				Logger.ReportException("Failed GetResponseCode by IOException ", e);
 			}
@@ -247,8 +242,7 @@ public class UE3JavaHttpRequest {
 		{
 			byte[] ContentBytes = ContentBuffer.array();
 			String _ContentString = new String(ContentBytes);
-			String RecvStr = UE3JavaAES256.AES_Decode(_ContentString);
-			return RecvStr;
+			return UE3JavaAES256.AES_Decode(_ContentString);
 		}
 			
 		return null;
