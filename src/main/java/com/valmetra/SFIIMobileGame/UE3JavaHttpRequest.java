@@ -277,12 +277,12 @@ public class UE3JavaHttpRequest {
 		Iterator iterator = key.iterator();
 		
 		while(iterator.hasNext()) {
-			String keyHeaderName = (String) iterator.next();
-			String valueHeaderName = (String) RequestHeaderMap.get(keyHeaderName);
+			String headerName = (String) iterator.next();
+			String headerValue = (String) RequestHeaderMap.get(headerName);
 			
 			if (URLConnection!=null)
 			{
-				URLConnection.addRequestProperty(keyHeaderName, valueHeaderName);
+				URLConnection.addRequestProperty(headerName, headerValue);
 			}
 			
 			
