@@ -24,7 +24,7 @@ public class UE3JavaAlramReceiver extends BroadcastReceiver
 		showNotification(context, context.getString(R.string.client_msg), context.getString(R.string.client_push));
 	}
 	
-	private void showNotification(Context context, String statusBarTextID, String detailedTextID)
+	private void showNotification(Context context, String statusBarText, String detailedText)
 	{
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -36,12 +36,12 @@ public class UE3JavaAlramReceiver extends BroadcastReceiver
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		// The first string serves both as the status bar ticker and as the notification title.
-		Notification notif = new Notification(R.drawable.icon,statusBarTextID, System.currentTimeMillis());
+		Notification notif = new Notification(R.drawable.icon,statusBarText, System.currentTimeMillis());
 		notif.defaults |= Notification.DEFAULT_SOUND;
 		// Tapping the notification dismisses it.
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		
-		notif.setLatestEventInfo(context, statusBarTextID, detailedTextID, pendingIntent);
+		notif.setLatestEventInfo(context, statusBarText, detailedText, pendingIntent);
 		
 		nm.notify(MY_NOTIFICATION_ID, notif);
 	}
