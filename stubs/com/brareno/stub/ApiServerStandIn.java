@@ -482,10 +482,10 @@ public final class ApiServerStandIn {
     if (path.equals("/messages")) { // a conversation per member who wrote to me: the last text, the count
       Map<Long, JsonObject> conv = new LinkedHashMap<Long, JsonObject>();
       for (Object[] m : messages) {
-        if (!m[1].equals(me.id) || members.get((Long) m[0]) == null) continue;
-        JsonObject c = conv.get((Long) m[0]);
+        if (!m[1].equals(me.id) || members.get(m[0]) == null) continue;
+        JsonObject c = conv.get(m[0]);
         if (c == null) {
-          conv.put((Long) m[0], c = member(members.get((Long) m[0]), base));
+          conv.put((Long) m[0], c = member(members.get(m[0]), base));
           c.addProperty("new_cnt", 0);
         }
         c.addProperty("last_message", (String) m[2]);
@@ -627,7 +627,7 @@ public final class ApiServerStandIn {
       o.addProperty("my_rank", 0);
       JsonArray list = new JsonArray();
       for (Object[] x : rank) {
-        JsonObject r = member(members.get((Long) x[2]), base);
+        JsonObject r = member(members.get(x[2]), base);
         r.addProperty("rank", list.size() + 1);
         r.addProperty("score", (Long) x[3]);
         list.add(r);
@@ -777,7 +777,7 @@ public final class ApiServerStandIn {
     JsonObject o = member(m, base);
     long total = 0, earned = 0, count = 0, done = 0; // over the achievements of the member's games
     for (Object[] x : achievements) {
-      if (!m.apps.contains((Long) x[0])) continue;
+      if (!m.apps.contains(x[0])) continue;
       boolean got = ((List<?>) x[3]).contains(m.id);
       total += (Long) x[2];
       earned += got ? (Long) x[2] : 0;
