@@ -49,7 +49,7 @@ public class UE3JavaHttpRequest {
 	/**
 	 * Every field is reset to a default before the arguments are stored.
 	 */
-	public UE3JavaHttpRequest(int InIndex, Activity InApplicationActivity, Handler InAppHanlder)
+	public UE3JavaHttpRequest(int InIndex, Activity InApplicationActivity, Handler InAppHandler)
 	{
 		
 		ApplicationContext = null;
@@ -72,7 +72,7 @@ public class UE3JavaHttpRequest {
 		
 		Index = InIndex;
 		ApplicationContext = InApplicationActivity;
-		handler = InAppHanlder;
+		handler = InAppHandler;
 	}
 	
 	/**
@@ -87,9 +87,7 @@ public class UE3JavaHttpRequest {
 	{
 		if (URLConnection!=null)
 		{
-			String ResultHeader = URLConnection.getHeaderField(InHeaderName);
-			
-			return ResultHeader;
+			return URLConnection.getHeaderField(InHeaderName);
 		}
 		
 		return null;
@@ -169,8 +167,7 @@ public class UE3JavaHttpRequest {
 	{
 		if (URLConnection!=null)
 		{
-			String str = URLConnection.getRequestMethod();
-			return str;
+			return URLConnection.getRequestMethod();
 		}
 		
 		return null;
@@ -180,8 +177,7 @@ public class UE3JavaHttpRequest {
 	{
 		if (URLConnection!=null)
 		{
-			String str = URLConnection.getContentType();
-			return str;
+			return URLConnection.getContentType();
 		}
 		
 		return null;
@@ -218,8 +214,7 @@ public class UE3JavaHttpRequest {
 		if (URLConnection!=null)
 		{
 			try {
-				int Response = URLConnection.getResponseCode();
-				return Response; 
+				return URLConnection.getResponseCode();
 			} catch (IOException e) {
 				Logger.ReportException("Failed GetResponseCode by IOException ", e);
 			}
@@ -247,8 +242,7 @@ public class UE3JavaHttpRequest {
 		{
 			byte[] ContentBytes = ContentBuffer.array();
 			String _ContentString = new String(ContentBytes);
-			String RecvStr = UE3JavaAES256.AES_Decode(_ContentString);
-			return RecvStr;
+			return UE3JavaAES256.AES_Decode(_ContentString);
 		}
 			
 		return null;
@@ -283,12 +277,12 @@ public class UE3JavaHttpRequest {
 		Iterator iterator = key.iterator();
 		
 		while(iterator.hasNext()) {
-			String keyHeaderName = (String) iterator.next();
-			String valueHeaderName = (String) RequestHeaderMap.get(keyHeaderName);
+			String headerName = (String) iterator.next();
+			String headerValue = (String) RequestHeaderMap.get(headerName);
 			
 			if (URLConnection!=null)
 			{
-				URLConnection.addRequestProperty(keyHeaderName, valueHeaderName);
+				URLConnection.addRequestProperty(headerName, headerValue);
 			}
 			
 			
@@ -375,17 +369,17 @@ public class UE3JavaHttpRequest {
     	{    		
 
     		int Count;
-    		int LenghtOfContent;
+    		int LengthOfContent;
     		byte[] Buffer = new byte[2048];
     		ByteArrayOutputStream ReadStreamBuffer;
     		try {
 				URLConnection.connect();
 				Logger.LogOut("[URLCONNECT_GET]" + URLConnection.toString());
-				LenghtOfContent = 0;
+				LengthOfContent = 0;
 
 				InputStream = new BufferedInputStream(URLConnection.getInputStream());
 				ReadStreamBuffer = new ByteArrayOutputStream();
-				ContentBuffer = ByteBuffer.allocate(LenghtOfContent);
+				ContentBuffer = ByteBuffer.allocate(LengthOfContent);
 				// bStop is checked between 2048-byte reads, so a stop takes effect only after the
 				// current read returns.
 				while ((Count = InputStream.read(Buffer)) != -1)
@@ -393,10 +387,10 @@ public class UE3JavaHttpRequest {
 		            if (bStop) break;
 					
 					ReadStreamBuffer.write(Buffer, 0, Count);
-					LenghtOfContent+=Count;
+					LengthOfContent+=Count;
 				}
 
-				Logger.LogOut("HttpContentDownloadThread LenghtOfContent : "+LenghtOfContent);
+				Logger.LogOut("HttpContentDownloadThread LengthOfContent : "+LengthOfContent);
 
 				// The buffer is filled before completion is reported, so GetContent sees the body
 				// inside the callback.
@@ -442,7 +436,7 @@ public class UE3JavaHttpRequest {
     	{    		
 
     		int Count;
-    		int LenghtOfContent;
+    		int LengthOfContent;
     		byte[] Buffer = new byte[2048];
     		ByteArrayOutputStream ReadStreamBuffer;
     		try {
@@ -458,16 +452,16 @@ public class UE3JavaHttpRequest {
 					OutputStream.flush();
 					OutputStream.close();
 
-					LenghtOfContent = 0;
+					LengthOfContent = 0;
 
 					InputStream = new BufferedInputStream(URLConnection.getInputStream());
 					ReadStreamBuffer = new ByteArrayOutputStream();
-					ContentBuffer = ByteBuffer.allocate(LenghtOfContent);
+					ContentBuffer = ByteBuffer.allocate(LengthOfContent);
 					while ((Count = InputStream.read(Buffer)) != -1)
 					{
 			            if (bStop) break;
 						ReadStreamBuffer.write(Buffer, 0, Count);
-						LenghtOfContent+=Count;
+						LengthOfContent+=Count;
 					}
 
 					ContentBuffer = ByteBuffer.wrap(ReadStreamBuffer.toByteArray());
