@@ -5,6 +5,7 @@ import android.view.View;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.YN;
+import com.brareno.ui.PP;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.widget.PPAchievementInfo;
@@ -89,7 +90,7 @@ public class PPAchievementMain extends PPTitleActivity {
 	public void finish() {
 		super.finish();
 		if (whiteLabel) {
-			JSONManager.invokeOnViewClose(0);
+			JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_DASHBOARD_LEADERBOARD_ACHIEVEMENT);
 		}
 	}
 }

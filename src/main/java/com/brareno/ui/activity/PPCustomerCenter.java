@@ -20,6 +20,7 @@ import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.Member;
 import com.brareno.core.model.YN;
+import com.brareno.ui.PP;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.UIHelper;
@@ -208,7 +209,7 @@ public class PPCustomerCenter extends PPBaseActivity {
     public void finish() {
         // Runs on every exit, including the close link and a failed instance check, and reports
         // code 3 before the activity closes.
-        JSONManager.invokeOnViewClose(3);
+        JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_CUSTOMER_CENTER);
         super.finish();
     }
 }

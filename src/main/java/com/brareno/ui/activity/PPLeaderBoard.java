@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
+import com.brareno.ui.PP;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
@@ -99,7 +100,7 @@ public class PPLeaderBoard extends PPTitleActivity {
 	public void finish() {
 		super.finish();
 		if (whiteLabel) {
-			JSONManager.invokeOnViewClose(0);
+			JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_DASHBOARD_LEADERBOARD_ACHIEVEMENT);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.internal.PPCore;
+import com.brareno.ui.PP;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.widget.PPCommonAdapter;
@@ -88,7 +89,7 @@ public class PPLeaderBoardList extends PPTitleActivity {
 	public void finish() {
 		super.finish();
 		if (whiteLabel) {
-			JSONManager.invokeOnViewClose(0);
+			JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_DASHBOARD_LEADERBOARD_ACHIEVEMENT);
 		}
 	}
 }

@@ -19,6 +19,7 @@ import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.core.model.AppBanner;
 import com.brareno.core.model.YN;
+import com.brareno.ui.PP;
 import com.brareno.ui.R;
 import com.brareno.ui.internal.AppBannerWrapper;
 import com.brareno.ui.internal.JSONManager;
@@ -421,9 +422,9 @@ public class PPPromotionBanner extends PPBaseActivity {
 				return;
 			}
 			if(!isSingleYN){
-				JSONManager.invokeOnViewClose(1);
+				JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_PROMOTION_BANNER);
 			} else {
-				JSONManager.invokeOnViewClose(2);
+				JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_INSPECTION_BANNER);
 			}
 		}
 	}
