@@ -282,11 +282,11 @@ public final class PPImpl implements PP {
     @Override
     public boolean openPromotionBanner(final Activity act, final String selectionByKeyword) {
         // Always returns true, because the banner list is fetched asynchronously. Load failures
-        // are reported to the game as a view close with RESULT_FIRST_USER.
+        // are reported to the game as a view close of the promotion banner.
         PPCore.getInstance().listPromotionBanners(new ApiCallbackAdapter<List<AppBanner>>() {
             @Override
             public void onError(Throwable e) {
-                JSONManager.invokeOnViewClose(Activity.RESULT_FIRST_USER);
+                JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_PROMOTION_BANNER);
                 PPLog.e("[openPromotionBanner]. cannot load banners.", e);
             }
 
@@ -299,10 +299,10 @@ public final class PPImpl implements PP {
     }
 
     private void processPromotionBanner(Activity act, List<AppBanner> appBannerList, final String selectionByKeyword) {
-        // Null or empty lists, and keywords with no matching banner, all close the view with
-        // RESULT_FIRST_USER instead of opening it.
+        // Null or empty lists, and keywords with no matching banner, report the promotion banner
+        // as closed instead of opening it.
         if (appBannerList == null || appBannerList.size() == 0) {
-            JSONManager.invokeOnViewClose(Activity.RESULT_FIRST_USER);
+            JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_PROMOTION_BANNER);
             PPLog.w("[openPromotionBanner]. there isn't banner.");
             return;
         }
@@ -314,7 +314,7 @@ public final class PPImpl implements PP {
         if (selectionByKeyword != null && selectionByKeyword.length() > 0) {
             int targetId = UIHelper.getKeywordBannerIdx(selectionByKeyword);
             if (targetId < 0) {
-                JSONManager.invokeOnViewClose(Activity.RESULT_FIRST_USER);
+                JSONManager.invokeOnViewClose(PP.PP_VIEW_KIND_PROMOTION_BANNER);
                 PPLog.w("[openPromotionBanner]. there isn't matched banner.");
                 return;
             }
