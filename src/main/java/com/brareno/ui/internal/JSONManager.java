@@ -450,7 +450,7 @@ public class JSONManager {
         errParam.put("result_msg", null);
         errParam.put("result_code", null);
 
-        // 500 is used only here, set apart from the exception-based codes.
+        // The user-cancel code is used only here, set apart from the exception-based codes.
         String result = composeDelegateMsg(PP.PP_RESPONSE_CODE_USER_CANCEL, errParam);
 
         ((PPImpl) PPImpl.getInstanceIfValid()).getDelegate().onLoginFail(result);
