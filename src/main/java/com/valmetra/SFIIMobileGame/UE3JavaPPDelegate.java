@@ -115,15 +115,15 @@ public class UE3JavaPPDelegate implements PPDelegate {
 			transaction_id = pmang_response_value.getString("transaction_id");
 			final String[] purchase = { store_product_id, developer_payload, purchase_token, transaction_id };
 			 
-			Thread tokenthread = new Thread(){
+			Thread purchaseThread = new Thread(){
 
 				public void run() {
 					UE3JavaApp.pmangOnPurchase(purchase[0], purchase[1], purchase[2], purchase[3]);
 				}
 			};
 
-			tokenthread.setPriority(Thread.MIN_PRIORITY);
-			tokenthread.start();
+			purchaseThread.setPriority(Thread.MIN_PRIORITY);
+			purchaseThread.start();
 			
 		} catch (JSONException e) {
 			Logger.LogOut("[---------onPurchase execption---------]");
